@@ -1,0 +1,7 @@
+package com.solmeren.adapter;
+
+/**
+ * Empty holder with no fields or behaviour.
+ */
+class PlaceholderHolder {
+}

@@ -1,0 +1,8 @@
+package com.solmeren.callback;
+
+/**
+ * Declares no methods, so any class can implement it without extra work.
+ */
+public interface EmptyCallback {
+    // Marker Interface
+}

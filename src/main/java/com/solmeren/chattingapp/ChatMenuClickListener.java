@@ -1,0 +1,27 @@
+package com.solmeren.chattingapp;
+
+import android.support.v7.widget.PopupMenu;
+import android.view.View;
+
+import com.shongi.chat.R;
+
+/**
+ * The menu depends on block state: a blocked chat gets the unblock menu, any other chat gets the
+ * chat menu.
+ */
+class ChatMenuClickListener implements View.OnClickListener {
+    final ChatActivity activity;
+
+    ChatMenuClickListener(ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        PopupMenu popupMenu = new PopupMenu(activity, v);
+        popupMenu.b().inflate(!activity.blocked?R.menu
+                .menu_chattingfrag:R.menu.menu_unblock, popupMenu.a());
+        popupMenu.a(new ChatMenuItemClickListener(this));
+        popupMenu.c();
+    }
+}

@@ -1,0 +1,34 @@
+package com.solmeren.chattingapp;
+
+import android.content.DialogInterface;
+import android.view.ActionMode;
+
+import com.solmeren.bean.ChatUser;
+
+import java.util.ArrayList;
+
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
+	final ArrayList items;
+	final ActionMode mode;
+	final MyChatListyActivity activity;
+
+	DeleteConfirmListener(MyChatListyActivity a, ArrayList b, ActionMode c) {
+		activity = a;
+		items = b;
+		mode = c;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		// Rows are removed from both stores first, then from the shown list. After that the
+		// adapter is refreshed and the mode closed.
+		AppConstants.chatStore.deleteChats(activity.getUserId(), items);
+		AppConstants.messageStore.deleteMessages(items);
+		for (ChatUser user : (ArrayList<ChatUser>) items) {
+			activity.conversations.remove(user);
+		}
+		activity.conversationAdapter.notifyDataSetChanged();
+		mode.finish();
+	}
+}

@@ -1,0 +1,32 @@
+package com.solmeren.chattingapp;
+
+import github.ankushsachdeva.emojicon.emoji.Emojicon;
+
+/**
+ * Inserts the picked emoji into chatText at the cursor.
+ */
+class EmojiInsertListener implements github.ankushsachdeva.emojicon.f {
+    final GroupChatActivity chatActivity;
+
+    EmojiInsertListener(GroupChatActivity activity) {
+        chatActivity = activity;
+    }
+
+    @Override
+    public void a(Emojicon emojicon) {
+        // Does nothing when chatText or the picked emoji is null.
+        if (chatActivity.chatText != null && emojicon != null) {
+            int selectionStart = chatActivity.chatText.getSelectionStart();
+            int selectionEnd = chatActivity.chatText.getSelectionEnd();
+            // A negative start means there is no cursor, so the emoji goes at the end.
+            if (selectionStart < 0) {
+                chatActivity.chatText.append(emojicon.a());
+            } else {
+                // min/max handle a backward selection, and any selected text is replaced by the
+                // emoji.
+                chatActivity.chatText.getText().replace(Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd),
+                        emojicon.a(), 0, emojicon.a().length());
+            }
+        }
+    }
+}

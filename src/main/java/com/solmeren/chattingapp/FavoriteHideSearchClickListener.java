@@ -1,0 +1,17 @@
+package com.solmeren.chattingapp;
+
+import android.view.View;
+
+class FavoriteHideSearchClickListener implements View.OnClickListener {
+    final FavoriteActivity activity;
+
+    FavoriteHideSearchClickListener(FavoriteActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View view) {
+        // 4 is View.INVISIBLE, so the title and back icon still keep their layout space.
+        this.activity.titleNameView.setVisibility(4);
+        this.activity.backIconView.setVisibility(4);
+    }
+}

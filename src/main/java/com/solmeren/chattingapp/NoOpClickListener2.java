@@ -1,0 +1,19 @@
+package com.solmeren.chattingapp;
+
+import android.view.View;
+
+/**
+ * Click handler with an empty body, so a tap has no effect.
+ */
+class NoOpClickListener2 implements android.view.View.OnClickListener {
+	final SettingsActivity activity;
+	
+	NoOpClickListener2(SettingsActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+	}
+}

@@ -1,0 +1,54 @@
+package com.solmeren.chattingapp;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import com.solmeren.dialog.DialogUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Copies a picked image into a temporary JPEG under Messenger/Sent on external storage, then posts
+ * the upload to the handler.
+ */
+class SavePhotoRunnable implements Runnable {
+
+    final Intent intent;
+    final ChatActivity activity;
+
+    SavePhotoRunnable(ChatActivity activity, Intent intent) {
+        this.activity = activity;
+        this.intent = intent;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Name is own id + "_" + userId2 + millis + "temp.jpg". Ids 12 and 34 at 5000 ms give
+            // "12_345000temp.jpg".
+            activity.photoFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Messenger/Sent/", activity.getUserId() + "_" + activity.userId2 + System.currentTimeMillis() + "temp.jpg");
+            activity.photoFile.createNewFile();
+            activity.imageBuffer = new ByteArrayOutputStream();
+            Bitmap thumb = android.provider.MediaStore.Images.Media.getBitmap(activity.getApplicationContext().getContentResolver(), intent.getData());
+            // JPEG at quality 90. The bytes also stay in activity.imageBuffer after the write.
+            thumb.compress(Bitmap.CompressFormat.JPEG, 90, activity.imageBuffer);
+            FileOutputStream stream = new FileOutputStream(activity.photoFile);
+            stream.write(activity.imageBuffer.toByteArray());
+            stream.flush();
+            stream.close();
+            // The file is written before this check, so it stays on disk when offline.
+            if (!DialogUtils.isNetworkConnected(activity)) {
+                DialogUtils.showAlertDialog(activity, "Error", "No working internet connection found", false);
+            } else {
+                activity.handler.post(new SendPhotoRunnable(this));
+            }
+        } catch (Exception e) {
+            // Any failure above, including file creation, ends here.
+            activity.handler.post(new SendPhotoFailedRunnable(this));
+            e.printStackTrace();
+        }
+    }
+}

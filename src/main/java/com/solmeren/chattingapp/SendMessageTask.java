@@ -1,0 +1,75 @@
+package com.solmeren.chattingapp;
+
+import android.os.AsyncTask;
+
+import com.solmeren.dialog.DialogUtils;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
+
+/**
+ * Sends a chat packet over the service connection, then stores it locally.
+ */
+public class SendMessageTask extends AsyncTask<String,Void,String>{
+
+    final ChatActivity activity;
+
+    public SendMessageTask(ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    protected String sendInBackground(String... params) {
+        Message message= new Message(params[0],Message.Type.chat);
+        // The body is text + "^`" + sender name + "^``" + timestamp, for example
+        // "hi^`name^``1500".
+        message.setBody(params[1]+"^`"+params[3]+"^``"+params[6]);
+        message.setProperty("userIMageUrl",activity.currentUser);
+        DeliveryReceiptManager.addDeliveryReceiptRequest(message);
+        if(DialogUtils.isNetworkConnected(activity))
+        {
+            try {
+                if( activity.backgroundService!=null&& activity.backgroundService.getConnection()!=null) {
+                    // Assumes the last list entry is the message just added, and gives it the
+                    // packet id.
+                    activity.messages.get(activity.messages.size() - 1).setMessageId(message.getPacketID());
+                    activity.backgroundService.getConnection().sendPacket(message);
+                    // The message is saved only if the packet was sent without an exception.
+                    activity.backgroundService.saveMessageToStore(true, params[2], params[3], params[4], params[1], message.getPacketID(), 0, System.currentTimeMillis(), params[6]);
+                    activity.backgroundService.storeMessage(params[4],activity.name,activity.imageUrl,params[1],"",System.currentTimeMillis());
+                }
+            }
+            catch (Exception e)
+            {
+
+            }
+        }
+        // The result is unused; onSent always refreshes the online status.
+        return "";
+
+    }
+
+    protected void onSent(String result) {
+        activity.updateOnlineStatus();
+
+    }
+
+    @Override
+    protected void onPreExecute() {
+
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        return sendInBackground(params);
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        onSent(s);
+    }
+
+    @Override
+    protected void onCancelled() {
+
+    }
+}

@@ -1,0 +1,29 @@
+package com.solmeren.chattingapp;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+/**
+ * Unblocks userId2 in the user store. blocked turns false only when unblockUser returns without
+ * throwing; otherwise a failure toast shows.
+ */
+class UnblockUserListener implements DialogInterface.OnClickListener {
+
+    final ChatActivity activity;
+
+    UnblockUserListener(ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        try {
+            AppConstants.userStore.unblockUser(activity.userId2);
+            Toast.makeText(activity, "User is unblocked successfully", Toast.LENGTH_SHORT).show();
+            activity.blocked = false;
+        } catch (Exception e) {
+            Toast.makeText(activity, "Unable to unblock user", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.solmeren.tasks;
+
+import android.content.Context;
+
+import com.solmeren.callback.TaskCallback;
+import com.solmeren.chattingapp.AppConstants;
+import com.solmeren.config.AppConfig;
+import com.solmeren.utils.JSONParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches one user's session and records their presence code in AppConstants.unreadCounts, keyed
+ * by username.
+ */
+public class GetUserPresenceTask extends BaseProgressTask {
+
+	public static final int TASK_ID = "GetUserPresence".hashCode();
+
+	private String userId4;
+
+	public GetUserPresenceTask(String profileId, Context context, TaskCallback cb) {
+		this.setContext(context);
+		this.listener = cb;
+		this.userId4 = profileId;
+		this.taskId = TASK_ID;
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return this.fetchFavourites((ArrayList[]) params);
+	}
+
+	protected JSONObject fetchFavourites(ArrayList<String>... params) {
+
+		Map<String, String> parameters = new HashMap<String, String>();
+		parameters.put("method", "getsessions");
+		parameters.put("uid", userId4);
+		JSONParser parser = new JSONParser();
+		String apiUrl = AppConfig.apiUrl;
+		JSONObject json = parser.makeHttpRequest(apiUrl, parameters);
+
+		try {
+
+			// A null response or any missing level throws here. It is caught below, and the json
+			// is still returned.
+			JSONObject session = json.getJSONObject("sessions")
+					.getJSONObject("message").getJSONObject("session");
+
+			{
+				String user_name = session.getString("username");
+				String presenceStatus = session.getString("presenceStatus");
+
+				// Presence codes: 1 online, 2 away, 3 do not disturb
+				if (presenceStatus.equalsIgnoreCase("Online")) {
+
+					AppConstants.unreadCounts.put(user_name, 1);
+
+				} else if (presenceStatus.equalsIgnoreCase("Away")) {
+
+					AppConstants.unreadCounts.put(user_name, 2);
+
+				} else if (presenceStatus.equalsIgnoreCase("Do Not Disturb")) {
+
+					AppConstants.unreadCounts.put(user_name, 3);
+				}
+
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return json;
+	}
+
+}
