@@ -5,15 +5,16 @@
 set -e
 cd "$(dirname "$0")/.."
 T=target
-rm -rf $T/aar
 mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 res=()
 pkgs=()
 for a in $T/aars/*.aar; do
     d=$T/aar/$(basename "$a" .aar)
-    mkdir -p "$d"
-    unzip -qo "$a" -d "$d"
-    if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'; fi
+    if [ ! -d "$d" ]; then
+        mkdir -p "$d"
+        unzip -qo "$a" -d "$d"
+        if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'; fi
+    fi
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         res+=(-S "$d/res")
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
