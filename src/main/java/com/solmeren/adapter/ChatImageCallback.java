@@ -17,14 +17,14 @@ class ChatImageCallback implements Callback {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         // Both outcomes show the avatar and hide the spinner, so the progress bar never stays up.
         holder.avatar.setVisibility(View.VISIBLE);
         holder.progress.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         holder.avatar.setVisibility(View.VISIBLE);
         holder.progress.setVisibility(View.GONE);
     }

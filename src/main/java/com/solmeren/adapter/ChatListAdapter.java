@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.solmeren.bean.ChatUser;
 import com.solmeren.chattingapp.AppConstants;
+import com.solmeren.config.AppConfig;
 import com.solmeren.utils.ComplexPreferences;
 import com.shongi.chat.R;
 import com.squareup.picasso.Picasso;
@@ -43,10 +44,10 @@ public class ChatListAdapter extends ArrayAdapter {
         this.threads = users;
         // The own user id is read from the user-info store first. After that, prefs is repointed
         // at the picture-URL cache that getView reads, so these two steps must stay in this order.
-        prefs = ComplexPreferences.getInstance(context, AppConstants
+        prefs = ComplexPreferences.getComplexPreferences(context, AppConstants
                 .userInfoPreferenceName, Context.MODE_PRIVATE);
         myId = prefs.getObject(AppConstants.idKey, String.class);
-        prefs = ComplexPreferences.getInstance(context, AppConstants.chatListImageKey, Context.MODE_PRIVATE);
+        prefs = ComplexPreferences.getComplexPreferences(context, AppConstants.chatListImageKey, Context.MODE_PRIVATE);
     }
 
     public ChatUser getThread(int i) {
@@ -118,7 +119,7 @@ public class ChatListAdapter extends ArrayAdapter {
         // Picture sources in order: the thread's own URL, then the URL cached under the user id,
         // then a server lookup that fills that cache.
         if (!TextUtils.isEmpty(threads.get(position).getPicUrl())) {
-            Picasso.with(context).load(threads.get(position).getPicUrl()).b(R.drawable.ic_launcher).a().c().into
+            Picasso.with(context).load(threads.get(position).getPicUrl()).error(R.drawable.ic_launcher).fit().centerCrop().into
                     (ch.avatar, new ProfileImageCallback(this, ch));
         } else {
             String picUrl = prefs.getObject(threads.get(position).getUserId(), String.class);
@@ -128,7 +129,7 @@ public class ChatListAdapter extends ArrayAdapter {
                 new ProfilePicLoader(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ch
                         .avatar, ch.progress, threads.get(position).getUserId());
             } else {
-                Picasso.with(context).load(picUrl).b(R.drawable.ic_launcher).a().c().into(ch.avatar, new
+                Picasso.with(context).load(picUrl).error(R.drawable.ic_launcher).fit().centerCrop().into(ch.avatar, new
                         ChatImageCallback(this, ch));
             }
 
@@ -141,7 +142,7 @@ public class ChatListAdapter extends ArrayAdapter {
             userName = userName.substring(0, userName.indexOf(" "));
         } catch (Exception e) {
         }
-        int unreadCount = AppConstants.chatStore.getUnreadCount(myId, threads.get(position).getUserId());
+        int unreadCount = AppConstants.chatStore.countUnreadFrom(myId, threads.get(position).getUserId());
         // Both branches set typeface and counter visibility, so a reused row never keeps another
         // thread's bold or badge.
         if (unreadCount > 0) {
@@ -162,7 +163,7 @@ public class ChatListAdapter extends ArrayAdapter {
         }
         ch.title.setText(userName);
         // A last message that holds the photo download link is summarised instead of shown raw.
-        if (threads.get(position).getLastMessage().contains("http://www.messenger.example/api/test.php?method=download&token")) {
+        if (threads.get(position).getLastMessage().contains(AppConfig.downloadUrl)) {
             ch.desc.setText("Photo attached");
         } else {
             ch.desc.setText(threads.get(position).getLastMessage());

@@ -127,10 +127,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 				if (TextUtils.isEmpty(userPicCache.get(message.getSenderId()))) {
 					new UserPicFetchTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, holder.iconView, message.getSenderId());
 				} else {
-					Picasso.a(context)
-							.a(userPicCache.get(message.getSenderId())).a()
-							.c()
-							.a(holder.iconView, new MessageAvatarCallback(this));
+					Picasso.with(context)
+							.load(userPicCache.get(message.getSenderId())).fit()
+							.centerCrop()
+							.into(holder.iconView, new MessageAvatarCallback(this));
 				}
 			} else {
 				holder.nameView.setVisibility(View.GONE);

@@ -2,13 +2,13 @@ package com.solmeren.adapter;
 
 import android.view.View;
 
-import com.squareup.picasso.m;
+import com.squareup.picasso.Callback;
 
 /**
- * Picasso callback for a favorites photo: a() shows the photo and hides its progress bar; b()
+ * Picasso callback for a favorites photo: onSuccess() shows the photo and hides its progress bar; onError()
  * changes nothing.
  */
-class FavoriteImageCallback implements m {
+class FavoriteImageCallback implements Callback {
 
 	final FavoritesAdapter adapter;
 	final FavoritesViewHolder holder;
@@ -19,14 +19,14 @@ class FavoriteImageCallback implements m {
 	}
 
 	@Override
-	public void a() {
+	public void onSuccess() {
 		holder.photo
 				.setVisibility(View.VISIBLE);
 		holder.progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void b() {
+	public void onError() {
 	}
 
 }

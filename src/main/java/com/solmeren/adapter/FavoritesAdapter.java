@@ -34,10 +34,10 @@ public class FavoritesAdapter extends BaseAdapter {
 	 * The caller's list, shared by reference; filter rebuilds filteredItems from it on every call.
 	 */
 	private ArrayList<HomeScreenCardUserInfoBean> items;
-	android.support.v4.app.ab fragment;
+	android.support.v4.app.FragmentManager fragment;
 
 	public FavoritesAdapter(Context context,
-			ArrayList<HomeScreenCardUserInfoBean> items, android.support.v4.app.ab fragment) {
+			ArrayList<HomeScreenCardUserInfoBean> items, android.support.v4.app.FragmentManager fragment) {
 		this.context = context;
 		this.items = items;
 		this.fragment = fragment;
@@ -141,10 +141,10 @@ public class FavoritesAdapter extends BaseAdapter {
 			width = 932;
 			height = 838;
 		}
-		Picasso.a(context)
-				.a(filteredItems.get(position).getImage())
-				.a(width, height).c()
-				.a(holder.photo, new FavoriteImageCallback(this, holder));
+		Picasso.with(context)
+				.load(filteredItems.get(position).getImage())
+				.resize(width, height).centerCrop()
+				.into(holder.photo, new FavoriteImageCallback(this, holder));
 
 		String fullName = filteredItems.get(position).getName();
 		String firstName = fullName;
@@ -157,20 +157,20 @@ public class FavoritesAdapter extends BaseAdapter {
 		}
 		holder.nameView.setText(firstName + ", "
 				+ filteredItems.get(position).getAge());
-		// Both present gives "occupation, detail"; only one present shows that one alone; neither
-		// hides the view. Occupation and detail must not be null.
+		// Both present gives "occupation, country"; only one present shows that one alone; neither
+		// hides the view. Occupation and country must not be null.
 		if (!filteredItems.get(position).getOccupation().equalsIgnoreCase("")
-				&& !filteredItems.get(position).getDetail().equalsIgnoreCase("")) {
+				&& !filteredItems.get(position).getCountry().equalsIgnoreCase("")) {
 			holder.descriptionView.setText(filteredItems.get(position).getOccupation()
-					+ ", " + filteredItems.get(position).getDetail());
+					+ ", " + filteredItems.get(position).getCountry());
 		} else if (filteredItems.get(position).getOccupation().equalsIgnoreCase("")
-				&& filteredItems.get(position).getDetail().equalsIgnoreCase("")) {
+				&& filteredItems.get(position).getCountry().equalsIgnoreCase("")) {
 			holder.descriptionView.setVisibility(View.GONE);
 		} else {
 			holder.descriptionView
-					.setText(filteredItems.get(position).getDetail().equalsIgnoreCase("") ? filteredItems
+					.setText(filteredItems.get(position).getCountry().equalsIgnoreCase("") ? filteredItems
 							.get(position).getOccupation() : filteredItems.get(position)
-							.getDetail());
+							.getCountry());
 		}
 
 		// Status by user id: 1 shows available, 3 shows busy, any other value or no entry shows

@@ -31,13 +31,13 @@ class ImageDownloadCallback implements Target {
     }
 
     @Override
-    public void a(Drawable drawable) {
-        // a() shows a toast. b() does nothing.
+    public void onBitmapFailed(Drawable drawable) {
+        // onBitmapFailed() shows a toast. onPrepareLoad() does nothing.
         Toast.makeText(owner.context, "Photo download failed.", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
 
     }
 }

@@ -60,7 +60,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // An empty URL skips loading, so that page keeps the layout's default image and progress
         // state.
         if (!TextUtils.isEmpty(titles.get(position))) {
-            Picasso.with(context).load(titles.get(position)).a(width, height).d().into(image, new PagerImageCallback
+            Picasso.with(context).load(titles.get(position)).resize(width, height).centerInside().into(image, new PagerImageCallback
                     (this,image,progress));
         }
         // The view added here is also the key object. isViewFromObject compares against it, and
@@ -70,7 +70,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((RelativeLayout) object);
     }
 

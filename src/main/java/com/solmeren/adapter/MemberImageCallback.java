@@ -1,11 +1,11 @@
 package com.solmeren.adapter;
 
-import com.squareup.picasso.m;
+import com.squareup.picasso.Callback;
 
 /**
- * a() calls notifyDataSetChanged, so visible rows are bound again.
+ * onSuccess() calls notifyDataSetChanged, so visible rows are bound again.
  */
-class MemberImageCallback implements m {
+class MemberImageCallback implements Callback {
 
 	final MemberListAdapter adapter;
 
@@ -14,12 +14,12 @@ class MemberImageCallback implements m {
 	}
 
 	@Override
-	public void a() {
+	public void onSuccess() {
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void b() {
+	public void onError() {
 
 	}
 

@@ -67,8 +67,8 @@ public class MemberListAdapter extends ArrayAdapter {
 		holder.nameView.setText(member.getName());
 		// Loads only for a non-empty URL; otherwise the image view is left untouched.
 		if (!TextUtils.isEmpty(member.getImageUrl())) {
-			Picasso.a(context).a(member.getImageUrl()).a().c()
-					.a(holder.memberImage, new MemberImageCallback(this));
+			Picasso.with(context).load(member.getImageUrl()).fit().centerCrop()
+					.into(holder.memberImage, new MemberImageCallback(this));
 		}
 		return convertView;
 	}

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solmeren.bean.ChatMessage;
+import com.solmeren.config.AppConfig;
 import com.solmeren.utils.UserSession;
 import com.shongi.chat.R;
 import com.squareup.picasso.Picasso;
@@ -104,7 +105,7 @@ public class MessageAdapter extends BaseAdapter {
             deliveryIcon.setVisibility(View.GONE);
         }
 
-        if (message.getText().contains("http://www.messenger.example/api/test.php?method=download&token")) {
+        if (message.getText().contains(AppConfig.downloadUrl)) {
             try {
                 String url = message.getText();
                 chatImage.setVisibility(View.VISIBLE);
@@ -122,7 +123,7 @@ public class MessageAdapter extends BaseAdapter {
                 }else{
                     // After saving, the photo is loaded from the local file rather than the
                     // network.
-                    Picasso.with(context).load(new File(s)).a(250,250).c().a(R.drawable.placeholder).into(chatImage);
+                    Picasso.with(context).load(new File(s)).resize(250,250).centerCrop().placeholder(R.drawable.placeholder).into(chatImage);
                 }
 
             } catch (Exception e) {

@@ -1,11 +1,11 @@
 package com.solmeren.adapter;
 
-import com.squareup.picasso.m;
+import com.squareup.picasso.Callback;
 
 /**
  * Both methods are empty, so avatar loads trigger no further action.
  */
-class MessageAvatarCallback implements m {
+class MessageAvatarCallback implements Callback {
 
 	final ChatMessageAdapter adapter;
 
@@ -14,12 +14,12 @@ class MessageAvatarCallback implements m {
 	}
 
 	@Override
-	public void a() {
+	public void onSuccess() {
 
 	}
 
 	@Override
-	public void b() {
+	public void onError() {
 
 	}
 

@@ -112,7 +112,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
 
                 // fetch data
                 ComplexPreferences localPrefs = ComplexPreferences
-                        .getInstance(context, AppConstants.userInfoPreferenceName,
+                        .getComplexPreferences(context, AppConstants.userInfoPreferenceName,
                                 Context.MODE_PRIVATE);
                 String email = localPrefs.getObject(AppConstants.emailKey,
                         String.class);
@@ -122,10 +122,10 @@ public class NavigationDrawerAdapter extends BaseAdapter {
                 String thumbnailUrl = localPrefs.getObject(
                         "current_pic", String.class);
 
-                Picasso.a(context)
-                        .a(thumbnailUrl).a(R.drawable.loading_placeholder)
-                        .a().b(R.drawable.ic_launcher)
-                        .a(holder.profilePic);
+                Picasso.with(context)
+                        .load(thumbnailUrl).placeholder(R.drawable.loading_placeholder)
+                        .fit().error(R.drawable.ic_launcher)
+                        .into(holder.profilePic);
 
                 holder.userName.setText(name);
 

@@ -21,14 +21,14 @@ class PagerImageCallback implements Callback {
     }
 
     @Override
-    public void a() {
-        // Shows the image and hides the spinner. b() changes neither view.
+    public void onSuccess() {
+        // Shows the image and hides the spinner. onError() changes neither view.
         image.setVisibility(View.VISIBLE);
         progress.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
 
     }
 }

@@ -17,15 +17,15 @@ class ProfileFallbackCallback implements Callback {
     }
 
     @Override
-    public void a() {
-        // a() shows the avatar and hides the spinner.
+    public void onSuccess() {
+        // onSuccess() shows the avatar and hides the spinner.
         loader.avatar.setVisibility(View.VISIBLE);
         loader.progress.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
-        // Context.getDrawable(int) needs API level 21 or later. b() puts the launcher icon in the
+    public void onError() {
+        // Context.getDrawable(int) needs API level 21 or later. onError() puts the launcher icon in the
         // avatar.
         Drawable drawable = loader.owner.context.getDrawable(R.drawable.ic_launcher);
         loader.avatar.setImageDrawable(drawable);

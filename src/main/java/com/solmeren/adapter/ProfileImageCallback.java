@@ -17,14 +17,14 @@ class ProfileImageCallback implements Callback {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         // Same handling whether or not the load worked: show the avatar and hide the spinner.
         holder.avatar.setVisibility(View.VISIBLE);
         holder.progress.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         holder.avatar.setVisibility(View.VISIBLE);
         holder.progress.setVisibility(View.GONE);
     }

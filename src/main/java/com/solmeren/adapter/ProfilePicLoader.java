@@ -54,7 +54,7 @@ public class ProfilePicLoader extends AsyncTask {
                         // Only the first user's current_pic is used. It is cached under the id in
                         // the same store ChatListAdapter reads, so later binds skip this fetch.
                         urls = jsonArr.getJSONObject(0).getString("current_pic");
-                        ComplexPreferences prefs1 = ComplexPreferences.getInstance(owner.context,
+                        ComplexPreferences prefs1 = ComplexPreferences.getComplexPreferences(owner.context,
                                 AppConstants.chatListImageKey, Context.MODE_PRIVATE);
                         prefs1.putObject(uid, urls);
                         prefs1.commit();
@@ -89,6 +89,6 @@ public class ProfilePicLoader extends AsyncTask {
      * Runs on the UI thread through onPostExecute.
      */
     protected void showPic(final String url) {
-        Picasso.with(owner.context).load(url).a().c().into(avatar, new ProfileFallbackCallback(this));
+        Picasso.with(owner.context).load(url).fit().centerCrop().into(avatar, new ProfileFallbackCallback(this));
     }
 }

@@ -28,10 +28,10 @@ public class RoomListAdapter extends ArrayAdapter {
         this.context = context;
         this.rooms = rooms;
         // Reads the own id from the user-info store, then repoints prefs at the picture-URL cache.
-        prefs = ComplexPreferences.getInstance(context, AppConstants
+        prefs = ComplexPreferences.getComplexPreferences(context, AppConstants
                 .userInfoPreferenceName, Context.MODE_PRIVATE);
         myId = prefs.getObject(AppConstants.idKey, String.class);
-        prefs = ComplexPreferences.getInstance(context, AppConstants.chatListImageKey, Context.MODE_PRIVATE);
+        prefs = ComplexPreferences.getComplexPreferences(context, AppConstants.chatListImageKey, Context.MODE_PRIVATE);
     }
 
     public ItemInfo getRoom(int i) {

@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Writes the bitmap as a JPEG under Messenger/Receive on external storage.
+ * Writes the bitmap as a JPEG under Shongi/Receive on external storage.
  */
 class SaveBitmapRunnable implements Runnable {
     final ImageDownloadCallback holder;
@@ -25,7 +25,7 @@ class SaveBitmapRunnable implements Runnable {
     public void run() {
         // The name is built from the current milliseconds plus "_.jpg". createNewFile throws
         // IOException if the folder does not exist.
-        File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Messenger/Receive/" + System.currentTimeMillis() + "_.jpg");
+        File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Shongi/Receive/" + System.currentTimeMillis() + "_.jpg");
         try {
             file.createNewFile();
             FileOutputStream ostream = new FileOutputStream(file);

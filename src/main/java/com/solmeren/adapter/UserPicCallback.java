@@ -2,12 +2,12 @@ package com.solmeren.adapter;
 
 import android.view.View;
 
-import com.squareup.picasso.m;
+import com.squareup.picasso.Callback;
 
 /**
- * a() shows the avatar and rebinds the list, so later binds use the cached URL.
+ * onSuccess() shows the avatar and rebinds the list, so later binds use the cached URL.
  */
-class UserPicCallback implements m {
+class UserPicCallback implements Callback {
 
 	final UserPicFetchTask task;
 
@@ -16,13 +16,13 @@ class UserPicCallback implements m {
 	}
 
 	@Override
-	public void a() {
+	public void onSuccess() {
 		task.avatarView.setVisibility(View.VISIBLE);
 		task.adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void b() {
+	public void onError() {
 
 	}
 

@@ -37,7 +37,7 @@ public class UserPicFetchTask extends AsyncTask {
 		rParams.put("method", "getUserByIds");
 		rParams.put("user_id", userId);
 		JSONParser jParser = new JSONParser();
-		JSONObject json = jParser.makeRequest(AppConfig.apiUrl, rParams);
+		JSONObject json = jParser.makeHttpRequest(AppConfig.apiUrl, rParams);
 		try {
 			if (json.getString("success").equalsIgnoreCase("true")) {
 				JSONArray userArray = json.getJSONArray("user");
@@ -60,8 +60,8 @@ public class UserPicFetchTask extends AsyncTask {
 	 * Runs on the main thread through onPostExecute.
 	 */
 	protected void showPic(String picUrl) {
-		Picasso.a(adapter.context).a(picUrl).a().c()
-				.a(avatarView, new UserPicCallback(this));
+		Picasso.with(adapter.context).load(picUrl).fit().centerCrop()
+				.into(avatarView, new UserPicCallback(this));
 	}
 	
 	@Override

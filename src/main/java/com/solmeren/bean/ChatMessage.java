@@ -1,8 +1,8 @@
 package com.solmeren.bean;
 
 /**
- * Holds the data for one message. Only outgoing is public; message, mobileTime and timeStamp have
- * no getters. The no-arg constructor leaves strings null, times 0 and flags false.
+ * Holds the data for one message. Only outgoing is public; mobileTime has no getter. The no-arg
+ * constructor leaves strings null, times 0 and flags false.
  */
 public class ChatMessage {
     public boolean outgoing;
@@ -32,7 +32,7 @@ public class ChatMessage {
     }
 
     public ChatMessage(boolean outgoing, String senderId, String senderName,
-                       String message, String receiverId, long mobileTime, long serverTime,
+                       String receiverId, String message, long mobileTime, long serverTime,
                        String timeStamp) {
         this.outgoing = outgoing;
         this.senderId = senderId;
@@ -46,6 +46,14 @@ public class ChatMessage {
 
     public boolean isDelivered() {
         return this.delivered;
+    }
+
+    public String getText() {
+        return this.message;
+    }
+
+    public String getTimestamp() {
+        return this.timeStamp;
     }
 
     public String getReceiverId() {

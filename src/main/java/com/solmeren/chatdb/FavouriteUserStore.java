@@ -64,7 +64,7 @@ public class FavouriteUserStore {
                 String sqlAddFavorite = null;
                 HomeScreenCardUserInfoBean uBean = favList.get(i);
                 cursor = database.rawQuery("SELECT * FROM favusertable WHERE favouriteuserid=?",
-                        new String[]{String.valueOf(uBean.getUserId())});
+                        new String[]{String.valueOf(uBean.getId())});
                 while (cursor.moveToNext()) {
                     checkExist = true;
                 }
@@ -73,8 +73,8 @@ public class FavouriteUserStore {
                     sqlAddFavorite = "INSERT INTO favusertable (favouriteuserid,favurl,favname,favservice) VALUES (?,?,?,?)";
                     // String.valueOf turns null fields into the text "null", which satisfies the
                     // NOT NULL columns.
-                    database.execSQL(sqlAddFavorite, new Object[]{String.valueOf(uBean.getUserId()),
-                            String.valueOf(uBean.getImageUrl()), String.valueOf(uBean.getName()),
+                    database.execSQL(sqlAddFavorite, new Object[]{String.valueOf(uBean.getId()),
+                            String.valueOf(uBean.getImage()), String.valueOf(uBean.getName()),
                             String.valueOf(uBean.getService())});
                 }
             } catch (Exception e) {

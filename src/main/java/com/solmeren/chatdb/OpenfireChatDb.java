@@ -349,4 +349,24 @@ public class OpenfireChatDb extends SQLiteOpenHelper {
         return ids;
     }
 
+    /**
+     * A sender and receiver pair; its text form is "senderid,reciverid".
+     */
+    static class ConversationKey {
+        final OpenfireChatDb db;
+        final String sender;
+        final String receiver;
+
+        ConversationKey(OpenfireChatDb db, String sender, String receiver) {
+            this.db = db;
+            this.sender = sender;
+            this.receiver = receiver;
+        }
+
+        @Override
+        public String toString() {
+            return sender + "," + receiver;
+        }
+    }
+
 }

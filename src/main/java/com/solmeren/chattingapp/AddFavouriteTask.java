@@ -50,9 +50,9 @@ public class AddFavouriteTask extends AsyncTask<String, Void, JSONObject> {
             try {
                 // "success" is read as a string and compared ignoring case, so "TRUE" also counts.
                 if (incomingData.getString("success").equalsIgnoreCase("true")) {
-                    // The local favorites store is emptied before childFav gets the response.
-                    activity.favoritesDatabase.clearAll();
-                    activity.childFav(incomingData);
+                    // The local favorites store is emptied before loadFavoriteUsers gets the response.
+                    activity.userStore.clearFavourites();
+                    activity.loadFavoriteUsers(incomingData);
                     activity.favoriteIcon.setImageResource(R.drawable.chatting_favorite_icon);
                     Toast.makeText(activity, incomingData.getString("message"), Toast.LENGTH_SHORT).show();
                 } else {

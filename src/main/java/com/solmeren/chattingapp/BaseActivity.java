@@ -31,7 +31,7 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
     protected Handler handler;
     protected boolean paused;
     protected BackGroundService backgroundService;
-    protected String getUserId() {
+    protected String getMyUserId() {
         return userId;
     }
 

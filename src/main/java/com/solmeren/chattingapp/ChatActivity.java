@@ -36,6 +36,7 @@ import com.solmeren.callback.MessageListener2;
 import com.solmeren.callback.TaskCallback;
 import com.solmeren.chatdb.FavouriteUserStore;
 import com.solmeren.chatdb.OpenfireChatDb;
+import com.solmeren.config.AppConfig;
 import com.solmeren.service.BackGroundService;
 import com.solmeren.sinch.CallScreenActivity;
 import com.solmeren.tasks.GetMessageCountTask;
@@ -68,7 +69,7 @@ import org.json.JSONObject;
 public class ChatActivity extends BaseActivity implements MessageListener2,TaskCallback
 {
 
-	android.support.v7.app.a_2 actionBar;
+	android.support.v7.app.ActionBar actionBar;
 	View customActionBar;
 	TextView titleName;
 	ImageView actionBarIcon,favoriteIcon,onlineIcon;
@@ -104,7 +105,7 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 	protected ServiceConnection serviceConnection = new ChatServiceConnection2(this);
 	private boolean isBusy;
 	
-	private void setIcon(ImageView view,int id)
+	void setIcon(ImageView view,int id)
 	{
 		view.setImageResource(id);
 	}
@@ -113,7 +114,7 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 	 * Replaces the stored favourites with the server list. The store is cleared first, so a
 	 * missing key or a malformed entry leaves it empty instead of partly filled.
 	 */
-	private void loadFavoriteUsers(JSONObject json)
+	void loadFavoriteUsers(JSONObject json)
 	{
 		try 
 		{
@@ -154,7 +155,7 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 	//	unfavorite dialog
 	final void showUnfavouriteDialog(final String favId,final String status)
 	{
-		new AlertDialog.Builder(this).setTitle("Warning").setCancelable(false).setMessage("Do you want to unfavourite "+displayName+"?").setPositiveButton("Confirm", new UnfavouriteConfirmListener(this,favId,status)).setNegativeButton("Cancel", new UnfavouriteCancelListener(this)).show();
+		new AlertDialog.Builder(this).setTitle("Warning").setCancelable(false).setMessage("Do you want to unfavourite "+displayName+"?").setPositiveButton("Confirm", new ConfirmSendDialogListener(this,favId,status)).setNegativeButton("Cancel", new CancelDialogListener(this)).show();
 	}
 	/**
 	 * Runs the request on the calling thread and blocks, so it must not be called from the main
@@ -177,7 +178,7 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 	            .addFormDataPart("picture", filename,RequestBody.create(MEDIA_TYPE_PNG, file))
 	            .build();
 	        Request request = new Request.Builder()
-	          .url("http://www.chat-service.example/api/test.php?method=upload")
+	          .url(AppConfig.uploadUrl)
 	          .post(requestBody)
 	          .build();
 	        OkHttpClient client = new OkHttpClient();
@@ -228,7 +229,7 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 	    {
 	        for (String permission : permissions) 
 	        {
-	            if ( android.support.v4.app.a_2.b(context, permission) != PackageManager.PERMISSION_GRANTED)
+	            if ( android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED)
 	            {
 	                return false;
 	            }
@@ -271,7 +272,7 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 			canProcede=hasPermissions(this, permissions);
 			if(!canProcede)
 			{
-				android.support.v4.app.a_2.a(this, permissions, permissionRequestCode);
+				android.support.v4.app.ActivityCompat.requestPermissions(this, permissions, permissionRequestCode);
 			}
 		}
 		return canProcede;
@@ -326,9 +327,9 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 	{
 		 // Create the InterstitialAd and set the adUnitId.
 		interstitialAd = new InterstitialAd(this);
-		interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+		interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 		// Begin loading your interstitial.
-		interstitialAd.a(adRequest);
+		interstitialAd.loadAd(adRequest);
 		
 		}
 	@Override
@@ -339,9 +340,9 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 		// The interstitial is considered only when the screen was opened from home.
 		if(fromHome)
 		{
-			if(interstitialAd.a())
+			if(interstitialAd.isLoaded())
 			{
-				interstitialAd.b();
+				interstitialAd.show();
 			}
 		}
 	}
@@ -350,7 +351,7 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		adRequest = new AdRequest.Builder().a();
+		adRequest = new AdRequest.Builder().build();
 		loadInterstitialAd();
 
 		// Extras are optional. Without them, the name, user id and image stay null.
@@ -375,7 +376,7 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 			// Falls back to the image URL that onTaskResult caches per user id.
 			if(TextUtils.isEmpty(imageUrl))
 			{
-				ComplexPreferences cp=ComplexPreferences.getComplexPreferences(this, AppGlobals.userImagePrefs, Context.MODE_PRIVATE);
+				ComplexPreferences cp=ComplexPreferences.getComplexPreferences(this, AppConstants.chatListImageKey, Context.MODE_PRIVATE);
 				imageUrl=cp.getObject(userId2, String.class);
 			}
 		}
@@ -397,7 +398,7 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 			// for example because no status is stored, the catch starts the fetch anyway.
 			try 
 			{
-				if(AppGlobals.userStatuses.get(userId2)!=4)
+				if(AppConstants.unreadCounts.get(userId2)!=4)
 				{
 					onlineStatusLoader.setShowProgress(false);
 					onlineStatusLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -411,17 +412,17 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 		}
 		
 		
-		blocked=AppGlobals.blockedUserStore.isFavourite(userId2);
+		blocked=AppConstants.userStore.isBlocked(userId2);
 		// Must be created before updateFavoriteIcon below, which reads it.
 		userStore=new FavouriteUserStore(this);
 		
 		
-		ComplexPreferences cp=ComplexPreferences.getComplexPreferences(this, AppGlobals.currentUserPrefs, Context.MODE_PRIVATE);
+		ComplexPreferences cp=ComplexPreferences.getComplexPreferences(this, AppConstants.userInfoPreferenceName, Context.MODE_PRIVATE);
 		
-		String myName=cp.getObject(AppGlobals.userNameKey, String.class);
+		String myName=cp.getObject(AppConstants.nameKey, String.class);
 		String myPic=cp.getObject("current_pic", String.class);
 		
-		currentUser=new HomeScreenCardUserInfoBean(getUserId(), myName, null, null, null, null, null, myPic, null);
+		currentUser=new HomeScreenCardUserInfoBean(getMyUserId(), myName, null, null, null, null, null, myPic, null);
 		
 		// The layout must be set before any findViewById call below.
 		setContentView(R.layout.activity_chat);
@@ -429,11 +430,11 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 		View root=findViewById(R.id.root_view);
 
 		Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		
-		actionBar=b();
-		actionBar.a(new ColorDrawable(Color.parseColor("white")));
-		actionBar.a((CharSequence)null);
+		actionBar=getSupportActionBar();
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("white")));
+		actionBar.setTitle((CharSequence)null);
 
 		inflater=LayoutInflater.from(this);
 		customActionBar=inflater.inflate(R.layout.coustom_actionbar_chatting, null);
@@ -451,11 +452,11 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 		overflowIcon=(ImageView)customActionBar.findViewById(R.id.chatting_actionbar_overflowicon_iv);
 		
 		AdView ad=(AdView)findViewById(R.id.adView);
-		ad.a(new AdRequest.Builder().a());
+		ad.loadAd(new AdRequest.Builder().build());
 		
 		updateFavoriteIcon();
 		
-		overflowIcon.setOnClickListener(new OverflowClickListener(this));
+		overflowIcon.setOnClickListener(new ChatMenuClickListener(this));
 		
 		
 		
@@ -474,12 +475,12 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 		
 		if(!TextUtils.isEmpty(imageUrl))
 		{
-			Picasso.a(this).a(imageUrl).a().c().a(actionBarIcon, new PicassoImageCallback(this));
+			Picasso.with(this).load(imageUrl).fit().centerCrop().into(actionBarIcon, new PicassoImageCallback(this));
 		}
 		
-		actionBar.d(true);
-		actionBar.a(customActionBar);
-		actionBar.a(false);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setCustomView(customActionBar);
+		actionBar.setDisplayShowHomeEnabled(false);
 		
 		sendButton=(ImageView)findViewById(R.id.buttonSend);
 		
@@ -510,28 +511,28 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 		
 		emoticonButton.setOnClickListener(new EmoticonClickListener(this, popup, emoticonButton));
 		
-		ComplexPreferences cp2=ComplexPreferences.getComplexPreferences(this, AppGlobals.currentUserPrefs, Context.MODE_PRIVATE);
+		ComplexPreferences cp2=ComplexPreferences.getComplexPreferences(this, AppConstants.userInfoPreferenceName, Context.MODE_PRIVATE);
 		
-		final String senderId=cp2.getObject(AppGlobals.userIdKey, String.class);
+		final String senderId=cp2.getObject(AppConstants.idKey, String.class);
 		
 		// The shared database is created once and reused across screens.
-		if(AppGlobals.chatDb==null)
+		if(AppConstants.chatStore==null)
 		{
-			AppGlobals.chatDb=new OpenfireChatDb(this);
+			AppConstants.chatStore=new OpenfireChatDb(this);
 		}
 		
 		// True when a conversation with this user is already stored. Such a conversation opens
 		// even if the user is busy.
-		isBusy=AppGlobals.chatDb.hasMessages(userId2);
+		isBusy=AppConstants.chatStore.hasMessagesFrom(userId2);
 		
 		try 
 		{
-			if(AppGlobals.userStatuses!=null && AppGlobals.userStatuses.get(userId2)!=null)
+			if(AppConstants.unreadCounts!=null && AppConstants.unreadCounts.get(userId2)!=null)
 			{
 				// A busy user (3) with no earlier messages gets the busy dialog. The method then
 				// returns before loading messages, setting list listeners or updating the status
 				// icon.
-				if(AppGlobals.userStatuses.get(userId2)==3 && !isBusy)
+				if(AppConstants.unreadCounts.get(userId2)==3 && !isBusy)
 				{
 					showBusyDialog(displayName);
 					
@@ -639,7 +640,7 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 		// bind does not create it by itself. Binding completes asynchronously, so
 		// backgroundService may still be null on the first resume.
 		Intent service=new Intent(this, BackGroundService.class);
-		service.putExtra(AppGlobals.userIdKey, getUserId());
+		service.putExtra(AppConstants.idKey, getMyUserId());
 		startService(service);
 		bindService(service, serviceConnection, 0);
 		
@@ -662,7 +663,7 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 	{
 		try 
 		{
-			new GetMessageCountTask(userId2, getUserId(), this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new GetMessageCountTask(userId2, getMyUserId(), this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} 
 		catch (Exception e) 
 		{
@@ -676,19 +677,19 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 		try
 		{
 			// A null status map leaves the icon unchanged. A missing entry shows offline.
-			if(AppGlobals.userStatuses!=null)
+			if(AppConstants.unreadCounts!=null)
 			{
-				if(AppGlobals.userStatuses.get(userId2)!=null)
+				if(AppConstants.unreadCounts.get(userId2)!=null)
 				{
-					if(AppGlobals.userStatuses.get(userId2)==1 || AppGlobals.userStatuses.get(userId2)==2)
+					if(AppConstants.unreadCounts.get(userId2)==1 || AppConstants.unreadCounts.get(userId2)==2)
 					{
 						onlineIcon.setImageResource(R.drawable.available);
 					}
-					else if(AppGlobals.userStatuses.get(userId2)==4)
+					else if(AppConstants.unreadCounts.get(userId2)==4)
 					{
 						onlineIcon.setImageResource(R.drawable.favorites_offline_icon);
 					}
-					else if(AppGlobals.userStatuses.get(userId2)==3)
+					else if(AppConstants.unreadCounts.get(userId2)==3)
 					{
 						onlineIcon.setImageResource(R.drawable.busy);
 						// The busy dialog appears only when no conversation is stored and no
@@ -721,8 +722,8 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 				.setTitle("Warning")
 				.setCancelable(false)
 				.setMessage("You need to unblock "+displayName+" to continue chat.")
-				.setPositiveButton("Unblock",new UnblockPromptListener(this))
-				.setNegativeButton("Cancel", new UnblockPromptCancelListener(this))
+				.setPositiveButton("Unblock",new UnblockUserDialogListener(this))
+				.setNegativeButton("Cancel", new FinishChatDialogListener(this))
 				.show();
 		}
 	}
@@ -736,8 +737,8 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 			.setTitle("Warning")
 			.setCancelable(false)
 			.setMessage("Do you really want to block "+displayName+".")
-			.setPositiveButton("Yes",new BlockConfirmListener(this))
-			.setNegativeButton("No", new BlockCancelListener(this))
+			.setPositiveButton("Yes",new BlockUserListener(this))
+			.setNegativeButton("No", new DismissCancelListener(this))
 			.show();
 		}
 		else
@@ -746,8 +747,8 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 			.setTitle("Warning")
 			.setCancelable(false)
 			.setMessage("Do you really want to unblock "+displayName+".")
-			.setPositiveButton("Yes",new UnblockConfirmListener(this))
-			.setNegativeButton("No", new UnblockCancelListener(this))
+			.setPositiveButton("Yes",new UnblockUserListener(this))
+			.setNegativeButton("No", new CloseDialogListener(this))
 			.show();
 		}
 	}
@@ -758,7 +759,7 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 			.setTitle("Sorry!")
 			.setCancelable(false)
 			.setMessage("Please chat with the user for sometime before making a call.")
-			.setPositiveButton("Okay", new FirstChatDialogListener(this))
+			.setPositiveButton("Okay", new DismissDialogListener(this))
 			.show();
 	}
 	
@@ -800,7 +801,7 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 		{
 			// Requested with code 0, which onRequestPermissionsResult ignores, so the user has to
 			// start the call again after granting.
-			android.support.v4.app.a_2.a(this, new String[] { e.getRequiredPermission() }, 0);
+			android.support.v4.app.ActivityCompat.requestPermissions(this, new String[] { e.getRequiredPermission() }, 0);
 		}
 	}
 	
@@ -828,7 +829,7 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 								// Cached per user id in the image preferences, which onCreate
 								// reads on later openings.
 								imageUrl=array.getJSONObject(0).getString("current_pic");
-								ComplexPreferences cp=ComplexPreferences.getComplexPreferences(this, AppGlobals.userImagePrefs, Context.MODE_PRIVATE);
+								ComplexPreferences cp=ComplexPreferences.getComplexPreferences(this, AppConstants.chatListImageKey, Context.MODE_PRIVATE);
 								cp.putObject(userId2, imageUrl);
 								cp.commit();
 							}
@@ -843,7 +844,7 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 				// Runs even when the response failed, reusing any URL already known.
 				if(!TextUtils.isEmpty(imageUrl))
 				{
-					Picasso.a(this).a(imageUrl).a().c().a(actionBarIcon, new PicassoLoadCallback(this));
+					Picasso.with(this).load(imageUrl).fit().centerCrop().into(actionBarIcon, new PicassoLoadCallback(this));
 				}
 			}
 			
@@ -893,7 +894,7 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
     		.setTitle("Sorry!")
     		.setCancelable(false)
     		.setMessage(name+" is busy. Please try again later.")
-    		.setPositiveButton("OK", new BusyDialogListener(this))
+    		.setPositiveButton("OK", new FinishActivityDialogListener(this))
     		.show();
 	}
 
@@ -961,6 +962,6 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 	protected void onSinchConnected() 
 	{
 		// Starts the client under the signed-in user's id.
-		getSinchBinder().startClient(getUserId());
+		getSinchBinder().startClient(getMyUserId());
 	}
 }

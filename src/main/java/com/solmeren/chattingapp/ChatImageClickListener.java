@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.shongi.chat.R;
+import com.solmeren.config.AppConfig;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -28,10 +29,10 @@ class ChatImageClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A plain substring test on the body, so the link may sit anywhere in the text.
-        if (activity.messageAdapter.getMessageAt(position).getBody().contains("http://www.messenger.example/api/test.php?method=download&token")) {
+        if (activity.messageAdapter.getMessage(position).getText().contains(AppConfig.downloadUrl)) {
             // A null path means the session holds no local file for this body, so a toast replaces
             // the dialog.
-            String image_path = activity.session.getImagePath(activity.messageAdapter.getMessageAt(position).getBody());
+            String image_path = activity.session.getFileString(activity.messageAdapter.getMessage(position).getText());
             if (image_path == null) {
                 Toast.makeText(activity, "Photo is not available yet.", Toast.LENGTH_LONG).show();
                 return;
@@ -42,7 +43,7 @@ class ChatImageClickListener implements AdapterView.OnItemClickListener {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.chat_image_view, null);
             ImageView imageView = (ImageView) layout.findViewById(R.id.dialog_imageview);
-            Picasso.a(activity).a(new File(image_path)).a(imageView);
+            Picasso.with(activity).load(new File(image_path)).into(imageView);
             builder.setContentView(layout);
             builder.show();
         }

@@ -43,10 +43,10 @@ class ChatListActionModeCallback implements AbsListView.MultiChoiceModeListener 
         if (this.activity.conversationAdapter != null) {
             if (checked) {
                 // Only runs while an adapter exists; checks made with no adapter are not recorded.
-                this.selectedItems.add(this.activity.conversationAdapter.getChatUser(position));
+                this.selectedItems.add(this.activity.conversationAdapter.getThread(position));
             } else {
                 // Removal uses equals against the object the adapter returns for that position.
-                this.selectedItems.remove(this.activity.conversationAdapter.getChatUser(position));
+                this.selectedItems.remove(this.activity.conversationAdapter.getThread(position));
             }
         }
 

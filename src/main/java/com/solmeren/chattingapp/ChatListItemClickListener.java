@@ -26,7 +26,7 @@ class ChatListItemClickListener implements AdapterView.OnItemClickListener {
 
         // The count is read before the chat opens. That is needed because those messages are no
         // longer counted afterwards.
-        int unreadCount = AppConstants.chatStore.countUnreadFrom(userId, this.activity.conversations.get(position).getId());
+        int unreadCount = AppConstants.chatStore.countUnreadFrom(userId, this.activity.conversations.get(position).getUserId());
         Context context = this.activity.getApplicationContext();
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -44,9 +44,9 @@ class ChatListItemClickListener implements AdapterView.OnItemClickListener {
         editor.commit();
 
 
-        bundle.putString("id", this.activity.conversations.get(position).getId());
+        bundle.putString("id", this.activity.conversations.get(position).getUserId());
         bundle.putString("name", this.activity.conversations.get(position).getName());
-        String image = this.activity.conversations.get(position).getImage();
+        String image = this.activity.conversations.get(position).getPicUrl();
         // The "image" extra is omitted rather than stored as null.
         if (image != null) {
             bundle.putString("image", image);

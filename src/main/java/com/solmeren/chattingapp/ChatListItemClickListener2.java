@@ -22,9 +22,9 @@ class ChatListItemClickListener2 implements android.widget.AdapterView.OnItemCli
 		Bundle b = new Bundle();
 		// position indexes activity.conversations directly, so that list must stay in step with
 		// the rows shown.
-		b.putString("id", activity.conversations.get(position).getId());
+		b.putString("id", activity.conversations.get(position).getUserId());
 		b.putString("name", activity.conversations.get(position).getName());
-		String image_url = activity.conversations.get(position).getImage();
+		String image_url = activity.conversations.get(position).getPicUrl();
 		// When the image is null, the "image" key is left out of the extras entirely.
 		if (image_url != null)
 			b.putString(

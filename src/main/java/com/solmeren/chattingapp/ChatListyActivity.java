@@ -32,7 +32,7 @@ public class ChatListyActivity extends BaseActivity
 {
 
 	RelativeLayout backButton,whiteBar;
-	android.support.v7.app.a_2 actionBar;
+	android.support.v7.app.ActionBar actionBar;
 	ListView chatListView;
 	View customActionBar;
 	LayoutInflater inflater;
@@ -60,24 +60,24 @@ public class ChatListyActivity extends BaseActivity
 			message="Do you really want to delete this conversation?";
 		}
 		
-		android.support.v7.app.s builder=new android.support.v7.app.s(this);
-		builder.a("Confirmation");
-		builder.b(message);
-		builder.a("Yes", new DeleteConversationListener(this,arrayList,mode));
-		builder.b("No", new CancelActionModeListener(this,mode));
-		builder.a(false);
-		builder.b().show();
+		android.support.v7.app.AlertDialog.Builder builder=new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setTitle("Confirmation");
+		builder.setMessage(message);
+		builder.setPositiveButton("Yes", new DeleteConversationListener(this,arrayList,mode));
+		builder.setNegativeButton("No", new CancelActionModeListener(this,mode));
+		builder.setCancelable(false);
+		builder.create().show();
 	}
 	 
 	private ArrayList<ChatUser> loadChats()
 	{
 		// The shared database is created once, on first use.
-		if(AppGlobals.userDb==null)
+		if(AppConstants.messageStore==null)
 		{
-			AppGlobals.userDb=new UserDbHelper(this);
+			AppConstants.messageStore=new UserDbHelper(this);
 		}
 		
-		ArrayList<ChatUser> result=AppGlobals.userDb.getChatUsers();
+		ArrayList<ChatUser> result=AppConstants.messageStore.getAllUsers();
 		
 		return result;
 	}
@@ -89,15 +89,15 @@ public class ChatListyActivity extends BaseActivity
 		setContentView(R.layout.activity_chat_listy);
 		
 		AdView ad=(AdView)findViewById(R.id.adView);
-		ad.a(new AdRequest.Builder().a());
+		ad.loadAd(new AdRequest.Builder().build());
 		
 		
 		Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		
-		actionBar=b();
-		actionBar.a(new ColorDrawable(Color.parseColor("white")));
-		actionBar.a((CharSequence)null);
+		actionBar=getSupportActionBar();
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("white")));
+		actionBar.setTitle((CharSequence)null);
 
 		
 		inflater=LayoutInflater.from(this);
@@ -110,10 +110,10 @@ public class ChatListyActivity extends BaseActivity
 		titleName.setText("All Chats");
 		whiteBar=(RelativeLayout)customActionBar.findViewById(R.id.actionbar_white_rl);
 		countryName.setVisibility(View.GONE);
-		actionBar.d(true);
-		actionBar.a(customActionBar);
-		actionBar.c(false);
-		actionBar.a(false);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setCustomView(customActionBar);
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayShowHomeEnabled(false);
 		
 		chatListView=(ListView)findViewById(R.id.chat_listview);
 		// Shown in place of the list when there are no conversations.

@@ -19,9 +19,9 @@ class ChatMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         PopupMenu popupMenu = new PopupMenu(activity, v);
-        popupMenu.b().inflate(!activity.blocked?R.menu
-                .menu_chattingfrag:R.menu.menu_unblock, popupMenu.a());
-        popupMenu.a(new ChatMenuItemClickListener(this));
-        popupMenu.c();
+        popupMenu.getMenuInflater().inflate(!activity.blocked?R.menu
+                .menu_chattingfrag:R.menu.menu_unblock, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new ChatMenuItemClickListener(this));
+        popupMenu.show();
     }
 }

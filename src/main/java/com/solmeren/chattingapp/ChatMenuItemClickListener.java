@@ -1,7 +1,7 @@
 package com.solmeren.chattingapp;
 
 import android.content.Intent;
-import android.support.v7.widget.ea;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -9,7 +9,7 @@ import com.solmeren.adapter.MessageAdapter;
 import com.solmeren.dialog.DialogUtils;
 import com.shongi.chat.R;
 
-class ChatMenuItemClickListener implements ea {
+class ChatMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     final ChatMenuClickListener owner;
 
     ChatMenuItemClickListener(ChatMenuClickListener chatMenuClickListener) {
@@ -17,7 +17,7 @@ class ChatMenuItemClickListener implements ea {
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onMenuItemClick(MenuItem menuItem) {
 
         // Every branch falls through to return true, including item ids that no case handles.
         switch (menuItem.getItemId()) {
@@ -34,7 +34,7 @@ class ChatMenuItemClickListener implements ea {
             }
             case R.id.deleteConversation: {
                 try {
-                    String userId = this.owner.activity.getUserId();
+                    String userId = this.owner.activity.getMyUserId();
                     ChatActivity targetActivity;
                     String message;
                     // The list is cleared only when the store reports the delete succeeded.

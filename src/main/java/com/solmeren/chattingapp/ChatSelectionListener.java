@@ -49,11 +49,11 @@ class ChatSelectionListener implements android.widget.AbsListView.MultiChoiceMod
 		if (activity.conversationAdapter != null) {
 			if (checked) {
 				selectedItems.add(activity.conversationAdapter
-						.getChatUser(position));
+						.getThread(position));
 			} else {
 				// Unchecking removes the first matching entry from the selection.
 				selectedItems.remove(activity.conversationAdapter
-						.getChatUser(position));
+						.getThread(position));
 			}
 		}
 	}

@@ -23,8 +23,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// Rows are removed from both stores first, then from the shown list. After that the
 		// adapter is refreshed and the mode closed.
-		AppConstants.chatStore.deleteChats(activity.getUserId(), items);
-		AppConstants.messageStore.deleteMessages(items);
+		AppConstants.chatStore.deleteConversationsWith(activity.getMyUserId(), items);
+		AppConstants.messageStore.deleteUsers(items);
 		for (ChatUser user : (ArrayList<ChatUser>) items) {
 			activity.conversations.remove(user);
 		}

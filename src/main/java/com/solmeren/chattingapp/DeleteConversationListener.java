@@ -30,7 +30,7 @@ class DeleteConversationListener implements DialogInterface.OnClickListener {
         dialogInterface.dismiss();
         // Both stores are updated before the in-memory list, so the adapter refresh shows the
         // stored state.
-        AppConstants.chatStore.deleteConversationsWith(this.activity.getUserId(), this.items);
+        AppConstants.chatStore.deleteConversationsWith(this.activity.getMyUserId(), this.items);
         AppConstants.messageStore.deleteUsers(this.items);
         Iterator iterator = this.items.iterator();
         while (iterator.hasNext()) {

@@ -44,6 +44,6 @@ class DrawerItemClickListener implements android.widget.AdapterView.OnItemClickL
             homeActivity.signOutFromFirebase();
         }
         // This runs for every position, including ones no branch handles.
-        homeActivity.drawerLayout.i(homeActivity.drawerListView);
+        homeActivity.drawerLayout.closeDrawer(homeActivity.drawerListView);
     }
 }

@@ -50,7 +50,7 @@ public class GetFavouriteTask extends AsyncTask<String, Void, JSONObject> {
                     // The local copy is cleared only when the server returns at least one entry.
                     // An empty list keeps the stored favourites.
                     if (userList.length() > 0){
-                        this.activity.favoritesDatabase.clearAll();
+                        this.activity.favoritesDatabase.clearFavourites();
                     }
                     // The capacity is set to the entry count, so adding never resizes.
                     ArrayList<HomeScreenCardUserInfoBean> favorites
@@ -83,7 +83,7 @@ public class GetFavouriteTask extends AsyncTask<String, Void, JSONObject> {
                     }
                     // An empty result leaves the current adapter on screen.
                     if (favorites.size() > 0) {
-                        this.activity.favoritesDatabase.insertAll(favorites);
+                        this.activity.favoritesDatabase.saveFavourites(favorites);
                         // The adapter is replaced, not updated. Code holding the old
                         // favoritesAdapter reference no longer affects the list shown.
                         this.activity.favoritesAdapter = new FavoritesAdapter(activity, favorites, this.activity.fragmentManager);

@@ -57,7 +57,7 @@ public class GroupChatActivity extends BaseActivity implements LoginCallback {
 	 * are skipped. An exception, such as a null message id, stops the whole scan and returns
 	 * false.
 	 */
-	private boolean markAsRead(String messageId) {
+	boolean isDuplicate(String messageId) {
 		for (int i = messages.size() - 1; i >= 0; i--) {
 			ChatMessage message = messages.get(i);
 			try {
@@ -99,9 +99,9 @@ public class GroupChatActivity extends BaseActivity implements LoginCallback {
 			multiUserChat = new MultiUserChat(backgroundService.getConnection(), roomJid);
 			DiscussionHistory history = new DiscussionHistory();
 			history.setMaxStanzas(10);
-			multiUserChat.join(getFirstName() + "/" + getUserId(), null,
+			multiUserChat.join(getFirstName() + "/" + getMyUserId(), null,
 					history, 5000);
-			participantListener = new GroupParticipantStatusListener(this);
+			participantListener = new ParticipantStatusListener(this);
 			multiUserChat.addParticipantStatusListener(participantListener);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -169,9 +169,9 @@ public class GroupChatActivity extends BaseActivity implements LoginCallback {
 
 	@SuppressWarnings("deprecation")
 	private void setupActionBar() {
-		actionBar = b();
-		actionBar.a((new ColorDrawable(Color.parseColor("white"))));
-		actionBar.a((CharSequence) null);
+		actionBar = getSupportActionBar();
+		actionBar.setBackgroundDrawable((new ColorDrawable(Color.parseColor("white"))));
+		actionBar.setTitle((CharSequence) null);
 
 		// get custom layout for actionbar
 		inflater = LayoutInflater.from(this);
@@ -190,10 +190,10 @@ public class GroupChatActivity extends BaseActivity implements LoginCallback {
 		backIcon.setOnClickListener(new GroupChatBackListener(this));
 
 		titleText.setText(roomName);
-		actionBar.d(true);
-		actionBar.a(actionBarView);
-		actionBar.c(false);
-		actionBar.a(false);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setCustomView(actionBarView);
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayShowHomeEnabled(false);
 
 	}
 
@@ -217,7 +217,7 @@ public class GroupChatActivity extends BaseActivity implements LoginCallback {
 					String[] ocupantDetail = ocupant.split("/");
 					String fname = ocupantDetail[1];
 					String username = ocupantDetail[2];
-					if (username.equals(getUserId()))
+					if (username.equals(getMyUserId()))
 						continue;
 					Member member = new Member(fname, username, null);
 					members.add(member);
@@ -273,7 +273,7 @@ public class GroupChatActivity extends BaseActivity implements LoginCallback {
 		roomName = getIntent().getStringExtra("room-name");
 		roomJid = getIntent().getStringExtra("room-jid");
 		android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		chatListView = (ListView) findViewById(R.id.chat_listview);
 
 		chatListView.setOnItemClickListener(new GroupItemClickListener(this));

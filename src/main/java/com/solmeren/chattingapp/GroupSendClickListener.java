@@ -25,7 +25,7 @@ class GroupSendClickListener implements View.OnClickListener {
         }
         // Sender id and name are packed ahead of the text, e.g. "42", "Ann", "hi" become
         // "42^`Ann^``hi".
-        String body = this.activity.getUserId() + "^`" + this.activity.getFirstName() + "^``" + this.activity.chatText.getText().toString();
+        String body = this.activity.getMyUserId() + "^`" + this.activity.getFirstName() + "^``" + this.activity.chatText.getText().toString();
         try {
             Message message = new Message(this.activity.roomJid, Message.Type.groupchat);
             message.setTo(this.activity.roomJid);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-class ImageLoadCallback implements com.squareup.picasso.m {
+class ImageLoadCallback implements com.squareup.picasso.Callback {
     final HomeActivity homeActivity;
     final ImageView imageView;
     final ProgressBar progressBar;
@@ -21,13 +21,13 @@ class ImageLoadCallback implements com.squareup.picasso.m {
      * the loader calls.
      */
     @Override
-    public void a() {
+    public void onSuccess() {
         imageView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         imageView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
     }

@@ -28,7 +28,7 @@ class IncomingMessageRunnable implements Runnable {
         try {
             // Messages from this user are skipped when isDuplicate matches the text. Messages from
             // others are always added.
-            if (this.senderId.equals(this.activity.getUserId())) {
+            if (this.senderId.equals(this.activity.getMyUserId())) {
                 if (this.activity.isDuplicate(this.messageText)) {
                     return;
                 }

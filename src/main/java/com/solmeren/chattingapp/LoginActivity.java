@@ -58,7 +58,7 @@ public class LoginActivity extends Activity implements TaskCallback {
 		new AlertDialog.Builder(LoginActivity.this).setTitle("Error")
 				.setCancelable(false)
 				.setMessage("No email address found. Please set email address in your facebook account and try again.")
-				.setPositiveButton("OK", new NoEmailDialogListener(this)).show();
+				.setPositiveButton("OK", new SignInChoiceListener(this)).show();
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class LoginActivity extends Activity implements TaskCallback {
 				.getComplexPreferences(this,
 						AppConstants.loginPreferenceName,
 						MODE_PRIVATE);
-		complexPreferences.putString(AppConstants.userTokenKey,
+		complexPreferences.putObject(AppConstants.userTokenKey,
 				accessToken);
 		complexPreferences.commit();
 
@@ -94,7 +94,7 @@ public class LoginActivity extends Activity implements TaskCallback {
 				.getComplexPreferences(getApplicationContext(),
 						AppConstants.userInfoPreferenceName,
 						MODE_PRIVATE);
-		complexPreferencess.putString("current_pic",
+		complexPreferencess.putObject("current_pic",
 				currentPic);
 		complexPreferencess.commit();
 
@@ -192,7 +192,7 @@ public class LoginActivity extends Activity implements TaskCallback {
 							Intent mService = new Intent(LoginActivity.this,
 									BackGroundService.class);
 							mService.putExtra(AppConstants.idKey,
-									complexPreferences.getString(
+									complexPreferences.getObject(
 											AppConstants.idKey, String.class));
 	
 							startService(mService);
@@ -280,19 +280,19 @@ public class LoginActivity extends Activity implements TaskCallback {
 			String accessToken = fieldObj.getString("access_tokan");
 			String birthDay = fieldObj.getString("birthdate");
 
-			complexPreferences.putString(AppConstants.idKey, id);
-			complexPreferences.putString("userfbid", userFbId);
-			complexPreferences.putString(AppConstants.nameKey, name);
-			complexPreferences.putString(AppConstants.ageKey, age);
-			complexPreferences.putString(AppConstants.emailKey, email);
-			complexPreferences.putString(AppConstants.genderKey, gender);
-			complexPreferences.putString(AppConstants.countryKey, country);
-			complexPreferences.putString(AppConstants.cityKey, city);
+			complexPreferences.putObject(AppConstants.idKey, id);
+			complexPreferences.putObject("userfbid", userFbId);
+			complexPreferences.putObject(AppConstants.nameKey, name);
+			complexPreferences.putObject(AppConstants.ageKey, age);
+			complexPreferences.putObject(AppConstants.emailKey, email);
+			complexPreferences.putObject(AppConstants.genderKey, gender);
+			complexPreferences.putObject(AppConstants.countryKey, country);
+			complexPreferences.putObject(AppConstants.cityKey, city);
 			complexPreferences
-					.putString(AppConstants.occupationKey, occupation);
+					.putObject(AppConstants.occupationKey, occupation);
 			complexPreferences
-					.putString(AppConstants.userTokenKey, accessToken);
-			complexPreferences.putString(AppConstants.birthdayKey, birthDay);
+					.putObject(AppConstants.userTokenKey, accessToken);
+			complexPreferences.putObject(AppConstants.birthdayKey, birthDay);
 		} catch (Exception e) {
 
 		}
@@ -313,7 +313,7 @@ public class LoginActivity extends Activity implements TaskCallback {
 						.a().c().get(0);
 				firebaseAuth
 						.a().b(true)
-						.a(new LoginCompleteListener(this, providerID));
+						.addOnCompleteListener(new LoginCompleteListener(this, providerID));
 			} else {
 				// A null response closes the activity without showing any message.
 				if (response == null) {
@@ -354,8 +354,8 @@ public class LoginActivity extends Activity implements TaskCallback {
 		// The sign-in screen starts only when firebaseAuth.a() is null.
 		if (firebaseAuth.a() == null) {
 			this.startActivityForResult(
-					AuthUI.b()
-							.d()
+					AuthUI.getInstance()
+							.createSignInIntentBuilder()
 							.a(Arrays.asList(
 									new com.firebase.ui.auth.g().b(),
 									new com.firebase.ui.auth.h().b(),
@@ -363,7 +363,7 @@ public class LoginActivity extends Activity implements TaskCallback {
 							.a(false)
 							.a(R.style.FirebaseLoginTheme)
 							.b(R.drawable.shongi_140)
-							.a(),
+							.build(),
 					1);
 		}
 		// The dialog is created here, so it exists before any result arrives. It is not

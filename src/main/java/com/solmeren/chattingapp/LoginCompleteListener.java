@@ -65,7 +65,7 @@ class LoginCompleteListener implements OnCompleteListener<com.google.firebase.au
 					activity.registerUser();
 				}
 			} catch (Exception e) {
-				// After any exception here, onSignedOut is called once the returned task
+				// After any exception here, the no-email dialog shows once the returned task
 				// completes.
 				AuthUI.getInstance()
 						.b(activity)

@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Calls onSignedOut whether the task succeeded or failed.
+ * Shows the no-email dialog whether the task succeeded or failed.
  */
 class LoginFallbackListener implements OnCompleteListener<Void> {
 	final LoginCompleteListener parent;
@@ -15,6 +15,6 @@ class LoginFallbackListener implements OnCompleteListener<Void> {
 
 	@Override
 	public void onComplete(Task<Void> task) {
-		parent.activity.onSignedOut();
+		parent.activity.showNoEmailDialog();
 	}
 }

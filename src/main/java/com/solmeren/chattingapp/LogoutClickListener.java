@@ -42,7 +42,7 @@ class LogoutClickListener implements android.view.View.OnClickListener {
 
 			activity.stopService(new Intent(activity, BackGroundService.class));
 
-			com.facebook.login.z.c().d();
+			com.facebook.login.LoginManager.getInstance().logOut();
 
 			// Both preference files are cleared and committed before the login screen opens.
 			cp.clear();

@@ -23,11 +23,11 @@ class MessageLongClickListener implements AdapterView.OnItemLongClickListener {
         // Devices before API 11 only have the text clipboard
         if (Build.VERSION.SDK_INT < 11) {
             android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
-            clipboardManager.setText(activity.messageAdapter.getMessageAt(position).getBody());
+            clipboardManager.setText(activity.messageAdapter.getMessage(position).getText());
         } else {
             // From API 11 the content clipboard takes a ClipData labelled "Copy Message".
             android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
-            android.content.ClipData clipData = ClipData.newPlainText("Copy Message", activity.messageAdapter.getMessageAt(position).getBody());
+            android.content.ClipData clipData = ClipData.newPlainText("Copy Message", activity.messageAdapter.getMessage(position).getText());
             clipboardManager.setPrimaryClip(clipData);
         }
         Toast.makeText(activity, "Message copied successfully", Toast.LENGTH_LONG).show();

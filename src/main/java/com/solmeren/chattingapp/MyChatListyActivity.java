@@ -58,14 +58,14 @@ public class MyChatListyActivity extends BaseActivity {
 
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 				MyChatListyActivity.this);
-		alertDialog.a("Confirmation");
-		alertDialog.b(message);
-		alertDialog.a("Yes", new DeleteConfirmListener(
+		alertDialog.setTitle("Confirmation");
+		alertDialog.setMessage(message);
+		alertDialog.setPositiveButton("Yes", new DeleteConfirmListener(
 				MyChatListyActivity.this, chatUser, mode));
-		alertDialog.b("No", new DeleteCancelListener(
+		alertDialog.setNegativeButton("No", new DeleteCancelListener(
 				MyChatListyActivity.this, mode));
-		alertDialog.a(false);
-		AlertDialog alert = alertDialog.b();
+		alertDialog.setCancelable(false);
+		AlertDialog alert = alertDialog.create();
 		alert.show();
 	}
 
@@ -84,7 +84,7 @@ public class MyChatListyActivity extends BaseActivity {
 		ComplexPreferences complexPreferences = ComplexPreferences
 				.getComplexPreferences(this, AppConstants.userInfoPreferenceName,
 						MODE_PRIVATE);
-		String recipientUserId = complexPreferences.getString(
+		String recipientUserId = complexPreferences.getObject(
 				AppConstants.idKey, String.class);
 		OpenfireChatDb openfireChatDb = new OpenfireChatDb(this);
 		ArrayList<String> openfireConversations = openfireChatDb
@@ -113,14 +113,14 @@ public class MyChatListyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat_listy);
 		AdView mAdView = (AdView) findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest.Builder().b("YOUR_DEVICE_ID").a();
-		mAdView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().b("YOUR_DEVICE_ID").build();
+		mAdView.loadAd(adRequest);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		actionBar = b();
-		actionBar.a(new ColorDrawable(Color.parseColor("white")));
-		actionBar.a((CharSequence) null);
+		actionBar = getSupportActionBar();
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("white")));
+		actionBar.setTitle((CharSequence) null);
 		inflater = LayoutInflater.from(this);
 		actionBarView = inflater.inflate(R.layout.custom_actionbar_white, null);
 		titleName = (TextView) actionBarView.findViewById(R.id.title_text_name);
@@ -132,10 +132,10 @@ public class MyChatListyActivity extends BaseActivity {
 		actionBarRl = (RelativeLayout) actionBarView
 				.findViewById(R.id.actionbar_white_rl);
 		titleCountry.setVisibility(View.GONE);
-		actionBar.d(true);
-		actionBar.a(actionBarView);
-		actionBar.c(false);
-		actionBar.a(false);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setCustomView(actionBarView);
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayShowHomeEnabled(false);
 
 		chatListView = (ListView) findViewById(R.id.chat_listview);
 
@@ -145,7 +145,7 @@ public class MyChatListyActivity extends BaseActivity {
 
 		conversations = new ArrayList<>();
 
-		chatListView.setOnItemClickListener(new ChatListItemClickListener(this));
+		chatListView.setOnItemClickListener(new ChatListItemClickListener2(this));
 
 		backIcon.setOnClickListener(new BackClickListener(this));
 

@@ -14,9 +14,9 @@ class NextPageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Goes forward one page, with the result capped at the value held in count.
         int tab = task.activity.pager.getCurrentItem();
-        int count = task.activity.pager.getAdapter().a();
+        int count = task.activity.pager.getAdapter().getCount();
         tab = tab + 1;
         tab = tab >= count ? count : tab;
-        task.activity.pager.a(tab, true);
+        task.activity.pager.setCurrentItem(tab, true);
     }
 }

@@ -2,7 +2,7 @@ package com.solmeren.chattingapp;
 
 import android.view.View;
 
-class PicassoCloseListener implements com.squareup.picasso.m {
+class PicassoCloseListener implements com.squareup.picasso.Callback {
     final HomeActivity homeActivity;
 
     PicassoCloseListener(HomeActivity activity) {
@@ -10,16 +10,16 @@ class PicassoCloseListener implements com.squareup.picasso.m {
     }
 
     /**
-     * Reveals the search image and hides the center progress bar. b() leaves both views as they
+     * Reveals the search image and hides the center progress bar. onError() leaves both views as they
      * are.
      */
     @Override
-    public void a() {
+    public void onSuccess() {
         homeActivity.searchImage.setVisibility(View.VISIBLE);
         homeActivity.centerProgressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
     }
 }

@@ -3,13 +3,13 @@ package com.solmeren.chattingapp;
 import android.view.View;
 
 import com.shongi.chat.R;
-import com.squareup.picasso.m;
+import com.squareup.picasso.Callback;
 
 /**
  * Picasso callback for the action-bar icon. Both methods show the icon and hide the progress view,
- * and b() also sets the splash logo.
+ * and onError() also sets the splash logo.
  */
-class PicassoImageCallback implements m {
+class PicassoImageCallback implements Callback {
 
     final ChatActivity activity;
 
@@ -18,13 +18,13 @@ class PicassoImageCallback implements m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         activity.actionBarIcon.setVisibility(View.VISIBLE);
         activity.actionBarProgress.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         activity.actionBarIcon.setVisibility(View.VISIBLE);
         activity.actionBarProgress.setVisibility(View.GONE);
         activity.actionBarIcon.setImageDrawable(activity.getDrawable(R.drawable.splashscreen_logo));

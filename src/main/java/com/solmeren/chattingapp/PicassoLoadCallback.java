@@ -2,12 +2,12 @@ package com.solmeren.chattingapp;
 
 import android.view.View;
 
-import com.squareup.picasso.m;
+import com.squareup.picasso.Callback;
 
 /**
- * a() shows the icon and hides the progress view. b() leaves both views as they are.
+ * onSuccess() shows the icon and hides the progress view. onError() leaves both views as they are.
  */
-class PicassoLoadCallback implements m {
+class PicassoLoadCallback implements Callback {
 
     final ChatActivity activity;
 
@@ -16,12 +16,12 @@ class PicassoLoadCallback implements m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         activity.actionBarIcon.setVisibility(View.VISIBLE);
         activity.actionBarProgress.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
     }
 }

@@ -16,7 +16,7 @@ class PreviousPageClickListener implements View.OnClickListener {
         // Goes back one page, clamped at 0 so a tap on the first page stays there.
         int tab =  task.activity.pager.getCurrentItem() - 1;
         tab = tab < 0 ? 0 : tab;
-        task.activity.pager.a(tab, true);
+        task.activity.pager.setCurrentItem(tab, true);
 
     }
 }

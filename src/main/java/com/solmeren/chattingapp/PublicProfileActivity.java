@@ -42,8 +42,8 @@ public class PublicProfileActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_public_profile);
 		AdView mAdView = (AdView) findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest.Builder().a();
-		mAdView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		mAdView.loadAd(adRequest);
 		imageUrls = new ArrayList<>();
 		// Extras are required; without them this throws. occupation and country must also be
 		// non-null, because equalsIgnoreCase is called on both below.
@@ -65,11 +65,11 @@ public class PublicProfileActivity extends BaseActivity{
 			name = "Unknown";
 		}
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		
-		actionBar = b();
-		actionBar.a(new ColorDrawable(Color.parseColor("white")));
-		actionBar.a((CharSequence) null);
+		actionBar = getSupportActionBar();
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("white")));
+		actionBar.setTitle((CharSequence) null);
 		inflater = LayoutInflater.from(this);
 		actionBarView = inflater.inflate(R.layout.custom_actionbar_white, null);
 		titleName = (TextView) actionBarView
@@ -99,9 +99,9 @@ public class PublicProfileActivity extends BaseActivity{
 			titleCountry.setText(country);
 		
 		backIcon.setOnClickListener(new CloseProfileListener(this));
-		actionBar.a(actionBarView);
-		actionBar.a(false);
-		actionBar.d(true);
+		actionBar.setCustomView(actionBarView);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayShowCustomEnabled(true);
 		
 		arrowLeft = (ImageView)findViewById(R.id.public_profile_arrow_left);
 		arrowRight = (ImageView)findViewById(R.id.public_profile_arrow_right);

@@ -48,8 +48,8 @@ public class RemoveFavouriteTask extends AsyncTask<String, Void, JSONObject> {
                 // The match ignores case, so "True" is also accepted as success.
                 if (incomingData.getString("success").equalsIgnoreCase("true")) {
                     // The favorites store is not cleared here; the response goes straight to
-                    // childFav.
-                    activity.childFav(incomingData);
+                    // loadFavoriteUsers.
+                    activity.loadFavoriteUsers(incomingData);
                     activity.favoriteIcon.setImageResource(R.drawable.chatting_favorite_icon_blank);
                     Toast.makeText(activity, incomingData.getString("message"), Toast.LENGTH_SHORT).show();
                 } else {

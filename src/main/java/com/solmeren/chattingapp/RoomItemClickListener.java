@@ -18,8 +18,8 @@ class RoomItemClickListener implements android.widget.AdapterView.OnItemClickLis
 				GroupChatActivity.class);
 		// "room-name" carries the display label and "room-jid" the room's JID. GroupChatActivity
 		// reads these keys.
-		chatRoomIntent.putExtra("room-name", activity.adapter.getItemInfo(position).label);
-		chatRoomIntent.putExtra("room-jid", activity.adapter.getItemInfo(position).value);
+		chatRoomIntent.putExtra("room-name", activity.adapter.getRoom(position).label);
+		chatRoomIntent.putExtra("room-jid", activity.adapter.getRoom(position).value);
 		activity.startActivity(chatRoomIntent);
 	}
 }

@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Copies a picked image into a temporary JPEG under Messenger/Sent on external storage, then posts
+ * Copies a picked image into a temporary JPEG under Shongi/Sent on external storage, then posts
  * the upload to the handler.
  */
 class SavePhotoRunnable implements Runnable {
@@ -29,7 +29,7 @@ class SavePhotoRunnable implements Runnable {
         try {
             // Name is own id + "_" + userId2 + millis + "temp.jpg". Ids 12 and 34 at 5000 ms give
             // "12_345000temp.jpg".
-            activity.photoFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Messenger/Sent/", activity.getUserId() + "_" + activity.userId2 + System.currentTimeMillis() + "temp.jpg");
+            activity.photoFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Shongi/Sent/", activity.getMyUserId() + "_" + activity.userId2 + System.currentTimeMillis() + "temp.jpg");
             activity.photoFile.createNewFile();
             activity.imageBuffer = new ByteArrayOutputStream();
             Bitmap thumb = android.provider.MediaStore.Images.Media.getBitmap(activity.getApplicationContext().getContentResolver(), intent.getData());

@@ -26,7 +26,7 @@ class SendFileClickListener implements View.OnClickListener{
         {
             // An existing favourite gets a confirm dialog before removal; otherwise the add task
             // starts right away.
-            if(activity.favouriteChecker.isFavourite(activity.userId2))
+            if(activity.userStore.isFavourite(activity.userId2))
             {
                 activity.showUnfavouriteDialog(senderId,activity.userId2);
             }

@@ -37,9 +37,9 @@ public class SettingsActivity extends BaseActivity {
 	ComplexPreferences prefs;
 
 	private void setupActionBar() {
-		actionBar = b();
-		actionBar.a(new ColorDrawable(Color.parseColor("white")));
-		actionBar.a((CharSequence) null);
+		actionBar = getSupportActionBar();
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("white")));
+		actionBar.setTitle((CharSequence) null);
 		inflater = LayoutInflater.from(this);
 		actionBarView = inflater.inflate(R.layout.custom_actionbar_white, null);
 		titleName = (TextView) actionBarView
@@ -52,10 +52,10 @@ public class SettingsActivity extends BaseActivity {
 		actionBarRl = (RelativeLayout) actionBarView
 				.findViewById(R.id.actionbar_white_rl);
 		titleCountry.setVisibility(View.GONE);
-		actionBar.d(true);
-		actionBar.a(actionBarView);
-		actionBar.c(false);
-		actionBar.a(false);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setCustomView(actionBarView);
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayShowHomeEnabled(false);
 	}
 
 	/**
@@ -65,12 +65,12 @@ public class SettingsActivity extends BaseActivity {
 	private void loadSettings() {
 		prefs = ComplexPreferences.getComplexPreferences(SettingsActivity.this,
 				AppConstants.userInfoPreferenceName, MODE_PRIVATE);
-		gender = prefs.getString(AppConstants.genderKey, String.class);
-		country = prefs.getString(AppConstants.countryKey,
+		gender = prefs.getObject(AppConstants.genderKey, String.class);
+		country = prefs.getObject(AppConstants.countryKey,
 				String.class);
-		city = prefs.getString(AppConstants.cityKey, String.class);
-		job = prefs.getString(AppConstants.occupationKey, String.class);
-		age = prefs.getString(AppConstants.ageKey, String.class);
+		city = prefs.getObject(AppConstants.cityKey, String.class);
+		job = prefs.getObject(AppConstants.occupationKey, String.class);
+		age = prefs.getObject(AppConstants.ageKey, String.class);
 
 		nameText.setText(gender);
 		countryText.setText(country);
@@ -84,7 +84,7 @@ public class SettingsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
 		// This must run before the listeners below, because it assigns actionBarRl and backIcon.
 		setupActionBar();

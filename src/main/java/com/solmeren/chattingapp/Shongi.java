@@ -10,6 +10,6 @@ public class Shongi extends MultiDexApplication {
   public void onCreate() {
     super.onCreate();
     // Runs once when the process starts, before any activity loads an AdView.
-    MobileAds.a(this, "YOUR_ADMOB_APP_ID");
+    MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
   }
 }

@@ -109,16 +109,16 @@ public class ShowRoomsActivity extends BaseActivity {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(
                 this);
-        builder.a("Sorry");
-        builder.b(" Chatrooms could not be loaded.");
+        builder.setTitle("Sorry");
+        builder.setMessage(" Chatrooms could not be loaded.");
 
 
-        builder.a("Retry", new RetryDialogListener(this));
+        builder.setPositiveButton("Retry", new RetryDialogListener(this));
 
-        builder.b("Cancel", new ExitDialogListener(this));
+        builder.setNegativeButton("Cancel", new ExitDialogListener(this));
 
-        builder.a(false);
-        builder.b().show();
+        builder.setCancelable(false);
+        builder.create().show();
 
 
     }
@@ -157,9 +157,9 @@ public class ShowRoomsActivity extends BaseActivity {
      */
     private void setupActionBar() {
 
-        actionBar = b();
-        actionBar.a(new ColorDrawable(Color.parseColor("white")));
-        actionBar.a((CharSequence) null);
+        actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("white")));
+        actionBar.setTitle((CharSequence) null);
         inflater = LayoutInflater.from(this);
         customActionBarView = inflater.inflate(R.layout.custom_actionbar_white, null);
 
@@ -174,10 +174,10 @@ public class ShowRoomsActivity extends BaseActivity {
         // Only the title line is used here; the country line stays hidden.
         titleCountry.setVisibility(View.GONE);
 
-        actionBar.d(true);
+        actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setCustomView(customActionBarView);
-        actionBar.c(false);
-        actionBar.a(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
     }
 
 

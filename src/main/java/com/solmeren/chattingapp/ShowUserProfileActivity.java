@@ -37,7 +37,7 @@ public class ShowUserProfileActivity extends BaseActivity
     ViewPager pager;
     ImagePagerAdapter adapter;
     ImageView arrowLeft,arrowRight;
-    String q,r,s,userId;
+    String name,age,occupation,userId;
     ArrayList<String> pictures;
     /**
      * The defaults match the 480–719 px bucket. They also apply to widths under 320, where no
@@ -56,16 +56,16 @@ public class ShowUserProfileActivity extends BaseActivity
 
         setContentView(R.layout.activity_public_profile);
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         pictures=new ArrayList<>();
         // This is null when the caller omits the USER_ID extra.
         userId=getIntent().getStringExtra("USER_ID");
         Toolbar toolbar=(Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        actionBar = b();
-        actionBar.a(new ColorDrawable(Color.parseColor("white")));
-        actionBar.a((CharSequence) null);
+        actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("white")));
+        actionBar.setTitle((CharSequence) null);
         inflater = LayoutInflater.from(this);
 
         customActionBarView = inflater.inflate(R.layout.custom_actionbar_white, null);
@@ -77,8 +77,8 @@ public class ShowUserProfileActivity extends BaseActivity
                 .findViewById(R.id.relativeLayout1);
         backIcon.setOnClickListener(new ProfileCloseListener(this));
         actionBar.setCustomView(customActionBarView);
-        actionBar.a(false);
-        actionBar.d(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         arrowLeft=(ImageView) findViewById(R.id.public_profile_arrow_left);
         arrowRight=(ImageView) findViewById(R.id.public_profile_arrow_right);

@@ -11,7 +11,7 @@ class SlideMenuClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The only action is passing drawerListView to drawerLayout.h.
-        homeActivity.drawerLayout.h(homeActivity.drawerListView);
+        // The only action is passing drawerListView to drawerLayout.openDrawer.
+        homeActivity.drawerLayout.openDrawer(homeActivity.drawerListView);
     }
 }

@@ -16,6 +16,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.solmeren.dialog.DialogUtils;
 import com.solmeren.service.BackGroundService;
 import com.solmeren.utils.ComplexPreferences;
+import com.solmeren.utils.UserSession;
 import com.shongi.chat.R;
 
 /**
@@ -54,11 +55,12 @@ public class SplashActivity extends Activity implements Animation.AnimationListe
 		super.onCreate(savedInstanceState);
         // The Facebook SDK must be initialized before the app event logger call below.
         FacebookSdk.sdkInitialize(getApplicationContext());
-        AppEventsLogger.a(this);
+        AppEventsLogger.activateApp(this);
 		// requestWindowFeature must be called before setContentView, or the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_splash);
 		splashImage = (ImageView) findViewById(R.id.splshScreen_imgview);
+		UserSession.getInstance(this).incrementLaunchCount();
 		String id = ComplexPreferences
 				.getComplexPreferences(this,
 						AppConstants.userInfoPreferenceName,

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.solmeren.bean.ChatMessage;
+import com.solmeren.config.AppConfig;
 import com.solmeren.dialog.DialogUtils;
 import com.solmeren.utils.ComplexPreferences;
 
@@ -44,9 +45,9 @@ class UploadFileTask extends AsyncTask<Void,Void,String> {
                 String userId = activity.userId2;
                 String jid = userId + "@" + AppConstants.imageBaseUrl;
                 // The message body is the download link for the uploaded token.
-                String body = "http://www.chatservice.example/api/test.php?method=download&token=" + result;
+                String body = AppConfig.downloadUrl + result;
                 // Maps the link to the local file path.
-                activity.session.cacheFilePath(body, activity.photoFile.getAbsolutePath());
+                activity.session.putFileString(body, activity.photoFile.getAbsolutePath());
                 ComplexPreferences preferences = ComplexPreferences.getComplexPreferences(activity, AppConstants.userInfoPreferenceName, Context.MODE_PRIVATE);
                 String senderId = preferences.getObject(AppConstants.idKey, String.class);
                 String senderName = preferences.getObject(AppConstants.nameKey, String.class);

@@ -144,7 +144,7 @@ public class UserProfileLoadTask extends AsyncTask<String, Void, JSONObject> {
                             activity.name = "Unknown";
                         }
                         // Rebuilt on every pass from the whole pictures list.
-                        activity.adapter = new ImagePagerAdapter(activity.pictures, activity, activity.width, activity.height);
+                        activity.adapter = new ImagePagerAdapter(activity.pictures, activity, activity.imageWidth, activity.imageHeight);
                         activity.pager.setAdapter(activity.adapter);
 
                         activity.titleName.setText(activity.name + ", " + activity.age);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.solmeren.adapter.VideoListAdapter;
 import com.solmeren.appinterface.VideoInterface;
+import com.solmeren.config.AppConfig;
 import com.shongi.chat.R;
 
 import java.util.ArrayList;
@@ -52,9 +53,9 @@ public class VideoActivity extends BaseActivity {
 
         Toolbar toolbar=(Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = b();
-        actionBar.a(new ColorDrawable(Color.parseColor("white")));
-        actionBar.a((CharSequence) null);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("white")));
+        actionBar.setTitle((CharSequence) null);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customActionBarView = inflater.inflate(R.layout.custom_actionbar_white_search, null);
         TextView titleName = (TextView) customActionBarView.findViewById(R.id.title_text_name);
@@ -65,10 +66,10 @@ public class VideoActivity extends BaseActivity {
         titleCountry.setVisibility(View.GONE);
         // The search layout is reused here with search and the country line hidden.
         searchView.setVisibility(View.GONE);
-        actionBar.d(true);
+        actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setCustomView(customActionBarView);
-        actionBar.c(false);
-        actionBar.a(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
         backIcon.setOnClickListener(new VideoCloseClickListener(this));
 		progressDialog=new ProgressDialog(this);
         progressDialog.setMessage("loading...");
@@ -79,13 +80,13 @@ public class VideoActivity extends BaseActivity {
         recyclerView=(RecyclerView) findViewById(R.id.rv);
         adapter=new VideoListAdapter(titles, urls, thumbnails, this);
         LinearLayoutManager llm=new LinearLayoutManager(getApplicationContext());
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         // Retrofit requires the base URL to end with "/", otherwise the builder throws.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.googleapis.com/").build();
+                .baseUrl(AppConfig.videoApiUrl).build();
         VideoInterface videoInterface= retrofit.create(VideoInterface.class);
         Call<ResponseBody> response=videoInterface.getVideos();
         // The request runs asynchronously; VideoSearchCallback handles both success and failure.

@@ -47,7 +47,7 @@ class VideoSearchCallback implements Callback<ResponseBody> {
             }
             // Called once, after all items are appended. A JSONException part way through keeps
             // the items already added.
-            activity.adapter.e();
+            activity.adapter.notifyDataSetChanged();
         } catch (IOException e1) {
         } catch (JSONException e) {
             e.printStackTrace();

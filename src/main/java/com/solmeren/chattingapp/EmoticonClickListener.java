@@ -12,13 +12,13 @@ import github.ankushsachdeva.emojicon.l;
 /**
  * Toggles the emoji popup for the chat input and swaps the icon shown on iconView.
  */
-class EmojiToggleClickListener implements View.OnClickListener {
+class EmoticonClickListener implements View.OnClickListener {
 
     final l emojiPopup;
     final ChatActivity chatActivity;
     final ImageView iconView;
 
-    EmojiToggleClickListener(ChatActivity chatActivity, l emojiPopup, ImageView iconView) {
+    EmoticonClickListener(ChatActivity chatActivity, l emojiPopup, ImageView iconView) {
         this.chatActivity = chatActivity;
         this.emojiPopup = emojiPopup;
         this.iconView = iconView;
