@@ -1,12 +1,13 @@
 package com.solmeren.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One user as the home cards, the favourites and the chat screen show them. images holds the
  * user's other pictures and may be null.
  */
-public class HomeScreenCardUserInfoBean {
+public class HomeScreenCardUserInfoBean implements Serializable {
     String id;
     String name;
     String email;

@@ -56,9 +56,9 @@ public class BackGroundService extends Service implements PacketListener, Receip
     private volatile boolean offlineMode;
     private InternetConnectionReciver networkReceiver;
 
-    private MessageListener2 messageCallback;
-    private MessageListener2 homeCallback;
-    private LoginCallback groupChat;
+    private volatile MessageListener2 messageCallback;
+    private volatile MessageListener2 homeCallback;
+    private volatile LoginCallback groupChat;
 
     @Override
     public void onCreate() {
@@ -291,7 +291,8 @@ public class BackGroundService extends Service implements PacketListener, Receip
     }
 
     /**
-     * The body is the sender's id, first name and text joined as "id^`name^``text".
+     * The body is the sender's id, first name and text joined as "id^`name^``text". The room hands
+     * the sender's own message back with its packet id, by which the group chat knows it.
      */
     private void onGroupMessage(Message message) {
         String body = message.getBody();
@@ -304,8 +305,8 @@ public class BackGroundService extends Service implements PacketListener, Receip
         if (textAt < 0) {
             return;
         }
-        String text = body.substring(textAt + 3);
-        room.onLoginResult(body.substring(0, nameAt), body.substring(nameAt + 2, textAt), text, text);
+        room.onLoginResult(body.substring(0, nameAt), body.substring(nameAt + 2, textAt), body.substring(textAt + 3),
+                message.getPacketID());
     }
 
     private void notifyMessage(String from, String name, String text, String image) {

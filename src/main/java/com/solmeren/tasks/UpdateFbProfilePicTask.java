@@ -34,7 +34,7 @@ public class UpdateFbProfilePicTask extends BaseProgressTask {
 	@Override
 	protected Object doInBackground(Object[] params) {
 		// The params are ignored. All values come from the user info preferences.
-		return this.fetchFavourites((ArrayList[]) params);
+		return this.fetchFavourites(java.util.Arrays.copyOf(params, params.length, ArrayList[].class));
 	}
 
 	protected JSONObject fetchFavourites(ArrayList<String>... params) {

@@ -34,7 +34,7 @@ public class UpdateProfilePicTask extends BaseProgressTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return this.fetchFavourites((ArrayList[]) params);
+		return this.fetchFavourites(java.util.Arrays.copyOf(params, params.length, ArrayList[].class));
 	}
 
 	protected JSONObject fetchFavourites(ArrayList<String>... params) {

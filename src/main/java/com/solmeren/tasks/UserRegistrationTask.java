@@ -29,7 +29,7 @@ public class UserRegistrationTask extends BaseProgressTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return this.fetchFavourites((ArrayList[]) params);
+		return this.fetchFavourites(java.util.Arrays.copyOf(params, params.length, ArrayList[].class));
 	}
 
 	protected JSONObject fetchFavourites(ArrayList<String>... params) {

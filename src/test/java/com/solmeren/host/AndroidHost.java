@@ -63,7 +63,7 @@ public class AndroidHost {
     public void deliverStarts() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Service service = services.get(intent.getComponent().getClassName());
+            Service service = intent.getComponent() == null ? null : services.get(intent.getComponent().getClassName());
             if (service != null) {
                 service.onStartCommand(intent, 0, ++startId);
             }

@@ -1,6 +1,7 @@
 // Stand-in for the XEP-0184 message delivery receipts support that later Smack versions have and
-// Smack 3.2.1 lacks: adds the receipt request to outgoing messages, answers requests with a
-// <received/> receipt when auto receipts are on, and reports the receipts that arrive.
+// Smack 3.2.1 lacks: adds the receipt request to outgoing messages, answers requests (not those of
+// room messages) with a <received/> receipt when auto receipts are on, and reports the receipts
+// that arrive.
 package org.jivesoftware.smackx.receipts;
 
 import org.jivesoftware.smack.Connection;
@@ -61,7 +62,8 @@ public class DeliveryReceiptManager implements PacketListener {
                 listener.onReceiptReceived(packet.getFrom(), packet.getTo(), receipt.getId());
             }
         }
-        if (autoReceipts && packet.getExtension("request", DeliveryReceipt.NAMESPACE) != null) {
+        if (autoReceipts && packet instanceof Message && ((Message) packet).getType() != Message.Type.groupchat
+                && packet.getExtension("request", DeliveryReceipt.NAMESPACE) != null) {
             Message ack = new Message(packet.getFrom(), Message.Type.normal);
             ack.addExtension(new DeliveryReceipt(packet.getPacketID()));
             connection.sendPacket(ack);
