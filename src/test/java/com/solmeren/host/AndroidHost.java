@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,8 +14,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solmeren.chattingapp.AppConstants;
+import com.solmeren.config.AppConfig;
 import com.solmeren.service.BackGroundService;
 import com.solmeren.sinch.SinchService;
+import com.solmeren.utils.ComplexPreferences;
+import com.solmeren.utils.JSONParser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +34,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AndroidHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, Service> services = new HashMap<>();
+    private final List<ServiceController<? extends Service>> controllers = new ArrayList<>();
     private int startId;
 
     public AndroidHost() {
@@ -48,10 +59,61 @@ public class AndroidHost {
 
     private void serve(Class<? extends Service> cls) {
         ServiceController<? extends Service> controller = Robolectric.buildService(cls).create();
+        controllers.add(controller);
         Service service = controller.get();
         services.put(cls.getName(), service);
         ComponentName name = new ComponentName(app, cls);
-        shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent(app, cls)));
+        Intent intent = new Intent(app, cls);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
+    }
+
+    /** Destroys the services, which ends their connections. */
+    public void close() {
+        for (ServiceController<? extends Service> controller : controllers) {
+            controller.destroy();
+        }
+    }
+
+    /**
+     * A user as the web API and the XMPP server know it after sign-in: registered with the calls
+     * UserRegistrationTask makes and saved in the preferences that LoginActivity writes. Answers its id.
+     */
+    public static String signUp(String name, boolean saveAsMe) throws JSONException {
+        Map<String, String> params = new HashMap<>();
+        String uid = name.replace(' ', '_') + "_" + System.nanoTime();
+        params.put("method", "register");
+        params.put("name", name);
+        params.put("age", "25");
+        params.put("gender", "female");
+        params.put("email", uid + "@mail.example");
+        params.put("country", "Norway");
+        params.put("city", "Oslo");
+        params.put("occupation", "Teacher");
+        params.put("token", "token-" + uid);
+        params.put("userid", uid);
+        params.put("birthday", "01/01/2000");
+        JSONObject user = new JSONParser().makeHttpRequest(AppConfig.apiUrl, params).getJSONObject("user");
+        String id = user.getString("id");
+        Map<String, String> xmpp = new HashMap<>();
+        xmpp.put("method", "xmppregisteruser");
+        xmpp.put("user_name", id);
+        xmpp.put("user_password", "YOUR_XMPP_PASSWORD");
+        xmpp.put("uname", name);
+        xmpp.put("user_email", uid + "@mail.example");
+        new JSONParser().makeHttpRequest(AppConfig.apiUrl, xmpp);
+        if (saveAsMe) {
+            ComplexPreferences prefs = ComplexPreferences.getComplexPreferences(RuntimeEnvironment.getApplication(),
+                    AppConstants.userInfoPreferenceName, Context.MODE_PRIVATE);
+            prefs.putObject(AppConstants.idKey, id);
+            prefs.putObject(AppConstants.nameKey, name);
+            prefs.putObject(AppConstants.ageKey, "25");
+            prefs.putObject(AppConstants.emailKey, uid + "@mail.example");
+            prefs.putObject(AppConstants.countryKey, "Norway");
+            prefs.putObject(AppConstants.cityKey, "Oslo");
+            prefs.putObject(AppConstants.occupationKey, "Teacher");
+            prefs.commit();
+        }
+        return id;
     }
 
     @SuppressWarnings("unchecked")
