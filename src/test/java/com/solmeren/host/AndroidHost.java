@@ -21,6 +21,11 @@ import com.solmeren.sinch.SinchService;
 import com.solmeren.utils.ComplexPreferences;
 import com.solmeren.utils.JSONParser;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.SASLAuthentication;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Presence;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,6 +55,7 @@ public class AndroidHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, Service> services = new HashMap<>();
     private final List<ServiceController<? extends Service>> controllers = new ArrayList<>();
+    private final List<XMPPConnection> others = new ArrayList<>();
     private int startId;
 
     public AndroidHost() {
@@ -72,6 +78,36 @@ public class AndroidHost {
         for (ServiceController<? extends Service> controller : controllers) {
             controller.destroy();
         }
+        for (XMPPConnection other : others) {
+            other.disconnect();
+        }
+    }
+
+    /** Signs the user in on the XMPP server from another phone with the given presence mode; close() ends it. */
+    public XMPPConnection online(String id, Presence.Mode mode) throws XMPPException {
+        SASLAuthentication.supportSASLMechanism("PLAIN", 0);
+        ConnectionConfiguration config = new ConnectionConfiguration(AppConfig.xmppHost, AppConfig.xmppPort,
+                AppConstants.imageBaseUrl);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        config.setSendPresence(false);
+        XMPPConnection connection = new XMPPConnection(config);
+        others.add(connection);
+        connection.connect();
+        connection.login(id, "YOUR_XMPP_PASSWORD", "Smack");
+        Presence presence = new Presence(Presence.Type.available);
+        presence.setMode(mode);
+        connection.sendPacket(presence);
+        return connection;
+    }
+
+    /** The presence the web API reports for the user (Online, Away, Do Not Disturb), or null when offline. */
+    public static String presenceOf(String id) {
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "getsessions");
+        params.put("uid", id);
+        JSONObject session = new JSONParser().makeHttpRequest(AppConfig.apiUrl, params)
+                .optJSONObject("sessions").optJSONObject("message").optJSONObject("session");
+        return session == null ? null : session.optString("presenceStatus");
     }
 
     /**
@@ -79,11 +115,15 @@ public class AndroidHost {
      * UserRegistrationTask makes and saved in the preferences that LoginActivity writes. Answers its id.
      */
     public static String signUp(String name, boolean saveAsMe) throws JSONException {
+        return signUp(name, "25", saveAsMe);
+    }
+
+    public static String signUp(String name, String age, boolean saveAsMe) throws JSONException {
         Map<String, String> params = new HashMap<>();
         String uid = name.replace(' ', '_') + "_" + System.nanoTime();
         params.put("method", "register");
         params.put("name", name);
-        params.put("age", "25");
+        params.put("age", age);
         params.put("gender", "female");
         params.put("email", uid + "@mail.example");
         params.put("country", "Norway");
@@ -106,7 +146,7 @@ public class AndroidHost {
                     AppConstants.userInfoPreferenceName, Context.MODE_PRIVATE);
             prefs.putObject(AppConstants.idKey, id);
             prefs.putObject(AppConstants.nameKey, name);
-            prefs.putObject(AppConstants.ageKey, "25");
+            prefs.putObject(AppConstants.ageKey, age);
             prefs.putObject(AppConstants.emailKey, uid + "@mail.example");
             prefs.putObject(AppConstants.countryKey, "Norway");
             prefs.putObject(AppConstants.cityKey, "Oslo");
