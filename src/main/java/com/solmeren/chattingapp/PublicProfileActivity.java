@@ -56,11 +56,10 @@ public class PublicProfileActivity extends BaseActivity{
 		city = b.getString("city");
 		
 		
-		// Keeps only the text before the first space, so "Ann Lee" becomes "Ann". A name with no
-		// space makes indexOf return -1 and substring throw, and so does a null name. Both cases
-		// fall back to "Unknown".
+		// Keeps only the text before the first space, so "Ann Lee" becomes "Ann"; a name with no
+		// space is kept whole. A null name throws and falls back to "Unknown".
 		try{
-			name = name.substring(0, name.indexOf(" "));
+			name = name.split(" ")[0];
 		}catch (Exception e) {
 			name = "Unknown";
 		}
