@@ -85,8 +85,6 @@ public class UserProfileLoadTask extends AsyncTask<String, Void, JSONObject> {
             String success = json.getString("success");
             if (success.equalsIgnoreCase("true")) {
                 JSONArray contacts = json.getJSONArray("user");
-                // A successful profile load also empties AppConstants.homeScreenCards.
-                AppConstants.homeScreenCards.clear();
                 if (contacts.length() > 0) {
                     for ( i = 0; i < contacts.length(); i++) {
                         JSONObject c = contacts.getJSONObject(i);
