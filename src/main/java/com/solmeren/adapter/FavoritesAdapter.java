@@ -2,6 +2,7 @@ package com.solmeren.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -142,7 +143,7 @@ public class FavoritesAdapter extends BaseAdapter {
 			height = 838;
 		}
 		Picasso.with(context)
-				.load(filteredItems.get(position).getImage())
+				.load(TextUtils.isEmpty(filteredItems.get(position).getImage()) ? null : filteredItems.get(position).getImage())
 				.resize(width, height).centerCrop()
 				.into(holder.photo, new FavoriteImageCallback(this, holder));
 

@@ -80,6 +80,7 @@ class UserCardTouchListener implements android.view.View.OnTouchListener {
                     break;
                 }
                 homeActivity.spareCount = 0;
+                moved = true;
                 break;
             case 1:
                 homeActivity.spareTotal = (int) motionevent.getRawX();

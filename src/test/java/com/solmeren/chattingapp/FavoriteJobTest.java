@@ -1,0 +1,84 @@
+package com.solmeren.chattingapp;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.shongi.chat.R;
+import com.solmeren.config.AppConfig;
+import com.solmeren.host.AndroidHost;
+import com.solmeren.utils.JSONParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J16: the favourites screen: the list from the web API, the local copy, search and chat. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteJobTest {
+    private final AndroidHost host = new AndroidHost();
+
+    @Before
+    public void setUp() {
+        AppConstants.chatStore = null;
+        AppConstants.messageStore = null;
+        AppConstants.userStore = null;
+        AppConstants.unreadCounts.clear();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private static void addFavourite(String me, String other) {
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "addfavourite");
+        params.put("user_id", me);
+        params.put("user_fav_id", other);
+        new JSONParser().makeHttpRequest(AppConfig.apiUrl, params);
+    }
+
+    private static String row(FavoriteActivity favorites, int position) {
+        View row = favorites.favoritesList.getAdapter().getView(position, null, favorites.favoritesList);
+        return ((TextView) row.findViewById(R.id.favorite_screen_card_user_name)).getText().toString();
+    }
+
+    @Test
+    public void listsFavouritesSearchesByFirstNameAndOpensAChat() throws Exception {
+        String me = AndroidHost.signUp("Fav Me", true);
+        String anna = AndroidHost.signUp("Anna Maria", false);
+        String bob = AndroidHost.signUp("Bob Stone", false);
+        PublicProfileJobTest.setPictures(anna);
+        addFavourite(me, anna);
+        addFavourite(me, bob);
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        assertTrue(host.runUntil(() -> favorites.favoritesList.getAdapter().getCount() == 2, 10000));
+        assertEquals("Anna, 25", row(favorites, 0));
+        assertEquals("Bob, 25", row(favorites, 1));
+        assertTrue(favorites.favoritesDatabase.isFavourite(anna));
+        assertTrue(favorites.favoritesDatabase.isFavourite(bob));
+
+        SearchView search = (SearchView) favorites.actionBarView.findViewById(R.id.searchViewfav);
+        search.setQuery("bO", false);
+        assertEquals(1, favorites.favoritesList.getAdapter().getCount());
+        assertEquals("Bob, 25", row(favorites, 0));
+        favorites.favoritesList.getAdapter().getView(0, null, favorites.favoritesList)
+                .findViewById(R.id.favorite_screen_chat_iv).performClick();
+        Intent chat = shadowOf(favorites).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(bob, chat.getStringExtra("id"));
+        assertEquals("Bob Stone", chat.getStringExtra("name"));
+    }
+}
