@@ -31,10 +31,7 @@ public class FavoriteJobTest {
 
     @Before
     public void setUp() {
-        AppConstants.chatStore = null;
-        AppConstants.messageStore = null;
-        AppConstants.userStore = null;
-        AppConstants.unreadCounts.clear();
+        HomeJobTest.reset(true);
     }
 
     @After
@@ -60,7 +57,7 @@ public class FavoriteJobTest {
         String me = AndroidHost.signUp("Fav Me", true);
         String anna = AndroidHost.signUp("Anna Maria", false);
         String bob = AndroidHost.signUp("Bob Stone", false);
-        PublicProfileJobTest.setPictures(anna);
+        ProfileJobTest.setPictures(anna);
         addFavourite(me, anna);
         addFavourite(me, bob);
         FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();

@@ -48,24 +48,33 @@ public class HomeJobTest {
 
     @Before
     public void setUp() {
+        reset(true);
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.apiUrl = apiUrl;
+        end(host);
+    }
+
+    /** Forgets what a former test left in the app's static fields; accepted skips the privacy dialog. */
+    static void reset(boolean accepted) {
         AppConstants.chatStore = null;
         AppConstants.messageStore = null;
         AppConstants.userStore = null;
         AppConstants.homeScreenCards.clear();
         AppConstants.unreadCounts.clear();
-        UserSession.getInstance(RuntimeEnvironment.getApplication()).setPrivacyAccepted(true);
+        UserSession.getInstance(RuntimeEnvironment.getApplication()).setPrivacyAccepted(accepted);
     }
 
-    @After
-    public void tearDown() {
+    static void end(AndroidHost host) {
         if (HomeActivity.searchTask != null) {
             HomeActivity.searchTask.cancel(true);
         }
-        AppConfig.apiUrl = apiUrl;
         host.close();
     }
 
-    /** Signs a user in, puts another user online and opens home until its cards are shown. */
+    /** Puts the other user online and opens home until its cards are shown. */
     static HomeActivity homeWithCards(AndroidHost host, String other) throws Exception {
         host.online(other, Presence.Mode.available);
         assertTrue(host.runUntil(() -> "Online".equals(AndroidHost.presenceOf(other)), 10000));
@@ -107,20 +116,6 @@ public class HomeJobTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(top.getId(), chat.getStringExtra("id"));
         assertTrue(chat.getBooleanExtra("from_home", false));
-    }
-
-    @Test
-    public void swipingTheLastCardAwayStartsTheNextSearch() throws Exception {
-        AndroidHost.signUp("Swipe Me", true);
-        HomeActivity home = homeWithCards(host, AndroidHost.signUp("Swipe Other", false));
-        for (int n = home.cardViewHolder.getChildCount(); n > 0; n--) {
-            drag(home.cardViewHolder.getChildAt(n - 1), home.halfScreenWidth, 5);
-            assertEquals(n - 1, home.cardViewHolder.getChildCount());
-            assertEquals(n - 1, AppConstants.homeScreenCards.size());
-        }
-        assertTrue(home.searchStarted);
-        assertEquals(1, home.spareCounter);
-        assertTrue(host.runUntil(() -> home.cardViewHolder.getChildCount() > 0, 20000));
     }
 
     @Test

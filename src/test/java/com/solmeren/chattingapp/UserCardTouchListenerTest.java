@@ -1,16 +1,15 @@
 package com.solmeren.chattingapp;
 
 import com.solmeren.host.AndroidHost;
-import com.solmeren.utils.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The swipe thresholds of a home card: past them the card goes, short of them it comes back. */
@@ -22,12 +21,7 @@ public class UserCardTouchListenerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppConstants.chatStore = null;
-        AppConstants.messageStore = null;
-        AppConstants.userStore = null;
-        AppConstants.homeScreenCards.clear();
-        AppConstants.unreadCounts.clear();
-        UserSession.getInstance(RuntimeEnvironment.getApplication()).setPrivacyAccepted(true);
+        HomeJobTest.reset(true);
         AndroidHost.signUp("Swipe Rules Me", true);
         home = HomeJobTest.homeWithCards(host, AndroidHost.signUp("Swipe Rules Other", false));
         cards = home.cardViewHolder.getChildCount();
@@ -35,10 +29,7 @@ public class UserCardTouchListenerTest {
 
     @After
     public void tearDown() {
-        if (HomeActivity.searchTask != null) {
-            HomeActivity.searchTask.cancel(true);
-        }
-        host.close();
+        HomeJobTest.end(host);
     }
 
     /** Drags the top card from the middle of the screen to x and answers how many cards are left. */
@@ -48,12 +39,19 @@ public class UserCardTouchListenerTest {
     }
 
     @Test
-    public void leftSwipeNeedsToGoBeyondTheHalfWidthOver2point2() {
+    public void leftSwipeNeedsToGoBeyondTheHalfWidthOver2point2AndTheLastCardStartsASearch() {
         int edge = (int) Math.ceil(home.halfScreenWidth / 2.2);
         assertEquals(cards, dragTopCardTo(edge));
         assertEquals(null, shadowOf(home).getNextStartedActivity());
         assertEquals(0f, home.cardViewHolder.getChildAt(cards - 1).getRotation(), 0f);
         assertEquals(cards - 1, dragTopCardTo(edge - 1));
+        assertEquals(cards - 1, AppConstants.homeScreenCards.size());
+        while (home.cardViewHolder.getChildCount() > 0) {
+            dragTopCardTo(0);
+        }
+        assertTrue(home.searchStarted);
+        assertEquals(1, home.spareCounter);
+        assertTrue(host.runUntil(() -> home.cardViewHolder.getChildCount() > 0, 20000));
     }
 
     @Test
