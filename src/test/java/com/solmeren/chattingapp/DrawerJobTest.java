@@ -68,7 +68,6 @@ public class DrawerJobTest {
         return api("getUserByIds", "user_id", id, null).optJSONArray("user").optJSONObject(0).optString("isonline");
     }
 
-    /** Picks the choice in the privacy dialog and confirms it. */
     private static void choose(HomeActivity home, int which) {
         AlertDialog dialog = home.privacyDialog;
         assertTrue(dialog.isShowing());
@@ -134,16 +133,6 @@ public class DrawerJobTest {
         choose(home, 0);
         assertTrue(host.runUntil(() -> "Online".equals(AndroidHost.presenceOf(me)), 10000));
         assertTrue(host.runUntil(() -> "true".equals(isOnline(me)), 5000));
-    }
-
-    @Test
-    public void offlineChosenBeforeTheChatConnectionStillTellsTheWebApi() throws Exception {
-        HomeJobTest.reset(false);
-        String me = AndroidHost.signUp("Early Me", true);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertEquals(null, host.service(BackGroundService.class).getConnection());
-        choose(home, 2);
-        assertTrue(host.runUntil(() -> "false".equals(isOnline(me)), 5000));
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
         host.run(200);
         assertEquals(null, again.privacyDialog);

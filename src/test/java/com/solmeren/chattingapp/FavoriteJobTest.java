@@ -71,6 +71,11 @@ public class FavoriteJobTest {
         search.setQuery("bO", false);
         assertEquals(1, favorites.favoritesList.getAdapter().getCount());
         assertEquals("Bob, 25", row(favorites, 0));
+        search.setQuery("stone", false);
+        assertEquals(0, favorites.favoritesList.getAdapter().getCount());
+        search.setQuery("", false);
+        assertEquals(2, favorites.favoritesList.getAdapter().getCount());
+        search.setQuery("BO", false);
         favorites.favoritesList.getAdapter().getView(0, null, favorites.favoritesList)
                 .findViewById(R.id.favorite_screen_chat_iv).performClick();
         Intent chat = shadowOf(favorites).getNextStartedActivity();

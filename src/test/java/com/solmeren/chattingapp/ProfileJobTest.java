@@ -32,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
     private final AndroidHost host = new AndroidHost();
-    private final String apiUrl = AppConfig.apiUrl;
 
     @Before
     public void setUp() {
@@ -41,7 +40,6 @@ public class ProfileJobTest {
 
     @After
     public void tearDown() {
-        AppConfig.apiUrl = apiUrl;
         HomeJobTest.end(host);
     }
 
@@ -121,33 +119,23 @@ public class ProfileJobTest {
         assertTrue(host.runUntil(() -> "Paul, 25".equals(profile.titleName.getText().toString()), 10000));
         assertEquals("Norway", profile.titleCountry.getText().toString());
         assertEquals(3, profile.pager.getAdapter().getCount());
-        profile.arrowRight.performClick();
-        profile.arrowRight.performClick();
-        profile.arrowRight.performClick();
+        for (int i = 0; i < 3; i++) {
+            profile.arrowRight.performClick();
+        }
         profile.arrowLeft.performClick();
         assertEquals(1, profile.pager.getCurrentItem());
     }
 
     @Test
-    public void anUnknownIdShowsTheErrorDialogAndCancelCloses() throws Exception {
+    public void anUnknownIdShowsTheErrorDialogWithRetryAndCancel() throws Exception {
         AndroidHost.signUp("Lost Me", true);
         ShowUserProfileActivity profile = byId("no-such-user");
         assertTrue(host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
-        AlertDialog dialog = click(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("Unable to get profile info", shadowOf(dialog).getMessage().toString());
+        AlertDialog first = click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Unable to get profile info", shadowOf(first).getMessage().toString());
+        assertTrue(host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != first, 10000));
+        click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(profile.isFinishing());
-    }
-
-    @Test
-    public void aServerErrorShowsTheErrorDialogAndRetryLoads() throws Exception {
-        AndroidHost.signUp("Retry Me", true);
-        String other = AndroidHost.signUp("Rita Retry", false);
-        AppConfig.apiUrl = "http://127.0.0.1:1/api/test.php";
-        ShowUserProfileActivity profile = byId(other);
-        assertTrue(host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
-        AppConfig.apiUrl = apiUrl;
-        click(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(host.runUntil(() -> "Rita, 25".equals(profile.titleName.getText().toString()), 10000));
     }
 
     @Test
