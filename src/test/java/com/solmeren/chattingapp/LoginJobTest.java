@@ -1,0 +1,166 @@
+package com.solmeren.chattingapp;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.firebase.ui.auth.SignInActivity;
+import com.google.firebase.auth.FirebaseAuth;
+import com.solmeren.config.AppConfig;
+import com.solmeren.host.AndroidHost;
+import com.solmeren.service.BackGroundService;
+import com.solmeren.utils.ComplexPreferences;
+import com.solmeren.utils.JSONParser;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2: sign-in and registration from LoginActivity, with its error paths. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+    static final String PHOTO = "http://127.0.0.1:18080/thumbnails/chatTips001.png";
+    private final AndroidHost host = new AndroidHost();
+    private final String apiUrl = AppConfig.apiUrl;
+
+    @After
+    public void tearDown() {
+        AppConfig.apiUrl = apiUrl;
+        host.close();
+    }
+
+    /**
+     * Fills the sign-in screen that the activity started last (provider as shown there, then name,
+     * e-mail and photo), presses OK or Back, and hands its result back as Android would.
+     */
+    static Activity signIn(AndroidHost host, Activity login, String provider, String... fields) {
+        Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).getNextStartedActivity();
+        Activity screen = host.open(request);
+        List<View> views = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), views);
+        int field = 0;
+        for (View view : views) {
+            if (view instanceof RadioButton && provider.equals(((RadioButton) view).getText().toString())) {
+                view.performClick();
+            } else if (view instanceof EditText && field < fields.length) {
+                ((EditText) view).setText(fields[field++]);
+            }
+        }
+        if (fields.length == 0) {
+            screen.onBackPressed();
+        } else {
+            for (View view : views) {
+                if (view instanceof Button && "OK".equals(((Button) view).getText().toString())) {
+                    view.performClick();
+                }
+            }
+        }
+        shadowOf(login).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return screen;
+    }
+
+    private static void collect(View view, List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static String saved(String key) {
+        return ComplexPreferences.getComplexPreferences(RuntimeEnvironment.getApplication(),
+                AppConstants.userInfoPreferenceName, Context.MODE_PRIVATE).getObject(key, String.class);
+    }
+
+    static JSONObject serverUser(String id) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "getUserByIds");
+        params.put("user_id", id);
+        return new JSONParser().makeHttpRequest(AppConfig.apiUrl, params).getJSONArray("user").getJSONObject(0);
+    }
+
+    @Test
+    public void googleSignInRegistersAndOpensHome() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String email = "ann" + System.nanoTime() + "@mail.example";
+        signIn(host, login, "Google", "Ann Lee", email, PHOTO);
+        assertTrue(host.runUntil(login::isFinishing, 20000));
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        String id = saved(AppConstants.idKey);
+        assertEquals("Ann Lee", saved(AppConstants.nameKey));
+        assertEquals(email, saved(AppConstants.emailKey));
+        BackGroundService service = host.service(BackGroundService.class);
+        assertTrue(host.runUntil(() -> service.getConnection() != null
+                && service.getConnection().isAuthenticated(), 20000));
+        assertTrue(service.getConnection().getUser().startsWith(id + "@"));
+        assertTrue(host.runUntil(() -> {
+            try {
+                return PHOTO.equals(serverUser(id).getString("current_pic"));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    @Test
+    public void serverDownShowsTheAlertAndStays() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppConfig.apiUrl = "http://127.0.0.1:1/api/test.php";
+        signIn(host, login, "Google", "Bo Down", "bo" + System.nanoTime() + "@mail.example", PHOTO);
+        assertTrue(host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 20000));
+        assertEquals("Our server is down. Please forgive us and come back later",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void facebookWithoutEmailAsksToSignInAgain() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        signIn(host, login, "Facebook", "Cy Nomail", "", PHOTO);
+        assertTrue(host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("No email address found."));
+        assertNull(FirebaseAuth.getInstance().a());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(100);
+        assertFalse(dialog.isShowing());
+        assertEquals(SignInActivity.class.getName(),
+                shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void backOnTheSignInScreenClosesLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        signIn(host, login, "Google");
+        assertTrue(login.isFinishing());
+        assertNull(saved(AppConstants.idKey));
+    }
+}
