@@ -132,6 +132,21 @@ public class AndroidHost {
         }
     }
 
+    /**
+     * Destroys the services that stopService was called for, as Android does for a started service
+     * that no BIND_AUTO_CREATE binding holds (the app binds BackGroundService with flags 0).
+     */
+    public void deliverStops() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            for (int i = controllers.size() - 1; i >= 0; i--) {
+                if (controllers.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                    controllers.remove(i).destroy();
+                }
+            }
+        }
+    }
+
     /** Lets the main looper and the app's own threads run for the given time. */
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;

@@ -1,0 +1,106 @@
+package com.solmeren.chattingapp;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.shongi.chat.R;
+import com.solmeren.config.AppConfig;
+import com.solmeren.host.AndroidHost;
+import com.solmeren.service.BackGroundService;
+import com.solmeren.utils.ComplexPreferences;
+import com.solmeren.utils.JSONParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J17: the settings screen, its FAQ page and sign-out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+    private final AndroidHost host = new AndroidHost();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private String id;
+
+    @Before
+    public void setUp() throws Exception {
+        FacebookSdk.sdkInitialize(app);
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", FacebookSdk.getApplicationId(), "fb-user",
+                null, null, null, null, null, null));
+        id = AndroidHost.signUp("Sett Ing", true);
+        ComplexPreferences prefs = ComplexPreferences.getComplexPreferences(app, AppConstants.userInfoPreferenceName, Context.MODE_PRIVATE);
+        prefs.putObject(AppConstants.genderKey, "female");
+        prefs.commit();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private static boolean online(String id) {
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "getsessions");
+        params.put("uid", id);
+        return new JSONParser().makeHttpRequest(AppConfig.apiUrl, params).toString().contains("\"" + id + "\"");
+    }
+
+    @Test
+    public void showsProfileAndFaqThenSignsOut() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("female", ((TextView) settings.findViewById(R.id.setting_name_tv)).getText().toString());
+        assertEquals("Norway", ((TextView) settings.findViewById(R.id.setting_country_tv)).getText().toString());
+        assertEquals("Oslo", ((TextView) settings.findViewById(R.id.setting_city_tv)).getText().toString());
+        assertEquals("Teacher", ((TextView) settings.findViewById(R.id.setting_job_tv)).getText().toString());
+        assertEquals("25", ((TextView) settings.findViewById(R.id.setting_age_tv)).getText().toString());
+        String faq = shadowOf((WebView) settings.findViewById(R.id.faq_webview)).getLastLoadedUrl();
+        assertEquals("file:///android_asset/faq/FAQ.html", faq);
+        assertTrue(app.getAssets().open("faq/FAQ.html").read() > 0);
+
+        BackGroundService service = host.service(BackGroundService.class);
+        assertTrue(host.runUntil(() -> service.getConnection() != null && online(id), 20000));
+        settings.findViewById(R.id.setting_signout_tv).performClick();
+        host.deliverStops();
+        assertTrue(host.runUntil(() -> service.getConnection() == null && !online(id), 10000));
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertNull(LoginJobTest.saved(AppConstants.idKey));
+        assertNull(ComplexPreferences.getComplexPreferences(app, AppConstants.loginPreferenceName, Context.MODE_PRIVATE)
+                .getObject(AppConstants.userTokenKey, String.class));
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void signOutWithoutNetworkKeepsTheUser() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        settings.findViewById(R.id.setting_signout_tv).performClick();
+        assertEquals("No internet Connected", ShadowToast.getTextOfLatestToast());
+        assertEquals(id, LoginJobTest.saved(AppConstants.idKey));
+        assertNotNull(AccessToken.getCurrentAccessToken());
+        assertNull(shadowOf(app).getNextStoppedService());
+        assertFalse(settings.isFinishing());
+    }
+}
