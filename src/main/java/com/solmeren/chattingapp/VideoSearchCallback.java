@@ -56,5 +56,6 @@ class VideoSearchCallback implements Callback<ResponseBody> {
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
+        activity.progressDialog.dismiss();
     }
 }
