@@ -29,7 +29,7 @@ class VideoSearchCallback implements Callback<ResponseBody> {
         // Dismissed before parsing, so a bad body still removes the dialog.
         activity.progressDialog.dismiss();
         try {
-            String jsonData = response.body().string();
+            String jsonData = (response.isSuccessful() ? response.body() : response.errorBody()).string();
             JSONObject object = new JSONObject(jsonData);
             JSONArray array = object.getJSONArray("items");
             for (int i = 0; i < array.length(); i++) {

@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,5 +68,26 @@ public class VideoJobTest {
         VideoActivity videos = Robolectric.buildActivity(VideoActivity.class).setup().get();
         assertTrue(host.runUntil(() -> !videos.progressDialog.isShowing(), 5000));
         assertEquals(0, ((RecyclerView) videos.findViewById(R.id.rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void videoSearchErrorStatusShowsAnEmptyList() throws Exception {
+        AndroidHost.signUp("Vid Quota", true);
+        HttpServer quota = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        quota.createContext("/", exchange -> {
+            byte[] body = "{\"error\": {\"code\": 403, \"message\": \"quota exceeded\"}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(403, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        quota.start();
+        try {
+            AppConfig.videoApiUrl = "http://127.0.0.1:" + quota.getAddress().getPort() + "/";
+            VideoActivity videos = Robolectric.buildActivity(VideoActivity.class).setup().get();
+            assertTrue(host.runUntil(() -> !videos.progressDialog.isShowing(), 5000));
+            assertEquals(0, videos.adapter.getItemCount());
+        } finally {
+            quota.stop(0);
+        }
     }
 }
