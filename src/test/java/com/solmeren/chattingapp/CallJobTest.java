@@ -1,0 +1,141 @@
+package com.solmeren.chattingapp;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.shongi.chat.R;
+import com.sinch.android.rtc.calling.Call;
+import com.sinch.android.rtc.calling.CallState;
+import com.solmeren.config.AppConfig;
+import com.solmeren.host.AndroidHost;
+import com.solmeren.sinch.CallScreenActivity;
+import com.solmeren.utils.JSONParser;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20: a call from the chat menu, through SinchService, to the call screen and its hang-up. */
+@RunWith(RobolectricTestRunner.class)
+public class CallJobTest {
+    private final AndroidHost host = new AndroidHost();
+
+    @Before
+    public void setUp() {
+        AppConstants.chatStore = null;
+        AppConstants.messageStore = null;
+        AppConstants.userStore = null;
+        AppConstants.unreadCounts.clear();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    /** Sends count chat messages from one user to another straight through the XMPP server. */
+    private static void chat(String from, String to, int count) throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration(AppConfig.xmppHost, AppConfig.xmppPort,
+                AppConstants.imageBaseUrl);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPConnection connection = new XMPPConnection(config);
+        connection.connect();
+        connection.login(from, "YOUR_XMPP_PASSWORD", "test");
+        for (int i = 0; i < count; i++) {
+            Message message = new Message(to + "@" + AppConstants.imageBaseUrl, Message.Type.chat);
+            message.setBody("hello " + i);
+            connection.sendPacket(message);
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "message_count");
+        params.put("user1", from);
+        params.put("user2", to);
+        for (int i = 0; i < 100 && new JSONParser().makeHttpRequest(AppConfig.apiUrl, params).getInt("messageCount") < count; i++) {
+            Thread.sleep(100);
+        }
+        connection.disconnect();
+    }
+
+    /** Taps the item of the popup menu shown last. */
+    private static void tapMenuItem(int itemId) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        ListView list = find(windows.getRootView(names[names.length - 1]));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
+                list.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void callFromTheChatMenuOpensTheCallScreenAndHangsUp() throws Exception {
+        AndroidHost.signUp("Cal Ler", true);
+        String callee = AndroidHost.signUp("Cal Lee", false);
+        chat(LoginJobTest.saved(AppConstants.idKey), callee, 100);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("id", callee).putExtra("name", "Cal Lee").putExtra("image", LoginJobTest.PHOTO);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        assertTrue(host.runUntil(() -> chat.getSinchBinder() != null, 5000));
+
+        // without RECORD_AUDIO the call asks for it and places nothing
+        chat.overflowIcon.performClick();
+        tapMenuItem(R.id.call_user);
+        assertTrue(host.runUntil(() -> shadowOf(chat).getLastRequestedPermission() != null, 10000));
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(chat).getNextStartedActivity().getAction());
+        assertNull(shadowOf(chat).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.overflowIcon.performClick();
+        tapMenuItem(R.id.call_user);
+        assertTrue(host.runUntil(() -> shadowOf(chat).peekNextStartedActivity() != null, 10000));
+        Intent callIntent = shadowOf(chat).getNextStartedActivity();
+        assertEquals(CallScreenActivity.class.getName(), callIntent.getComponent().getClassName());
+        Call call = chat.getSinchBinder().getCall(callIntent.getStringExtra("CALL_ID"));
+        assertNotNull(call);
+
+        CallScreenActivity screen = (CallScreenActivity) host.open(callIntent);
+        host.run(300);
+        assertEquals(callee, ((TextView) screen.findViewById(R.id.remote_user)).getText().toString());
+        assertEquals(screen.getString(R.string.call_progressing), ((TextView) screen.findViewById(R.id.call_state)).getText().toString());
+        screen.findViewById(R.id.hangup_button).performClick();
+        assertEquals(CallState.ENDED, call.getState());
+        assertTrue(screen.isFinishing());
+    }
+}
