@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Runs sign-in. If firebaseAuth.a() is null it starts the sign-in screen; otherwise it does
+ * Runs sign-in. A fresh start opens the sign-in screen; a re-created screen does
  * nothing until a result arrives. After sign-in it registers the user, loads favourites and opens
  * HomeActivity. Both task results come back through onTaskResult.
  */
@@ -351,8 +351,8 @@ public class LoginActivity extends Activity implements TaskCallback {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		firebaseAuth = FirebaseAuth.getInstance();
 
-		// The sign-in screen starts only when firebaseAuth.a() is null.
-		if (firebaseAuth.a() == null) {
+		// The sign-in screen starts on every fresh start, also while an account is still signed in.
+		if (savedInstanceState == null) {
 			this.startActivityForResult(
 					AuthUI.getInstance()
 							.createSignInIntentBuilder()

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -83,6 +84,16 @@ public class LoginJobTest {
         return screen;
     }
 
+    /** Whether the sign-in screen was started for a result (since the last look). */
+    static boolean offersSignIn(Activity activity) {
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (SignInActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static void collect(View view, List<View> out) {
         out.add(view);
         if (view instanceof ViewGroup) {
@@ -138,6 +149,9 @@ public class LoginJobTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
+        // the next launch offers the sign-in screen again
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(offersSignIn(again));
     }
 
     @Test

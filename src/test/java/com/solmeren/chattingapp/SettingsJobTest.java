@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.shongi.chat.R;
 import com.solmeren.config.AppConfig;
 import com.solmeren.host.AndroidHost;
@@ -48,6 +51,7 @@ public class SettingsJobTest {
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token", FacebookSdk.getApplicationId(), "fb-user",
                 null, null, null, null, null, null));
         id = AndroidHost.signUp("Sett Ing", true);
+        FirebaseAuth.getInstance().signIn(new FirebaseUser(GoogleAuthProvider.PROVIDER_ID, "Sett Ing", id + "@mail.example", LoginJobTest.PHOTO));
         ComplexPreferences prefs = ComplexPreferences.getComplexPreferences(app, AppConstants.userInfoPreferenceName, Context.MODE_PRIVATE);
         prefs.putObject(AppConstants.genderKey, "female");
         prefs.commit();
@@ -90,6 +94,7 @@ public class SettingsJobTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(settings.isFinishing());
+        assertTrue(LoginJobTest.offersSignIn(host.open(next)));
     }
 
     @Test
