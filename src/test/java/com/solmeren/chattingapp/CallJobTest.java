@@ -56,23 +56,23 @@ public class CallJobTest {
     }
 
     /** Sends count chat messages from one user to another straight through the XMPP server. */
-    private static void chat(String from, String to, int count) throws Exception {
+    private static void chat(String from, String to, int n) throws Exception {
         ConnectionConfiguration config = new ConnectionConfiguration(AppConfig.xmppHost, AppConfig.xmppPort,
                 AppConstants.imageBaseUrl);
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         XMPPConnection connection = new XMPPConnection(config);
         connection.connect();
         connection.login(from, "YOUR_XMPP_PASSWORD", "test");
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < n; i++) {
             Message message = new Message(to + "@" + AppConstants.imageBaseUrl, Message.Type.chat);
             message.setBody("hello " + i);
             connection.sendPacket(message);
         }
-        Map<String, String> params = new HashMap<>();
-        params.put("method", "message_count");
-        params.put("user1", from);
-        params.put("user2", to);
-        for (int i = 0; i < 100 && new JSONParser().makeHttpRequest(AppConfig.apiUrl, params).getInt("messageCount") < count; i++) {
+        Map<String, String> count = new HashMap<>();
+        count.put("method", "message_count");
+        count.put("user1", from);
+        count.put("user2", to);
+        for (int i = 0; i < 100 && new JSONParser().makeHttpRequest(AppConfig.apiUrl, count).getInt("messageCount") < n; i++) {
             Thread.sleep(100);
         }
         connection.disconnect();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,5 +178,37 @@ public class LoginJobTest {
         signIn(host, login, "Google");
         assertTrue(login.isFinishing());
         assertNull(saved(AppConstants.idKey));
+    }
+
+    @Test
+    public void facebookWithEmailRegistersAtOnce() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        signIn(host, login, "Facebook", "Fe Book", "fe" + System.nanoTime() + "@mail.example", PHOTO);
+        assertTrue(host.runUntil(login::isFinishing, 20000));
+        assertEquals("Fe Book", saved(AppConstants.nameKey));
+    }
+
+    @Test
+    public void signInErrorCodesToastAndKeepTheScreen() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        signIn(host, login, "Google", "Di Off", "di@mail.example", PHOTO);
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent request = shadowOf(again).getNextStartedActivityForResult().intent;
+        shadowOf(again).receiveResult(request, Activity.RESULT_CANCELED, new Intent().putExtra("com.firebase.ui.auth.error", 20));
+        assertEquals("Unknown Error Occur try Again Later", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void partialUserKeepsTheFieldsBeforeTheGap() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(login.saveUserPreferences(new JSONObject("{\"user\": {\"id\": \"77\", \"user_fb_id\": \"fb\","
+                + " \"name\": \"Pa Rt\", \"age\": \"30\", \"gender\": \"male\", \"email_address\": \"pa@mail.example\"}}")));
+        assertEquals("77", saved(AppConstants.idKey));
+        assertEquals("pa@mail.example", saved(AppConstants.emailKey));
+        assertNull(saved(AppConstants.countryKey));
     }
 }

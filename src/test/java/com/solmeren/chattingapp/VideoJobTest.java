@@ -62,17 +62,8 @@ public class VideoJobTest {
     }
 
     @Test
-    public void videoSearchDownClosesTheLoadingDialog() throws Exception {
+    public void searchDownOrAnErrorStatusLeavesAnEmptyListWithoutTheDialog() throws Exception {
         AndroidHost.signUp("Vid Down", true);
-        AppConfig.videoApiUrl = "http://127.0.0.1:1/";
-        VideoActivity videos = Robolectric.buildActivity(VideoActivity.class).setup().get();
-        assertTrue(host.runUntil(() -> !videos.progressDialog.isShowing(), 5000));
-        assertEquals(0, ((RecyclerView) videos.findViewById(R.id.rv)).getAdapter().getItemCount());
-    }
-
-    @Test
-    public void videoSearchErrorStatusShowsAnEmptyList() throws Exception {
-        AndroidHost.signUp("Vid Quota", true);
         HttpServer quota = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         quota.createContext("/", exchange -> {
             byte[] body = "{\"error\": {\"code\": 403, \"message\": \"quota exceeded\"}}".getBytes("UTF-8");
@@ -82,10 +73,12 @@ public class VideoJobTest {
         });
         quota.start();
         try {
-            AppConfig.videoApiUrl = "http://127.0.0.1:" + quota.getAddress().getPort() + "/";
-            VideoActivity videos = Robolectric.buildActivity(VideoActivity.class).setup().get();
-            assertTrue(host.runUntil(() -> !videos.progressDialog.isShowing(), 5000));
-            assertEquals(0, videos.adapter.getItemCount());
+            for (String url : new String[]{"http://127.0.0.1:1/", "http://127.0.0.1:" + quota.getAddress().getPort() + "/"}) {
+                AppConfig.videoApiUrl = url;
+                VideoActivity videos = Robolectric.buildActivity(VideoActivity.class).setup().get();
+                assertTrue(url, host.runUntil(() -> !videos.progressDialog.isShowing(), 5000));
+                assertEquals(0, videos.adapter.getItemCount());
+            }
         } finally {
             quota.stop(0);
         }
