@@ -3,8 +3,8 @@ package com.solmeren.chattingapp;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,13 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J20: a call from the chat menu, through SinchService, to the call screen and its hang-up. */
@@ -80,27 +79,15 @@ public class CallJobTest {
 
     /** Taps the item of the popup menu shown last. */
     private static void tapMenuItem(int itemId) {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        String[] names = windows.getViewRootNames();
-        ListView list = find(windows.getRootView(names[names.length - 1]));
+        String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
+        List<View> views = new ArrayList<>();
+        LoginJobTest.collect(WindowManagerGlobal.getInstance().getRootView(names[names.length - 1]), views);
+        ListView list = (ListView) views.stream().filter(view -> view instanceof ListView).findFirst().get();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((android.view.MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
                 list.performItemClick(null, i, i);
             }
         }
-    }
-
-    private static ListView find(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -36,10 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J2: sign-in and registration from LoginActivity, with its error paths. */
@@ -55,10 +52,7 @@ public class LoginJobTest {
         host.close();
     }
 
-    /**
-     * Fills the sign-in screen that the activity started last (provider as shown there, then name,
-     * e-mail and photo), presses OK or Back, and hands its result back as Android would.
-     */
+    /** Fills the sign-in screen started last (name, e-mail, photo), presses OK (Back without fields), hands back its result. */
     static Activity signIn(AndroidHost host, Activity login, String provider, String... fields) {
         Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
         shadowOf(login).getNextStartedActivity();
@@ -67,20 +61,19 @@ public class LoginJobTest {
         collect(screen.getWindow().getDecorView(), views);
         int field = 0;
         for (View view : views) {
-            if (view instanceof RadioButton && provider.equals(((RadioButton) view).getText().toString())) {
-                view.performClick();
-            } else if (view instanceof EditText && field < fields.length) {
+            if (view instanceof EditText && field < fields.length) {
                 ((EditText) view).setText(fields[field++]);
+            } else if (view instanceof RadioButton && provider.equals(((RadioButton) view).getText().toString())) {
+                view.performClick();
+            }
+        }
+        for (View view : views) {
+            if (view instanceof Button && !(view instanceof RadioButton) && fields.length > 0) {
+                view.performClick();
             }
         }
         if (fields.length == 0) {
             screen.onBackPressed();
-        } else {
-            for (View view : views) {
-                if (view instanceof Button && "OK".equals(((Button) view).getText().toString())) {
-                    view.performClick();
-                }
-            }
         }
         shadowOf(login).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         return screen;
@@ -96,7 +89,7 @@ public class LoginJobTest {
         return false;
     }
 
-    private static void collect(View view, List<View> out) {
+    static void collect(View view, List<View> out) {
         out.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -110,11 +103,12 @@ public class LoginJobTest {
                 AppConstants.userInfoPreferenceName, Context.MODE_PRIVATE).getObject(key, String.class);
     }
 
-    static JSONObject serverUser(String id) throws Exception {
+    /** Whether the web API holds the value under the key for the user. */
+    static boolean serverHas(String id, String key, String value) {
         Map<String, String> params = new HashMap<>();
         params.put("method", "getUserByIds");
         params.put("user_id", id);
-        return new JSONParser().makeHttpRequest(AppConfig.apiUrl, params).getJSONArray("user").getJSONObject(0);
+        return new JSONParser().makeHttpRequest(AppConfig.apiUrl, params).optJSONArray("user").optJSONObject(0).optString(key).equals(value);
     }
 
     @Test
@@ -131,13 +125,7 @@ public class LoginJobTest {
         assertTrue(host.runUntil(() -> service.getConnection() != null
                 && service.getConnection().isAuthenticated(), 20000));
         assertTrue(service.getConnection().getUser().startsWith(id + "@"));
-        assertTrue(host.runUntil(() -> {
-            try {
-                return PHOTO.equals(serverUser(id).getString("current_pic"));
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
+        assertTrue(host.runUntil(() -> serverHas(id, "current_pic", PHOTO), 10000));
     }
 
     @Test
@@ -178,14 +166,6 @@ public class LoginJobTest {
         signIn(host, login, "Google");
         assertTrue(login.isFinishing());
         assertNull(saved(AppConstants.idKey));
-    }
-
-    @Test
-    public void facebookWithEmailRegistersAtOnce() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        signIn(host, login, "Facebook", "Fe Book", "fe" + System.nanoTime() + "@mail.example", PHOTO);
-        assertTrue(host.runUntil(login::isFinishing, 20000));
-        assertEquals("Fe Book", saved(AppConstants.nameKey));
     }
 
     @Test

@@ -26,9 +26,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J3: the phone sign-in path, completing the profile in GetUserProfile. */
@@ -89,12 +87,6 @@ public class ProfileJobTest {
         assertEquals("female", LoginJobTest.saved(AppConstants.genderKey));
         String url = LoginJobTest.saved("current_pic");
         assertTrue(new File(Uri.parse(url).getPath()).length() > 0);
-        assertTrue(host.runUntil(() -> {
-            try {
-                return url.equals(LoginJobTest.serverUser(id).getString("current_pic"));
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
+        assertTrue(host.runUntil(() -> LoginJobTest.serverHas(id, "current_pic", url), 10000));
     }
 }

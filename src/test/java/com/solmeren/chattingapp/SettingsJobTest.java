@@ -31,11 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J17: the settings screen, its FAQ page and sign-out. */
@@ -72,11 +68,12 @@ public class SettingsJobTest {
     @Test
     public void showsProfileAndFaqThenSignsOut() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        assertEquals("female", ((TextView) settings.findViewById(R.id.setting_name_tv)).getText().toString());
-        assertEquals("Norway", ((TextView) settings.findViewById(R.id.setting_country_tv)).getText().toString());
-        assertEquals("Oslo", ((TextView) settings.findViewById(R.id.setting_city_tv)).getText().toString());
-        assertEquals("Teacher", ((TextView) settings.findViewById(R.id.setting_job_tv)).getText().toString());
-        assertEquals("25", ((TextView) settings.findViewById(R.id.setting_age_tv)).getText().toString());
+        String[] shown = new String[5];
+        int[] ids = {R.id.setting_name_tv, R.id.setting_country_tv, R.id.setting_city_tv, R.id.setting_job_tv, R.id.setting_age_tv};
+        for (int i = 0; i < ids.length; i++) {
+            shown[i] = ((TextView) settings.findViewById(ids[i])).getText().toString();
+        }
+        assertArrayEquals(new String[]{"female", "Norway", "Oslo", "Teacher", "25"}, shown);
         String faq = shadowOf((WebView) settings.findViewById(R.id.faq_webview)).getLastLoadedUrl();
         assertEquals("file:///android_asset/faq/FAQ.html", faq);
         assertTrue(app.getAssets().open("faq/FAQ.html").read() > 0);
