@@ -54,7 +54,7 @@ public class CallJobTest {
         host.close();
     }
 
-    /** Sends count chat messages from one user to another straight through the XMPP server. */
+    /** Sends n chat messages from one user to another straight through the XMPP server, until archived. */
     private static void chat(String from, String to, int n) throws Exception {
         ConnectionConfiguration config = new ConnectionConfiguration(AppConfig.xmppHost, AppConfig.xmppPort,
                 AppConstants.imageBaseUrl);
