@@ -268,17 +268,31 @@ public class LoginActivity extends Activity implements TaskCallback {
 						MODE_PRIVATE);
 		try {
 			JSONObject fieldObj = response.getJSONObject("user");
-			complexPreferences.putObject(AppConstants.idKey, fieldObj.getString("id"));
-			complexPreferences.putObject("userfbid", fieldObj.getString("user_fb_id"));
-			complexPreferences.putObject(AppConstants.nameKey, fieldObj.getString("name"));
-			complexPreferences.putObject(AppConstants.ageKey, fieldObj.getString("age"));
-			complexPreferences.putObject(AppConstants.genderKey, fieldObj.getString("gender"));
-			complexPreferences.putObject(AppConstants.emailKey, fieldObj.getString("email_address"));
-			complexPreferences.putObject(AppConstants.countryKey, fieldObj.getString("country"));
-			complexPreferences.putObject(AppConstants.cityKey, fieldObj.getString("city"));
-			complexPreferences.putObject(AppConstants.occupationKey, fieldObj.getString("occupation"));
-			complexPreferences.putObject(AppConstants.userTokenKey, fieldObj.getString("access_tokan"));
-			complexPreferences.putObject(AppConstants.birthdayKey, fieldObj.getString("birthdate"));
+			String id = fieldObj.getString("id");
+			String userFbId = fieldObj.getString("user_fb_id");
+			String name = fieldObj.getString("name");
+			String age = fieldObj.getString("age");
+			String gender = fieldObj.getString("gender");
+			String email = fieldObj.getString("email_address");
+			String country = fieldObj.getString("country");
+			String city = fieldObj.getString("city");
+			String occupation = fieldObj.getString("occupation");
+			String accessToken = fieldObj.getString("access_tokan");
+			String birthDay = fieldObj.getString("birthdate");
+
+			complexPreferences.putObject(AppConstants.idKey, id);
+			complexPreferences.putObject("userfbid", userFbId);
+			complexPreferences.putObject(AppConstants.nameKey, name);
+			complexPreferences.putObject(AppConstants.ageKey, age);
+			complexPreferences.putObject(AppConstants.emailKey, email);
+			complexPreferences.putObject(AppConstants.genderKey, gender);
+			complexPreferences.putObject(AppConstants.countryKey, country);
+			complexPreferences.putObject(AppConstants.cityKey, city);
+			complexPreferences
+					.putObject(AppConstants.occupationKey, occupation);
+			complexPreferences
+					.putObject(AppConstants.userTokenKey, accessToken);
+			complexPreferences.putObject(AppConstants.birthdayKey, birthDay);
 		} catch (Exception e) {
 
 		}

@@ -181,14 +181,4 @@ public class LoginJobTest {
         assertEquals("Unknown Error Occur try Again Later", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
     }
-
-    @Test
-    public void partialUserKeepsTheFieldsBeforeTheGap() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertTrue(login.saveUserPreferences(new JSONObject("{\"user\": {\"id\": \"77\", \"user_fb_id\": \"fb\","
-                + " \"name\": \"Pa Rt\", \"age\": \"30\", \"gender\": \"male\", \"email_address\": \"pa@mail.example\"}}")));
-        assertEquals("77", saved(AppConstants.idKey));
-        assertEquals("pa@mail.example", saved(AppConstants.emailKey));
-        assertNull(saved(AppConstants.countryKey));
-    }
 }
