@@ -1,6 +1,7 @@
 package com.solmeren.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -89,6 +90,6 @@ public class ProfilePicLoader extends AsyncTask {
      * Runs on the UI thread through onPostExecute.
      */
     protected void showPic(final String url) {
-        Picasso.with(owner.context).load(url).fit().centerCrop().into(avatar, new ProfileFallbackCallback(this));
+        Picasso.with(owner.context).load(Uri.parse(url)).fit().centerCrop().into(avatar, new ProfileFallbackCallback(this));
     }
 }

@@ -21,6 +21,10 @@ import com.solmeren.sinch.SinchService;
 import com.solmeren.utils.ComplexPreferences;
 import com.solmeren.utils.JSONParser;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.SASLAuthentication;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -114,6 +118,18 @@ public class AndroidHost {
             prefs.commit();
         }
         return id;
+    }
+
+    /** Another user's own XMPP connection, as that user's phone would hold it: logged in and available. */
+    public static XMPPConnection connect(String id) throws XMPPException {
+        SASLAuthentication.supportSASLMechanism("PLAIN", 0);
+        ConnectionConfiguration config = new ConnectionConfiguration(AppConfig.xmppHost, AppConfig.xmppPort,
+                AppConstants.imageBaseUrl);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPConnection connection = new XMPPConnection(config);
+        connection.connect();
+        connection.login(id, "YOUR_XMPP_PASSWORD", "Smack");
+        return connection;
     }
 
     @SuppressWarnings("unchecked")
