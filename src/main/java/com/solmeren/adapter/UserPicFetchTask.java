@@ -1,5 +1,6 @@
 package com.solmeren.adapter;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
@@ -60,7 +61,7 @@ public class UserPicFetchTask extends AsyncTask {
 	 * Runs on the main thread through onPostExecute.
 	 */
 	protected void showPic(String picUrl) {
-		Picasso.with(adapter.context).load(picUrl).fit().centerCrop()
+		Picasso.with(adapter.context).load(Uri.parse(picUrl)).fit().centerCrop()
 				.into(avatarView, new UserPicCallback(this));
 	}
 	

@@ -54,14 +54,14 @@ public class GroupChatActivity extends BaseActivity implements LoginCallback {
 
 	/**
 	 * Scans newest to oldest and marks only the first matching incoming message; outgoing matches
-	 * are skipped. An exception, such as a null message id, stops the whole scan and returns
-	 * false.
+	 * are skipped, and so are rows without a message id (join and leave notices). An exception
+	 * stops the whole scan and returns false.
 	 */
 	boolean isDuplicate(String messageId) {
 		for (int i = messages.size() - 1; i >= 0; i--) {
 			ChatMessage message = messages.get(i);
 			try {
-				if (message.getMessageId().equalsIgnoreCase(messageId))
+				if (messageId.equalsIgnoreCase(message.getMessageId()))
 					if (!message.outgoing) {
 
 						messages.get(i).setDelivered(true);

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.solmeren.bean.ChatMessage;
 
-import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
 
 /**
@@ -41,7 +40,7 @@ class GroupSendClickListener implements View.OnClickListener {
             this.activity.chatText.setText("");
             this.activity.chatListView.setSelection(this.activity.messages.size() - 1);
             this.activity.multiUserChat.sendMessage(message);
-        } catch (XMPPException xMPPException) {
+        } catch (Exception xMPPException) {
             xMPPException.printStackTrace();
         }
     }
