@@ -86,25 +86,25 @@ public class ChatListAdapter extends ArrayAdapter {
             ch.counter = (TextView) convertView.findViewById(R.id.homescrren_msg_icon_tv);
             ch.progress = (ProgressBar) convertView.findViewById(R.id
                     .chatting_list_image_progressbar);
-            try {
-                // The timestamp is turned into a string and parsed as epoch milliseconds. A null
-                // or non-numeric value throws and is caught below.
-                long yourmilliseconds = Long.parseLong("" + threads.get(position).getTimestamp());
-                Date resultdate = new Date(yourmilliseconds);
-                ch.time.setText(timeFormat.format(resultdate));
-                // INVISIBLE keeps the time's space in the layout when there is no last message. A
-                // null last message throws and is caught.
-                if (threads.get(position).getLastMessage().length() > 0) {
-                    ch.time.setVisibility(View.VISIBLE);
-                } else {
-                    ch.time.setVisibility(View.INVISIBLE);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             convertView.setTag(ch);
         } else {
             ch = (ChatViewHolder) convertView.getTag();
+        }
+        try {
+            // The timestamp is turned into a string and parsed as epoch milliseconds. A null
+            // or non-numeric value throws and is caught below.
+            long yourmilliseconds = Long.parseLong("" + threads.get(position).getTimestamp());
+            Date resultdate = new Date(yourmilliseconds);
+            ch.time.setText(timeFormat.format(resultdate));
+            // INVISIBLE keeps the time's space in the layout when there is no last message. A
+            // null last message throws and is caught.
+            if (threads.get(position).getLastMessage().length() > 0) {
+                ch.time.setVisibility(View.VISIBLE);
+            } else {
+                ch.time.setVisibility(View.INVISIBLE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Status 1 or 2 is shown as available, 3 as busy, no entry as offline
         if (AppConstants.unreadCounts.get(threads.get(position).getUserId()) == null) {
