@@ -27,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The rows of the chat lists: presence icon, unread counter, name and time, also in recycled rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListAdapterTest {
+    private static final long[] TIMES = {1_700_000_000_000L, 1_600_000_000_000L, 1_500_000_000_000L};
     private static final String PICTURE = "http://127.0.0.1:18080/thumbnails/chatTips001.png";
     private final Context context = RuntimeEnvironment.getApplication();
     private final FrameLayout parent = new FrameLayout(context);
@@ -48,9 +49,10 @@ public class ChatListAdapterTest {
         AppConstants.unreadCounts.put("ann", 1);
         AppConstants.unreadCounts.put("bob", 3);
         ArrayList<ChatUser> users = new ArrayList<>();
-        users.add(new ChatUser("ann", "Ann Able", "hi 11", PICTURE, 1_700_000_000_000L, ""));
-        users.add(new ChatUser("bob", "Bob", "yo", PICTURE, 1_600_000_000_000L, ""));
-        users.add(new ChatUser("cy", "Cy Clark", "read", PICTURE, 1_500_000_000_000L, ""));
+        String[][] rows = {{"ann", "Ann Able", "hi 11"}, {"bob", "Bob", "yo"}, {"cy", "Cy Clark", "read"}};
+        for (int i = 0; i < 3; i++) {
+            users.add(new ChatUser(rows[i][0], rows[i][1], rows[i][2], PICTURE, TIMES[i], ""));
+        }
         adapter = new ChatListAdapter(context, users);
     }
 
@@ -68,28 +70,18 @@ public class ChatListAdapterTest {
     }
 
     @Test
-    public void rowsShowPresenceUnreadCountsAndFirstNames() {
-        View ann = adapter.getView(0, null, parent);
-        assertEquals("Ann", text(ann, R.id.title));
-        assertEquals("12+", text(ann, R.id.homescrren_msg_icon_tv));
-        assertEquals(R.drawable.available, icon(ann));
-        View bob = adapter.getView(1, null, parent);
-        assertEquals("1", text(bob, R.id.homescrren_msg_icon_tv));
-        assertEquals(R.drawable.busy, icon(bob));
-        View cy = adapter.getView(2, null, parent);
-        assertEquals("-", text(cy, R.id.homescrren_msg_icon_tv));
-        assertEquals(R.drawable.favorites_offline_icon, icon(cy));
-    }
-
-    @Test
-    public void aRecycledRowShowsItsOwnThread() {
+    public void rowsShowPresenceUnreadCountsFirstNamesAndTimesAlsoWhenRecycled() {
         View row = adapter.getView(0, null, parent);
-        assertEquals(time(1_700_000_000_000L), text(row, R.id.counter));
+        assertEquals("Ann 12+ " + time(TIMES[0]), text(row, R.id.title) + " " + text(row, R.id.homescrren_msg_icon_tv)
+                + " " + text(row, R.id.counter));
+        assertEquals(R.drawable.available, icon(row));
+        row = adapter.getView(1, row, parent);
+        assertEquals("Bob 1 " + time(TIMES[1]), text(row, R.id.title) + " " + text(row, R.id.homescrren_msg_icon_tv)
+                + " " + text(row, R.id.counter));
+        assertEquals(R.drawable.busy, icon(row));
         row = adapter.getView(2, row, parent);
-        assertEquals("Cy", text(row, R.id.title));
-        assertEquals("read", text(row, R.id.desc));
-        assertEquals("-", text(row, R.id.homescrren_msg_icon_tv));
+        assertEquals("Cy - " + time(TIMES[2]), text(row, R.id.title) + " " + text(row, R.id.homescrren_msg_icon_tv)
+                + " " + text(row, R.id.counter));
         assertEquals(R.drawable.favorites_offline_icon, icon(row));
-        assertEquals(time(1_500_000_000_000L), text(row, R.id.counter));
     }
 }

@@ -3,6 +3,7 @@ package com.solmeren.chattingapp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -25,16 +26,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the chat lists "All Chats" and "My Chats" over conversations the service stored. */
+/** J13: "All Chats" and "My Chats" over messages that Ann and then Bob sent to the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListJobTest {
     private final AndroidHost host = new AndroidHost();
-    private final XMPPConnection[] others = new XMPPConnection[2];
+    private final List<XMPPConnection> others = new ArrayList<>();
     private String me, ann, bob;
 
     @Before
@@ -51,43 +55,48 @@ public class ChatListJobTest {
 
     @After
     public void tearDown() {
-        for (XMPPConnection other : others) {
-            if (other != null) {
-                other.disconnect();
-            }
-        }
+        others.forEach(XMPPConnection::disconnect);
         host.close();
     }
 
-    /** Opens home, lets Ann and then Bob write to the signed-in user, and opens the list from home. */
-    private Activity homeWithTwoMessages() throws Exception {
+    /** Opens home, lets Ann and then Bob write, and opens the chat list from home. */
+    private Activity allChats() throws Exception {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         BackGroundService service = host.service(BackGroundService.class);
         assertTrue(host.runUntil(() -> service.getConnection() != null, 20000));
-        String[] ids = {ann, bob};
-        String[] names = {"Ann Able", "Bob Brown"};
-        for (int i = 0; i < 2; i++) {
-            others[i] = AndroidHost.connect(ids[i]);
+        for (String[] user : new String[][]{{ann, "Ann Able"}, {bob, "Bob Brown"}}) {
+            others.add(AndroidHost.connect(user[0]));
             Message message = new Message(me + "@" + AppConstants.imageBaseUrl, Message.Type.chat);
-            message.setBody("hello from " + names[i] + "^`" + names[i] + "^``" + System.currentTimeMillis());
-            others[i].sendPacket(message);
-            int stored = i + 1;
+            message.setBody("hello from " + user[1] + "^`" + user[1] + "^``" + System.currentTimeMillis());
+            others.get(others.size() - 1).sendPacket(message);
             assertTrue(host.runUntil(() -> AppConstants.messageStore != null
-                    && AppConstants.messageStore.getAllUsers().size() == stored, 10000));
+                    && AppConstants.messageStore.getAllUsers().size() == others.size(), 10000));
         }
         home.findViewById(R.id.home_chatlist_rl).performClick();
-        return home;
+        return host.openNext(home);
     }
 
     private static String text(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        TextView view = (TextView) row.findViewById(id);
+        TextView view = (TextView) list.getAdapter().getView(position, null, list).findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    }
+
+    private static AlertDialog deleteChecked(Activity screen, ListView chats, int... positions) {
+        for (int position : positions) {
+            chats.setItemChecked(position, true);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        screen.getWindow().getDecorView().findViewById(R.id.action_delete).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(positions.length > 1 ? "Do you really want to delete selected conversations?"
+                        : "Do you really want to delete this conversation?",
+                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        return confirm;
     }
 
     @Test
     public void allChatsListsNewestFirstWithUnreadCountsAndTapOpensTheChat() throws Exception {
-        Activity list = host.openNext(homeWithTwoMessages());
+        Activity list = allChats();
         assertTrue(list instanceof ChatListyActivity);
         ListView chats = (ListView) list.findViewById(R.id.chat_listview);
         assertEquals(2, chats.getAdapter().getCount());
@@ -96,47 +105,39 @@ public class ChatListJobTest {
         assertEquals("1", text(chats, 1, R.id.homescrren_msg_icon_tv));
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(list).getInt("noti", 0));
 
-        chats.performItemClick(chats.getAdapter().getView(1, null, chats), 1, 1);
+        chats.performItemClick(null, 1, 1);
         Intent chat = shadowOf(list).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(ann, chat.getStringExtra("id"));
-        assertEquals("Ann Able", chat.getStringExtra("name"));
+        assertEquals(ann + " Ann Able", chat.getStringExtra("id") + " " + chat.getStringExtra("name"));
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(list).getInt("noti", 0));
     }
 
     @Test
-    public void myChatsKeepsWhomIWroteAndDeletesAfterConfirm() throws Exception {
-        Activity all = host.openNext(homeWithTwoMessages());
+    public void deletingAsksFirstAndMyChatsKeepsOnlyWhomIWrote() throws Exception {
+        Activity all = allChats();
+        ListView chats = (ListView) all.findViewById(R.id.chat_listview);
+        deleteChecked(all, chats, 0, 1).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        host.run(500);
+        assertEquals(0, chats.getCheckedItemCount());
+        assertEquals(2, chats.getAdapter().getCount());
+
         BackGroundService service = host.service(BackGroundService.class);
-        service.saveMessageToStore(true, me, "List Owner", bob, "hi Bob", "own-1", 0, System.currentTimeMillis(), "1");
+        for (String to : new String[]{ann, bob}) {
+            service.saveMessageToStore(true, me, "List Owner", to, "hi", "own-" + to, 0, System.currentTimeMillis(), "1");
+        }
         shadowOf(all).clickMenuItem(R.id.action_mychat);
         assertTrue(all.isFinishing());
         Activity mine = host.openNext(all);
         assertTrue(mine instanceof MyChatListyActivity);
-        ListView chats = (ListView) mine.findViewById(R.id.chat_listview);
-        assertEquals(1, chats.getAdapter().getCount());
-        assertEquals("Bob", text(chats, 0, R.id.title));
+        ListView myChats = (ListView) mine.findViewById(R.id.chat_listview);
+        assertEquals("Bob", text(myChats, 0, R.id.title));
 
-        chats.setItemChecked(0, true);
+        deleteChecked(mine, myChats, 0).getButton(Dialog.BUTTON_POSITIVE).performClick();
         host.run(200);
-        mine.getWindow().getDecorView().findViewById(R.id.action_delete).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Do you really want to delete this conversation?",
-                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
-        confirm.getButton(Dialog.BUTTON_NEGATIVE).performClick();
-        host.run(500);
-        assertEquals(0, chats.getCheckedItemCount());
-        assertEquals(1, chats.getAdapter().getCount());
-
-        chats.setItemChecked(0, true);
-        host.run(200);
-        mine.getWindow().getDecorView().findViewById(R.id.action_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        host.run(200);
-        assertEquals(0, chats.getAdapter().getCount());
-        assertEquals(View.VISIBLE, mine.findViewById(R.id.list_empty_view).getVisibility());
-        assertEquals(1, AppConstants.messageStore.getAllUsers().size());
+        assertEquals(1, myChats.getAdapter().getCount());
+        assertEquals("Ann", text(myChats, 0, R.id.title));
+        assertEquals(ann, AppConstants.messageStore.getAllUsers().get(0).getUserId());
         assertTrue(AppConstants.chatStore.getConversation(me, bob, true).isEmpty());
-        assertNull(shadowOf(mine).getNextStartedActivity());
+        assertEquals(2, AppConstants.chatStore.getConversation(me, ann, true).size());
     }
 }

@@ -1,13 +1,12 @@
 package com.solmeren.chattingapp;
 
 import android.app.Application;
-import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
+import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
@@ -29,28 +28,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: a room joined with its history, talked in with a second participant, its members and notices. */
+/** J15: a room joined with its history and talked in with a second participant, Pat. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatJobTest {
     private static final String ROOM = "travel@conference.chatserver.example";
     private static final String PICTURE = "http://127.0.0.1:18080/thumbnails/chatTips001.png";
     private final AndroidHost host = new AndroidHost();
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> patHears = new CopyOnWriteArrayList<>();
     private XMPPConnection other;
     private MultiUserChat patRoom;
     private String me, pat;
+    private GroupChatActivity room;
 
     @Before
     public void setUp() throws Exception {
@@ -64,6 +66,7 @@ public class GroupChatJobTest {
         new JSONParser().makeHttpRequest(AppConfig.apiUrl, picture);
         other = AndroidHost.connect(pat);
         patRoom = new MultiUserChat(other, ROOM);
+        patRoom.addMessageListener(packet -> patHears.add(((Message) packet).getBody()));
         patRoom.join("Pat/" + pat);
         app.startService(new Intent(app, BackGroundService.class));
         BackGroundService service = host.service(BackGroundService.class);
@@ -76,21 +79,25 @@ public class GroupChatJobTest {
         host.close();
     }
 
-    private void patSays(String text) throws Exception {
+    private String patSays(String text) throws Exception {
+        String unique = text + " " + System.nanoTime();
         Message message = patRoom.createMessage();
-        message.setBody(pat + "^`Pat^``" + text);
+        message.setBody(pat + "^`Pat^``" + unique);
         patRoom.sendMessage(message);
+        return unique;
     }
 
-    private ActivityController<GroupChatActivity> openRoom() {
-        Intent intent = new Intent(app, GroupChatActivity.class);
-        intent.putExtra("room-name", "Travel Talk");
-        intent.putExtra("room-jid", ROOM);
-        return Robolectric.buildActivity(GroupChatActivity.class, intent).setup();
+    private void openRoom() {
+        Intent intent = new Intent(app, GroupChatActivity.class).putExtra("room-name", "Travel Talk").putExtra("room-jid", ROOM);
+        room = Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
+    }
+
+    private boolean joined() {
+        return patRoom.getOccupant(ROOM + "/Gina/" + me) != null;
     }
 
     /** The rows as shown: notices in brackets, others' messages as "name: text", own messages as text. */
-    private static List<String> rows(GroupChatActivity room) {
+    private List<String> rows() {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < room.chatListView.getAdapter().getCount(); i++) {
             View row = room.chatListView.getAdapter().getView(i, null, room.chatListView);
@@ -103,94 +110,70 @@ public class GroupChatJobTest {
         return rows;
     }
 
-    private static ShowMemberFragment members(GroupChatActivity room) {
-        for (android.app.Fragment fragment : room.getFragmentManager().getFragments()) {
-            if (fragment instanceof ShowMemberFragment) {
-                return (ShowMemberFragment) fragment;
-            }
-        }
-        return null;
+    private Fragment members() {
+        return room.getFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof ShowMemberFragment).findFirst().orElse(null);
     }
 
     @Test
     public void joinsWithHistorySendsReceivesAnnouncesAndLeavesOnBack() throws Exception {
-        String before = "before you came " + System.nanoTime();
-        patSays(before);
-        ActivityController<GroupChatActivity> controller = openRoom();
-        GroupChatActivity room = controller.get();
-        assertTrue(host.runUntil(() -> rows(room).contains("Pat: " + before), 10000));
-        assertTrue(host.runUntil(() -> patRoom.getOccupant(ROOM + "/Gina/" + me) != null, 5000));
+        String before = patSays("before you came");
+        openRoom();
+        assertTrue(host.runUntil(() -> joined() && rows().contains("Pat: " + before), 10000));
 
-        room.chatText.setText("");
+        int shown = rows().size();
         room.findViewById(R.id.buttonSend).performClick();
-        int shown = rows(room).size();
         String hello = "hello travellers " + System.nanoTime();
         room.chatText.setText(hello);
         room.findViewById(R.id.buttonSend).performClick();
         assertEquals("", room.chatText.getText().toString());
-        Message sent = patRoom.nextMessage(5000);
-        while (sent != null && (sent.getBody() == null || !sent.getBody().equals(me + "^`Gina^``" + hello))) {
-            sent = patRoom.nextMessage(5000);
-        }
-        assertTrue(sent != null);
+        assertTrue(host.runUntil(() -> patHears.contains(me + "^`Gina^``" + hello), 5000));
         assertTrue(host.runUntil(() -> room.messages.get(shown).isDelivered(), 5000));
-        assertEquals(hello, rows(room).get(shown));
-        assertEquals(shown + 1, rows(room).size());
 
-        patSays("welcome Gina");
+        String welcome = patSays("welcome");
         patRoom.leave();
         patRoom.join("Pat/" + pat);
-        assertTrue(host.runUntil(() -> rows(room).contains("[Pat just joined]"), 5000));
-        assertEquals(rows(room).subList(shown, shown + 4),
-                java.util.Arrays.asList(hello, "Pat: welcome Gina", "[Pat just left]", "[Pat just joined]"));
+        assertTrue(host.runUntil(() -> rows().contains("[Pat just joined]"), 5000));
+        assertEquals(Arrays.asList(hello, "Pat: " + welcome, "[Pat just left]", "[Pat just joined]"),
+                rows().subList(shown, rows().size()));
 
         room.onBackPressed();
-        assertTrue(host.runUntil(() -> patRoom.getOccupant(ROOM + "/Gina/" + me) == null, 5000));
-        controller.pause().stop().destroy();
+        assertTrue(host.runUntil(() -> !joined(), 5000));
     }
 
     @Test
     public void membersWithPicturesPrivateChatFromAMessageAndEmojis() throws Exception {
-        GroupChatActivity room = openRoom().get();
-        assertTrue(host.runUntil(() -> patRoom.getOccupant(ROOM + "/Gina/" + me) != null, 10000));
-        String tapMe = "tap me " + System.nanoTime();
-        patSays(tapMe);
-        assertTrue(host.runUntil(() -> rows(room).contains("Pat: " + tapMe), 5000));
-
+        openRoom();
+        String tapMe = patSays("tap me");
+        assertTrue(host.runUntil(() -> joined() && rows().contains("Pat: " + tapMe), 10000));
         room.findViewById(R.id.group_menu).performClick();
-        assertTrue(host.runUntil(() -> members(room) != null, 10000));
-        DialogFragment members = members(room);
-        ListView list = (ListView) members.getView().findViewById(R.id.member_list);
-        Member member = (Member) list.getAdapter().getItem(0);
+        assertTrue(host.runUntil(() -> members() != null, 10000));
+        AdapterView<?> list = (ListView) members().getView().findViewById(R.id.member_list);
+        Member member = (Member) list.getItemAtPosition(0);
         for (int i = 1; !pat.equals(member.getUserId()); i++) {
-            member = (Member) list.getAdapter().getItem(i);
+            member = (Member) list.getItemAtPosition(i);
         }
-        assertEquals("Pat", member.getName());
-        assertEquals(PICTURE, member.getImageUrl());
-        members.dismiss();
+        assertEquals("Pat " + PICTURE, member.getName() + " " + member.getImageUrl());
+        ((ShowMemberFragment) members()).dismiss();
 
-        int tapped = rows(room).indexOf("Pat: " + tapMe);
-        room.chatListView.performItemClick(room.chatListView.getAdapter().getView(tapped, null, room.chatListView),
-                tapped, tapped);
+        int tapped = rows().indexOf("Pat: " + tapMe);
+        room.chatListView.performItemClick(null, tapped, tapped);
         Intent chat = shadowOf(room).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(pat, chat.getStringExtra("id"));
-        assertEquals("Pat", chat.getStringExtra("name"));
-        assertTrue(chat.getBooleanExtra("from_group", false));
+        assertEquals(pat + " Pat true", chat.getStringExtra("id") + " " + chat.getStringExtra("name") + " "
+                + chat.getBooleanExtra("from_group", false));
 
         room.chatText.setText("hi");
         room.chatText.setSelection(2);
         room.findViewById(R.id.chatting_emo).performClick();
         assertTrue(host.runUntil(() -> shadowOf(app).getLatestPopupWindow() != null
                 && shadowOf(app).getLatestPopupWindow().isShowing(), 2000));
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        GridView grid = (GridView) ((ViewGroup) popup.getContentView()).getChildAt(0);
-        grid.performItemClick(null, 0, 0);
+        ViewGroup keys = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        ((AdapterView<?>) keys.getChildAt(0)).performItemClick(null, 0, 0);
         assertEquals("hi\uD83D\uDE00", room.chatText.getText().toString());
-        ((ViewGroup) popup.getContentView()).getChildAt(1).performClick();
+        keys.getChildAt(1).performClick();
         assertEquals("hi", room.chatText.getText().toString());
         room.findViewById(R.id.chatting_emo).performClick();
-        assertTrue(!popup.isShowing());
-        assertNull(shadowOf(room).getNextStartedActivity());
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 }

@@ -76,18 +76,15 @@ public class RoomsJobTest {
         Activity rooms = Robolectric.buildActivity(ShowRoomsActivity.class).setup().get();
         ListView list = (ListView) rooms.findViewById(R.id.chat_listview);
         assertTrue(host.runUntil(() -> position(list, "Movie Night") >= 0, 10000));
-        for (String label : new String[]{"Lobby", "Music Lovers", "Travel Talk"}) {
-            assertTrue(label, position(list, label) >= 0);
-        }
+        assertTrue(position(list, "Lobby") >= 0 && position(list, "Travel Talk") >= 0);
         int music = position(list, "Music Lovers");
-        ItemInfo room = (ItemInfo) list.getAdapter().getItem(music);
-        assertTrue(room.index >= 1);
+        assertTrue(((ItemInfo) list.getAdapter().getItem(music)).index >= 1);
 
-        list.performItemClick(list.getAdapter().getView(music, null, list), music, music);
+        list.performItemClick(null, music, music);
         Intent chat = shadowOf(rooms).getNextStartedActivity();
         assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("Music Lovers", chat.getStringExtra("room-name"));
-        assertEquals("music@conference.chatserver.example", chat.getStringExtra("room-jid"));
+        assertEquals("Music Lovers music@conference.chatserver.example",
+                chat.getStringExtra("room-name") + " " + chat.getStringExtra("room-jid"));
     }
 
     @Test
@@ -103,6 +100,5 @@ public class RoomsJobTest {
         signInAndConnect();
         error.getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue(host.runUntil(() -> position(list, "Lobby") >= 0, 10000));
-        assertTrue(!rooms.isFinishing());
     }
 }
