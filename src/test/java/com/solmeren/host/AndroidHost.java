@@ -85,15 +85,8 @@ public class AndroidHost {
 
     /** Signs the user in on the XMPP server from another phone with the given presence mode; close() ends it. */
     public XMPPConnection online(String id, Presence.Mode mode) throws XMPPException {
-        SASLAuthentication.supportSASLMechanism("PLAIN", 0);
-        ConnectionConfiguration config = new ConnectionConfiguration(AppConfig.xmppHost, AppConfig.xmppPort,
-                AppConstants.imageBaseUrl);
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        config.setSendPresence(false);
-        XMPPConnection connection = new XMPPConnection(config);
+        XMPPConnection connection = connect(id);
         others.add(connection);
-        connection.connect();
-        connection.login(id, "YOUR_XMPP_PASSWORD", "Smack");
         Presence presence = new Presence(Presence.Type.available);
         presence.setMode(mode);
         connection.sendPacket(presence);
@@ -154,6 +147,18 @@ public class AndroidHost {
             prefs.commit();
         }
         return id;
+    }
+
+    /** Another user's own XMPP connection, as that user's phone would hold it: logged in and available. */
+    public static XMPPConnection connect(String id) throws XMPPException {
+        SASLAuthentication.supportSASLMechanism("PLAIN", 0);
+        ConnectionConfiguration config = new ConnectionConfiguration(AppConfig.xmppHost, AppConfig.xmppPort,
+                AppConstants.imageBaseUrl);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPConnection connection = new XMPPConnection(config);
+        connection.connect();
+        connection.login(id, "YOUR_XMPP_PASSWORD", "Smack");
+        return connection;
     }
 
     @SuppressWarnings("unchecked")
