@@ -21,6 +21,11 @@ import com.solmeren.sinch.SinchService;
 import com.solmeren.utils.ComplexPreferences;
 import com.solmeren.utils.JSONParser;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.SASLAuthentication;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -114,6 +119,27 @@ public class AndroidHost {
             prefs.commit();
         }
         return id;
+    }
+
+    /** Delivers a start of the BackGroundService for the user and waits for its logged-in connection. */
+    public BackGroundService connect(String id) {
+        BackGroundService service = service(BackGroundService.class);
+        service.onStartCommand(new Intent(app, BackGroundService.class).putExtra(AppConstants.idKey, id), 0, ++startId);
+        runUntil(() -> service.getConnection() != null, 20000);
+        return service;
+    }
+
+    /** Another client of the user on the XMPP server (a peer's app, say); it answers receipt requests. */
+    public static XMPPConnection xmpp(String id, String resource) throws XMPPException {
+        SASLAuthentication.supportSASLMechanism("PLAIN", 0);
+        ConnectionConfiguration config = new ConnectionConfiguration(AppConfig.xmppHost, AppConfig.xmppPort,
+                AppConstants.imageBaseUrl);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPConnection connection = new XMPPConnection(config);
+        connection.connect();
+        connection.login(id, "YOUR_XMPP_PASSWORD", resource);
+        DeliveryReceiptManager.getInstanceFor(connection).enableAutoReceipts();
+        return connection;
     }
 
     @SuppressWarnings("unchecked")
