@@ -32,7 +32,7 @@ class UploadFileTask extends AsyncTask<Void,Void,String> {
      */
     protected String uploadInBackground(Void... params) {
         Log.e("uploadTest",activity.photoFile.getAbsolutePath());
-        return ChatActivity.uploadPhoto(activity.photoFile.getAbsolutePath()).toString();
+        return java.util.Objects.toString(ChatActivity.uploadPhoto(activity.photoFile.getAbsolutePath()), "");
     }
 
     protected void onUploaded(String result) {

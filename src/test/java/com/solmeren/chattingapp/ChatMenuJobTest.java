@@ -1,0 +1,172 @@
+package com.solmeren.chattingapp;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.shongi.chat.R;
+import com.solmeren.host.AndroidHost;
+import com.solmeren.sinch.CallScreenActivity;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J10: the chat's overflow menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMenuJobTest {
+    private final AndroidHost host = new AndroidHost();
+    private String me, peerId;
+    private ChatActivity chat;
+
+    @Before
+    public void setUp() throws Exception {
+        AppConstants.chatStore = null;
+        AppConstants.messageStore = null;
+        AppConstants.userStore = null;
+        AppConstants.unreadCounts.clear();
+        me = AndroidHost.signUp("Menu Me", true);
+        peerId = AndroidHost.signUp("Peer Lee", false);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private ChatActivity openChat() {
+        ChatActivity opened = ChatJobTest.open(peerId);
+        assertTrue(host.runUntil(() -> opened.messageAdapter != null, 10000));
+        return opened;
+    }
+
+    /** Opens the overflow menu and taps the item with the title. */
+    private void pick(String title) {
+        chat.overflowIcon.performClick();
+        host.run(100);
+        String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
+        ListView list = find(WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
+                list.performItemClick(null, i, i);
+                host.run(100);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private AlertDialog answer(String message, int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(button).performClick();
+        host.run(100);
+        return dialog;
+    }
+
+    @Test
+    public void viewPhotosAndDeleteConversation() throws Exception {
+        host.connect(me);
+        XMPPConnection peer = AndroidHost.xmpp(peerId, "Smack");
+        ChatJobTest.say(peer, me, "hello^`Peer Lee^``1500000000000");
+        assertTrue(host.runUntil(() -> AppConstants.chatStore != null && AppConstants.chatStore.hasMessagesFrom(peerId), 10000));
+        peer.disconnect();
+        chat = openChat();
+        assertEquals(1, chat.messageAdapter.getCount());
+
+        pick("View photos");
+        Intent photos = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ShowUserProfileActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals(peerId, photos.getStringExtra("USER_ID"));
+
+        pick("Delete conversation");
+        assertEquals("Conversation deleted successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, chat.messageAdapter.getCount());
+        assertTrue(AppConstants.chatStore.getConversation(me, peerId, true).isEmpty());
+        pick("Delete conversation");
+        assertEquals("Unable to delete conversation, please try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void blockedPeerMustBeUnblockedToChat() {
+        chat = openChat();
+        pick("Block");
+        answer("Do you really want to block Peer.", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppConstants.userStore.isBlocked(peerId));
+
+        ChatActivity again = openChat();
+        answer("You need to unblock Peer to continue chat.", DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(again.isFinishing());
+
+        chat.chatInput.setText("hi");
+        chat.findViewById(R.id.buttonSend).performClick();
+        host.run(100);
+        answer("You need to unblock Peer to continue chat.", DialogInterface.BUTTON_POSITIVE);
+        assertFalse(AppConstants.userStore.isBlocked(peerId));
+        assertEquals(0, chat.messageAdapter.getCount());
+        chat.findViewById(R.id.buttonSend).performClick();
+        assertEquals(1, chat.messageAdapter.getCount());
+
+        pick("Block");
+        answer("Do you really want to block Peer.", DialogInterface.BUTTON_POSITIVE);
+        pick("Unblock");
+        answer("Do you really want to unblock Peer.", DialogInterface.BUTTON_POSITIVE);
+        assertFalse(AppConstants.userStore.isBlocked(peerId));
+    }
+
+    @Test
+    public void callNeedsAHundredMessagesFirst() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat = openChat();
+        pick("Call");
+        assertTrue(host.runUntil(() -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog), 10000));
+        answer("Please chat with the user for sometime before making a call.", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(null, shadowOf(chat).peekNextStartedActivity());
+
+        XMPPConnection bulk = AndroidHost.xmpp(me, "Bulk"), peer = AndroidHost.xmpp(peerId, "Smack");
+        java.util.List<?> got = ChatJobTest.inbox(peer);
+        for (int i = 0; i < 100; i++) {
+            ChatJobTest.say(bulk, peerId, "message " + i + "^`Menu Me^``" + i);
+        }
+        assertTrue(host.runUntil(() -> got.size() == 100, 10000));
+        bulk.disconnect();
+        peer.disconnect();
+        pick("Call");
+        assertTrue(host.runUntil(() -> shadowOf(chat).peekNextStartedActivity() != null, 10000));
+        Intent call = shadowOf(chat).getNextStartedActivity();
+        assertEquals(CallScreenActivity.class.getName(), call.getComponent().getClassName());
+        CallScreenActivity screen = (CallScreenActivity) host.open(call);
+        host.run(200);
+        assertEquals(peerId, ((TextView) screen.findViewById(R.id.remote_user)).getText().toString());
+    }
+}
