@@ -39,7 +39,7 @@ class ChatMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                     String message;
                     // The list is cleared only when the store reports the delete succeeded.
                     if (AppConstants.chatStore.deleteConversation(userId, this.owner.activity.userId2)) {
-                        AppConstants.messageStore.refreshUser(this.owner.activity.userId2);
+                        new com.solmeren.chatdb.UserDbHelper(this.owner.activity).refreshUser(this.owner.activity.userId2);
                         this.owner.activity.messages.clear();
                         // A new adapter is built over the cleared list and swapped in, so the
                         // screen shows it empty.

@@ -13,6 +13,7 @@ import com.solmeren.bean.ChatUser;
 import com.solmeren.host.AndroidHost;
 
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketExtensionFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.ChatState;
@@ -110,13 +111,17 @@ public class ChatJobTest {
         send.performClick();
         assertEquals(1, chat.messageAdapter.getCount());
 
+        List<Object> states = new CopyOnWriteArrayList<>();
+        peer.addPacketListener(states::add, new PacketExtensionFilter("composing", "http://jabber.org/protocol/chatstates"));
         chat.chatInput.setText("hello peer");
+        assertTrue(host.runUntil(() -> !states.isEmpty(), 10000));
         send.performClick();
         assertEquals("", chat.chatInput.getText().toString());
         assertTrue(host.runUntil(() -> !got.isEmpty(), 10000));
         assertTrue(got.get(0).getBody(), got.get(0).getBody().matches("hello peer\\^`Chat Me\\^``\\d+"));
         assertTrue(host.runUntil(() -> row(chat, 1).findViewById(R.id.delivery_chk_img).getVisibility() == View.VISIBLE, 10000));
         assertEquals("hello peer", AppConstants.chatStore.getConversation(me, peerId, true).get(1).getText());
+        assertEquals(R.drawable.available, shadowOf(chat.onlineIcon.getDrawable()).getCreatedFromResId());
         ChatUser contact = AppConstants.messageStore.getAllUsers().get(0);
         assertEquals(peerId + ": hello peer", contact.getUserId() + ": " + contact.getLastMessage());
 

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.shongi.chat.R;
+import com.solmeren.chatdb.OpenfireChatDb;
+import com.solmeren.chatdb.UserDbHelper;
 import com.solmeren.host.AndroidHost;
 import com.solmeren.sinch.CallScreenActivity;
 
@@ -96,11 +98,10 @@ public class ChatMenuJobTest {
 
     @Test
     public void viewPhotosAndDeleteConversation() throws Exception {
-        host.connect(me);
-        XMPPConnection peer = AndroidHost.xmpp(peerId, "Smack");
-        ChatJobTest.say(peer, me, "hello^`Peer Lee^``1500000000000");
-        assertTrue(host.runUntil(() -> AppConstants.chatStore != null && AppConstants.chatStore.hasMessagesFrom(peerId), 10000));
-        peer.disconnect();
+        // a conversation kept from an earlier run of the app
+        AppConstants.chatStore = new OpenfireChatDb(RuntimeEnvironment.getApplication());
+        AppConstants.chatStore.insertMessage(peerId, "Peer Lee", me, "hello", "m1", 0, 1000, "true", "1000");
+        new UserDbHelper(RuntimeEnvironment.getApplication()).saveUser(peerId, "Peer Lee", null, "hello", "", 1000);
         chat = openChat();
         assertEquals(1, chat.messageAdapter.getCount());
 
@@ -113,6 +114,7 @@ public class ChatMenuJobTest {
         assertEquals("Conversation deleted successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(0, chat.messageAdapter.getCount());
         assertTrue(AppConstants.chatStore.getConversation(me, peerId, true).isEmpty());
+        assertEquals("", new UserDbHelper(chat).getAllUsers().get(0).getLastMessage());
         pick("Delete conversation");
         assertEquals("Unable to delete conversation, please try again", ShadowToast.getTextOfLatestToast());
     }

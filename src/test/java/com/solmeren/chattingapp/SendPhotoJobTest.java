@@ -99,6 +99,14 @@ public class SendPhotoJobTest {
         Dialog full = ShadowDialog.getLatestDialog();
         assertTrue(full.isShowing());
         assertTrue(full.findViewById(R.id.dialog_imageview) != null);
+        full.dismiss();
+
+        String link = AppConfig.downloadUrl + ChatActivity.uploadPhoto(picture.getAbsolutePath());
+        ChatJobTest.say(peer, me, link + "^`Peer Lee^``1500000000000");
+        assertTrue(host.runUntil(() -> chat.messageAdapter.getCount() == 2, 10000));
+        assertTrue(host.runUntil(() -> ChatJobTest.row(chat, 1) != null && chat.session.getFileString(link) != null, 10000));
+        chat.chatListView.performItemClick(ChatJobTest.row(chat, 1), 1, 1);
+        assertTrue(ShadowDialog.getLatestDialog() != full && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

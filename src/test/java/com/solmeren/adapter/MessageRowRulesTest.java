@@ -1,0 +1,58 @@
+package com.solmeren.adapter;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.shongi.chat.R;
+import com.solmeren.bean.ChatMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+
+/** The chat row's time text and delivered tick. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageRowRulesTest {
+    private final TimeZone zone = TimeZone.getDefault();
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
+    }
+
+    private static View row(boolean received, boolean delivered, long time) {
+        ChatMessage message = new ChatMessage(received, "1", "Ann", "2", "hi", 0, time, String.valueOf(time));
+        message.setDelivered(delivered);
+        ArrayList<ChatMessage> list = new ArrayList<>();
+        list.add(message);
+        return new MessageAdapter(RuntimeEnvironment.getApplication(), list, 0)
+                .getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void timeIsTwelveHourClockThenDate() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        Locale.setDefault(Locale.US);
+        // 2017-02-01 14:05 and 2017-02-02 00:30 UTC
+        assertEquals("02:05 PM on 01.02.2017 ", ((TextView) row(false, false, 1485957900000L).findViewById(R.id.msgTime)).getText().toString());
+        assertEquals("12:30 AM on 02.02.2017 ", ((TextView) row(false, false, 1485995400000L).findViewById(R.id.msgTime)).getText().toString());
+    }
+
+    @Test
+    public void tickOnlyOnDeliveredSentMessages() {
+        assertEquals(View.VISIBLE, row(false, true, 1).findViewById(R.id.delivery_chk_img).getVisibility());
+        assertEquals(View.GONE, row(false, false, 1).findViewById(R.id.delivery_chk_img).getVisibility());
+        assertEquals(View.GONE, row(true, true, 1).findViewById(R.id.delivery_chk_img).getVisibility());
+    }
+}
