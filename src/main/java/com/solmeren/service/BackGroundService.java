@@ -50,6 +50,7 @@ public class BackGroundService extends Service implements PacketListener, Receip
 
     private final ServiceBinder binder = new ServiceBinder(this);
     private final Object connectionLock = new Object();
+    private final java.util.concurrent.ExecutorService worker = java.util.concurrent.Executors.newSingleThreadExecutor();
     private volatile XMPPConnection connection;
     private String userId;
     private boolean connecting;
@@ -70,7 +71,7 @@ public class BackGroundService extends Service implements PacketListener, Receip
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.getBooleanExtra("DISCONNECT", false)) {
-            new Thread(new DisconnectRunnable(this)).start();
+            worker.execute(new DisconnectRunnable(this));
             return START_STICKY;
         }
         String id = intent == null ? null : intent.getStringExtra(AppConstants.idKey);
@@ -92,7 +93,8 @@ public class BackGroundService extends Service implements PacketListener, Receip
     @Override
     public void onDestroy() {
         unregisterReceiver(networkReceiver);
-        new Thread(new DisconnectRunnable(this)).start();
+        worker.execute(new DisconnectRunnable(this));
+        worker.shutdown();
         super.onDestroy();
     }
 
@@ -162,7 +164,7 @@ public class BackGroundService extends Service implements PacketListener, Receip
             }
             connecting = true;
         }
-        new Thread(new ConnectRunnable(this, id)).start();
+        worker.execute(new ConnectRunnable(this, id));
     }
 
     final void connect(String id) {

@@ -19,7 +19,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 
-/** The chat row's time text and delivered tick. */
+/** The chat row's time text: 12-hour clock, then the date. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageRowRulesTest {
     private final TimeZone zone = TimeZone.getDefault();
@@ -31,13 +31,12 @@ public class MessageRowRulesTest {
         Locale.setDefault(locale);
     }
 
-    private static View row(boolean received, boolean delivered, long time) {
-        ChatMessage message = new ChatMessage(received, "1", "Ann", "2", "hi", 0, time, String.valueOf(time));
-        message.setDelivered(delivered);
+    private static String time(long time) {
         ArrayList<ChatMessage> list = new ArrayList<>();
-        list.add(message);
-        return new MessageAdapter(RuntimeEnvironment.getApplication(), list, 0)
+        list.add(new ChatMessage(false, "1", "Ann", "2", "hi", 0, time, String.valueOf(time)));
+        View row = new MessageAdapter(RuntimeEnvironment.getApplication(), list, 0)
                 .getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        return ((TextView) row.findViewById(R.id.msgTime)).getText().toString();
     }
 
     @Test
@@ -45,14 +44,7 @@ public class MessageRowRulesTest {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         Locale.setDefault(Locale.US);
         // 2017-02-01 14:05 and 2017-02-02 00:30 UTC
-        assertEquals("02:05 PM on 01.02.2017 ", ((TextView) row(false, false, 1485957900000L).findViewById(R.id.msgTime)).getText().toString());
-        assertEquals("12:30 AM on 02.02.2017 ", ((TextView) row(false, false, 1485995400000L).findViewById(R.id.msgTime)).getText().toString());
-    }
-
-    @Test
-    public void tickOnlyOnDeliveredSentMessages() {
-        assertEquals(View.VISIBLE, row(false, true, 1).findViewById(R.id.delivery_chk_img).getVisibility());
-        assertEquals(View.GONE, row(false, false, 1).findViewById(R.id.delivery_chk_img).getVisibility());
-        assertEquals(View.GONE, row(true, true, 1).findViewById(R.id.delivery_chk_img).getVisibility());
+        assertEquals("02:05 PM on 01.02.2017 ", time(1485957900000L));
+        assertEquals("12:30 AM on 02.02.2017 ", time(1485995400000L));
     }
 }

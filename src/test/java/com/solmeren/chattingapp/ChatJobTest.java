@@ -1,29 +1,23 @@
 package com.solmeren.chattingapp;
 
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.shongi.chat.R;
-import com.solmeren.bean.ChatUser;
+import com.solmeren.chatdb.OpenfireChatDb;
 import com.solmeren.host.AndroidHost;
 
-import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketExtensionFilter;
-import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.ChatState;
 import org.jivesoftware.smackx.ChatStateManager;
-import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,64 +30,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the one-to-one chat with a peer whose app is a plain XMPP client. */
+/** J9: the one-to-one chat with a peer whose app is a plain XMPP client; the status icon rules. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobTest {
-    private final AndroidHost host = new AndroidHost();
-    private XMPPConnection peer;
-    private String me, peerId;
-    private ChatActivity chat;
-
-    @Before
-    public void setUp() throws Exception {
-        AppConstants.chatStore = null;
-        AppConstants.messageStore = null;
-        AppConstants.userStore = null;
-        AppConstants.unreadCounts.clear();
-        me = AndroidHost.signUp("Chat Me", true);
-        peerId = AndroidHost.signUp("Peer Lee", false);
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-        if (peer != null) {
-            peer.disconnect();
-        }
-    }
-
-    static ChatActivity open(String id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("id", id).putExtra("name", "Peer Lee").putExtra("image", "");
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-    }
-
-    static List<Message> inbox(XMPPConnection connection) {
-        List<Message> got = new CopyOnWriteArrayList<>();
-        connection.addPacketListener(p -> {
-            if (((Message) p).getBody() != null) {
-                got.add((Message) p);
-            }
-        }, new PacketTypeFilter(Message.class));
-        return got;
-    }
-
-    /** Sends a chat message as the peer's app does: body "text^`name^``time", receipt requested. */
-    static void say(XMPPConnection from, String to, String body) {
-        Message message = new Message(to + "@" + AppConstants.imageBaseUrl, Message.Type.chat);
-        message.setBody(body);
-        DeliveryReceiptManager.addDeliveryReceiptRequest(message);
-        from.sendPacket(message);
-    }
-
-    static View row(ChatActivity chat, int i) {
-        return chat.messageAdapter.getView(i, null, chat.chatListView);
-    }
-
-    static String text(ChatActivity chat, int i) {
-        return ((TextView) row(chat, i).findViewById(R.id.singleMessage)).getText().toString();
-    }
-
+public class ChatJobTest extends ChatFixture {
     @Test
     public void storedConversationSendReceiveTickAndTyping() throws Exception {
         host.connect(me);
@@ -101,16 +40,14 @@ public class ChatJobTest {
         List<Message> got = inbox(peer);
         say(peer, me, "stored hello^`Peer Lee^``1500000000000");
         assertTrue(host.runUntil(() -> AppConstants.chatStore != null && AppConstants.chatStore.hasMessagesFrom(peerId), 10000));
-
-        chat = open(peerId);
-        assertTrue(host.runUntil(() -> chat.messageAdapter != null && chat.chat != null, 10000));
+        open();
+        assertTrue(host.runUntil(() -> chat.chat != null, 10000));
         assertEquals(1, chat.messageAdapter.getCount());
-        assertEquals("stored hello", text(chat, 0));
+        assertEquals("stored hello", text(0));
 
         View send = chat.findViewById(R.id.buttonSend);
         send.performClick();
         assertEquals(1, chat.messageAdapter.getCount());
-
         List<Object> states = new CopyOnWriteArrayList<>();
         peer.addPacketListener(states::add, new PacketExtensionFilter("composing", "http://jabber.org/protocol/chatstates"));
         chat.chatInput.setText("hello peer");
@@ -119,16 +56,14 @@ public class ChatJobTest {
         assertEquals("", chat.chatInput.getText().toString());
         assertTrue(host.runUntil(() -> !got.isEmpty(), 10000));
         assertTrue(got.get(0).getBody(), got.get(0).getBody().matches("hello peer\\^`Chat Me\\^``\\d+"));
-        assertTrue(host.runUntil(() -> row(chat, 1).findViewById(R.id.delivery_chk_img).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(host.runUntil(() -> row(1).findViewById(R.id.delivery_chk_img).getVisibility() == View.VISIBLE, 10000));
         assertEquals("hello peer", AppConstants.chatStore.getConversation(me, peerId, true).get(1).getText());
+        assertEquals("hello peer", AppConstants.messageStore.getAllUsers().get(0).getLastMessage());
         assertEquals(R.drawable.available, shadowOf(chat.onlineIcon.getDrawable()).getCreatedFromResId());
-        ChatUser contact = AppConstants.messageStore.getAllUsers().get(0);
-        assertEquals(peerId + ": hello peer", contact.getUserId() + ": " + contact.getLastMessage());
 
         say(peer, me, "hi back^`Peer Lee^``1500000001000");
         assertTrue(host.runUntil(() -> chat.messageAdapter.getCount() == 3, 10000));
-        assertEquals("hi back", text(chat, 2));
-
+        assertEquals("hi back", text(2));
         ChatStateManager.getInstance(peer).setCurrentState(ChatState.composing,
                 peer.getChatManager().createChat(me + "@" + AppConstants.imageBaseUrl, null));
         assertTrue(host.runUntil(() -> chat.titleName.getText().toString().equals("Peer typing..."), 10000));
@@ -137,8 +72,7 @@ public class ChatJobTest {
 
     @Test
     public void emojiPopupInsertsAndDeletesAndLongPressCopies() {
-        chat = open(peerId);
-        assertTrue(host.runUntil(() -> chat.messageAdapter != null, 10000));
+        open();
         View emoticon = chat.findViewById(R.id.chatting_emo);
         emoticon.performClick();
         github.ankushsachdeva.emojicon.l popup = ((EmoticonClickListener) shadowOf(emoticon).getOnClickListener()).emojiPopup;
@@ -153,7 +87,7 @@ public class ChatJobTest {
         assertEquals("hi", chat.chatInput.getText().toString());
 
         chat.findViewById(R.id.buttonSend).performClick();
-        chat.chatListView.getOnItemLongClickListener().onItemLongClick(chat.chatListView, row(chat, 0), 0, 0);
+        chat.chatListView.getOnItemLongClickListener().onItemLongClick(chat.chatListView, row(0), 0, 0);
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("hi", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Message copied successfully", ShadowToast.getTextOfLatestToast());
@@ -162,12 +96,38 @@ public class ChatJobTest {
     @Test
     public void busyPeerWithoutConversationGetsTheBusyDialog() {
         AppConstants.unreadCounts.put(peerId, 3);
-        chat = open(peerId);
-        host.run(300);
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        open();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Peer is busy. Please try again later.", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.run(100);
         assertTrue(chat.isFinishing());
+    }
+
+    private int icon(Integer code) {
+        AppConstants.unreadCounts.put(peerId, code);
+        chat.updateOnlineStatus();
+        return shadowOf(chat.onlineIcon.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void statusCodesPickTheIcon() {
+        open();
+        assertEquals(R.drawable.available, icon(1));
+        assertEquals(R.drawable.available, icon(2));
+        assertEquals(R.drawable.favorites_offline_icon, icon(4));
+        assertEquals(R.drawable.favorites_offline_icon, icon(null));
+        assertEquals(R.drawable.busy, icon(3));
+    }
+
+    @Test
+    public void busyPeerWithStoredConversationStillOpens() {
+        AppConstants.chatStore = new OpenfireChatDb(RuntimeEnvironment.getApplication());
+        AppConstants.chatStore.insertMessage(peerId, "Peer Lee", me, "earlier", "m1", 0, 1000, "true", "1000");
+        AppConstants.unreadCounts.put(peerId, 3);
+        open();
+        assertEquals(1, chat.messageAdapter.getCount());
+        assertEquals(R.drawable.busy, shadowOf(chat.onlineIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(chat.waitDialog, ShadowDialog.getLatestDialog());
     }
 }

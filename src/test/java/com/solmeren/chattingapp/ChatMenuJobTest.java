@@ -2,8 +2,11 @@ package com.solmeren.chattingapp;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -11,14 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.shongi.chat.R;
+import com.solmeren.chatdb.FavouriteUserStore;
 import com.solmeren.chatdb.OpenfireChatDb;
 import com.solmeren.chatdb.UserDbHelper;
 import com.solmeren.host.AndroidHost;
 import com.solmeren.sinch.CallScreenActivity;
 
 import org.jivesoftware.smack.XMPPConnection;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,38 +28,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the chat's overflow menu. */
+/** J10: the chat's overflow menu; J11: its favourite star. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatMenuJobTest {
-    private final AndroidHost host = new AndroidHost();
-    private String me, peerId;
-    private ChatActivity chat;
-
-    @Before
-    public void setUp() throws Exception {
-        AppConstants.chatStore = null;
-        AppConstants.messageStore = null;
-        AppConstants.userStore = null;
-        AppConstants.unreadCounts.clear();
-        me = AndroidHost.signUp("Menu Me", true);
-        peerId = AndroidHost.signUp("Peer Lee", false);
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
-
-    private ChatActivity openChat() {
-        ChatActivity opened = ChatJobTest.open(peerId);
-        assertTrue(host.runUntil(() -> opened.messageAdapter != null, 10000));
-        return opened;
-    }
+public class ChatMenuJobTest extends ChatFixture {
 
     /** Opens the overflow menu and taps the item with the title. */
     private void pick(String title) {
@@ -76,33 +56,29 @@ public class ChatMenuJobTest {
     }
 
     private static ListView find(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+        for (int i = 0; view instanceof ViewGroup && !(view instanceof ListView) && i < ((ViewGroup) view).getChildCount(); i++) {
             ListView found = find(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
             }
         }
-        return null;
+        return view instanceof ListView ? (ListView) view : null;
     }
 
-    private AlertDialog answer(String message, int button) {
+    private void answer(String message, int button) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(message, shadowOf(dialog).getMessage().toString());
         dialog.getButton(button).performClick();
         host.run(100);
-        return dialog;
     }
 
     @Test
-    public void viewPhotosAndDeleteConversation() throws Exception {
+    public void viewPhotosAndDeleteConversation() {
         // a conversation kept from an earlier run of the app
         AppConstants.chatStore = new OpenfireChatDb(RuntimeEnvironment.getApplication());
         AppConstants.chatStore.insertMessage(peerId, "Peer Lee", me, "hello", "m1", 0, 1000, "true", "1000");
         new UserDbHelper(RuntimeEnvironment.getApplication()).saveUser(peerId, "Peer Lee", null, "hello", "", 1000);
-        chat = openChat();
+        open();
         assertEquals(1, chat.messageAdapter.getCount());
 
         pick("View photos");
@@ -121,24 +97,22 @@ public class ChatMenuJobTest {
 
     @Test
     public void blockedPeerMustBeUnblockedToChat() {
-        chat = openChat();
+        ChatActivity first = open();
         pick("Block");
         answer("Do you really want to block Peer.", DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppConstants.userStore.isBlocked(peerId));
-
-        ChatActivity again = openChat();
+        ChatActivity again = open();
         answer("You need to unblock Peer to continue chat.", DialogInterface.BUTTON_NEGATIVE);
         assertTrue(again.isFinishing());
 
+        chat = first;
         chat.chatInput.setText("hi");
         chat.findViewById(R.id.buttonSend).performClick();
-        host.run(100);
         answer("You need to unblock Peer to continue chat.", DialogInterface.BUTTON_POSITIVE);
         assertFalse(AppConstants.userStore.isBlocked(peerId));
         assertEquals(0, chat.messageAdapter.getCount());
         chat.findViewById(R.id.buttonSend).performClick();
         assertEquals(1, chat.messageAdapter.getCount());
-
         pick("Block");
         answer("Do you really want to block Peer.", DialogInterface.BUTTON_POSITIVE);
         pick("Unblock");
@@ -149,20 +123,20 @@ public class ChatMenuJobTest {
     @Test
     public void callNeedsAHundredMessagesFirst() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        chat = openChat();
+        open();
         pick("Call");
-        assertTrue(host.runUntil(() -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog), 10000));
+        assertTrue(host.runUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog), 10000));
         answer("Please chat with the user for sometime before making a call.", DialogInterface.BUTTON_POSITIVE);
         assertEquals(null, shadowOf(chat).peekNextStartedActivity());
 
-        XMPPConnection bulk = AndroidHost.xmpp(me, "Bulk"), peer = AndroidHost.xmpp(peerId, "Smack");
-        java.util.List<?> got = ChatJobTest.inbox(peer);
+        XMPPConnection bulk = AndroidHost.xmpp(me, "Bulk");
+        peer = AndroidHost.xmpp(peerId, "Smack");
+        List<?> got = inbox(peer);
         for (int i = 0; i < 100; i++) {
-            ChatJobTest.say(bulk, peerId, "message " + i + "^`Menu Me^``" + i);
+            say(bulk, peerId, "message " + i + "^`Chat Me^``" + i);
         }
         assertTrue(host.runUntil(() -> got.size() == 100, 10000));
         bulk.disconnect();
-        peer.disconnect();
         pick("Call");
         assertTrue(host.runUntil(() -> shadowOf(chat).peekNextStartedActivity() != null, 10000));
         Intent call = shadowOf(chat).getNextStartedActivity();
@@ -170,5 +144,32 @@ public class ChatMenuJobTest {
         CallScreenActivity screen = (CallScreenActivity) host.open(call);
         host.run(200);
         assertEquals(peerId, ((TextView) screen.findViewById(R.id.remote_user)).getText().toString());
+    }
+
+    private int star() {
+        return shadowOf(chat.favoriteIcon.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void favouriteStarAddsAndRemovesAfterConfirm() {
+        open();
+        chat.favoriteIcon.performClick();
+        assertTrue(host.runUntil(() -> "Added to favourites".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(new FavouriteUserStore(chat).isFavourite(peerId));
+        assertEquals(R.drawable.chatting_favorite_icon, star());
+        chat.favoriteIcon.performClick();
+        answer("Do you want to unfavourite Peer?", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(host.runUntil(() -> "Removed from favourites".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(new FavouriteUserStore(chat).isFavourite(peerId));
+        assertEquals(R.drawable.chatting_favorite_icon_blank, star());
+    }
+
+    @Test
+    public void favouriteStarWithoutNetworkChangesNothing() {
+        open();
+        shadowOf((ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        chat.favoriteIcon.performClick();
+        answer("No working internet connection found", DialogInterface.BUTTON_POSITIVE);
+        assertFalse(new FavouriteUserStore(chat).isFavourite(peerId));
     }
 }

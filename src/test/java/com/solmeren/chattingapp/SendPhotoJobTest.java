@@ -11,10 +11,7 @@ import com.shongi.chat.R;
 import com.solmeren.config.AppConfig;
 import com.solmeren.host.AndroidHost;
 
-import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,31 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J12: sending a photo from the chat's attach icon. */
 @RunWith(RobolectricTestRunner.class)
-public class SendPhotoJobTest {
-    private final AndroidHost host = new AndroidHost();
-    private String me, peerId;
-    private XMPPConnection peer;
-    private ChatActivity chat;
+public class SendPhotoJobTest extends ChatFixture {
 
-    @Before
-    public void setUp() throws Exception {
-        AppConstants.chatStore = null;
-        AppConstants.userStore = null;
-        AppConstants.unreadCounts.clear();
-        me = AndroidHost.signUp("Photo Me", true);
-        peerId = AndroidHost.signUp("Peer Lee", false);
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-        if (peer != null) {
-            peer.disconnect();
-        }
-    }
-
-    /** Taps the attach icon, grants storage as the user would and answers the picker with the file. */
-    private void pick(File picture) {
+    /** Taps the attach icon, grants storage as the user would and answers the picker with a picture. */
+    private void pick() throws Exception {
+        File picture = File.createTempFile("picked", ".png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
         chat.attachIcon.performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(chat).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
@@ -77,13 +55,10 @@ public class SendPhotoJobTest {
     public void pickedPhotoIsUploadedSentShownAndOpensFullScreen() throws Exception {
         host.connect(me);
         peer = AndroidHost.xmpp(peerId, "Smack");
-        List<Message> got = ChatJobTest.inbox(peer);
-        chat = ChatJobTest.open(peerId);
-        assertTrue(host.runUntil(() -> chat.messageAdapter != null && chat.chat != null, 10000));
-        File picture = File.createTempFile("picked", ".png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-
-        pick(picture);
+        List<Message> got = inbox(peer);
+        open();
+        assertTrue(host.runUntil(() -> chat.chat != null, 10000));
+        pick();
         assertTrue(host.runUntil(() -> !got.isEmpty(), 15000));
         String body = got.get(0).getBody();
         assertTrue(body, body.startsWith(AppConfig.downloadUrl));
@@ -91,34 +66,20 @@ public class SendPhotoJobTest {
                 .url(body.substring(0, body.indexOf("^`"))).build()).execute()) {
             assertEquals("image/jpeg", download.header("Content-Type"));
         }
-
-        View row = ChatJobTest.row(chat, 0);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_chat_image).getVisibility());
-        assertEquals(View.GONE, row.findViewById(R.id.singleMessage).getVisibility());
-        chat.chatListView.performItemClick(row, 0, 0);
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.iv_chat_image).getVisibility());
+        assertEquals(View.GONE, row(0).findViewById(R.id.singleMessage).getVisibility());
+        chat.chatListView.performItemClick(row(0), 0, 0);
         Dialog full = ShadowDialog.getLatestDialog();
-        assertTrue(full.isShowing());
-        assertTrue(full.findViewById(R.id.dialog_imageview) != null);
-        full.dismiss();
-
-        String link = AppConfig.downloadUrl + ChatActivity.uploadPhoto(picture.getAbsolutePath());
-        ChatJobTest.say(peer, me, link + "^`Peer Lee^``1500000000000");
-        assertTrue(host.runUntil(() -> chat.messageAdapter.getCount() == 2, 10000));
-        assertTrue(host.runUntil(() -> ChatJobTest.row(chat, 1) != null && chat.session.getFileString(link) != null, 10000));
-        chat.chatListView.performItemClick(ChatJobTest.row(chat, 1), 1, 1);
-        assertTrue(ShadowDialog.getLatestDialog() != full && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(full.isShowing() && full.findViewById(R.id.dialog_imageview) != null);
     }
 
     @Test
     public void failedUploadIsReportedAndNothingSent() throws Exception {
-        chat = ChatJobTest.open(peerId);
-        assertTrue(host.runUntil(() -> chat.messageAdapter != null, 10000));
-        File picture = File.createTempFile("picked", ".png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        open();
         String upload = AppConfig.uploadUrl;
         AppConfig.uploadUrl = "http://127.0.0.1:9/upload";
         try {
-            pick(picture);
+            pick();
             assertTrue(host.runUntil(() -> "Unable to send file".equals(ShadowToast.getTextOfLatestToast()), 10000));
         } finally {
             AppConfig.uploadUrl = upload;

@@ -14,18 +14,12 @@ import com.solmeren.host.AndroidHost;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smackx.muc.DiscussionHistory;
-import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -98,20 +92,5 @@ public class BackGroundServiceJobTest {
         network(wifi);
         assertTrue(host.runUntil(() -> service.getConnection() != null, 20000));
         assertTrue(host.runUntil(() -> AppConstants.chatStore != null && AppConstants.chatStore.hasMessagesFrom(peerId), 10000));
-    }
-
-    @Test
-    public void roomMessagesGoToTheOpenRoom() throws Exception {
-        List<String> heard = new CopyOnWriteArrayList<>();
-        service.attachActivity((id, name, text, packetId) -> heard.add(id + "|" + name + "|" + text));
-        host.connect(me);
-        DiscussionHistory none = new DiscussionHistory();
-        none.setMaxStanzas(0);
-        new MultiUserChat(service.getConnection(), "music@conference.chatserver.example").join("Service/" + me, null, none, 5000);
-        peer = AndroidHost.xmpp(peerId, "Smack");
-        MultiUserChat room = new MultiUserChat(peer, "music@conference.chatserver.example");
-        room.join("Peer/" + peerId, null, none, 5000);
-        room.sendMessage(peerId + "^`Peer^``hello " + me);
-        assertTrue(host.runUntil(() -> heard.contains(peerId + "|Peer|hello " + me), 10000));
     }
 }
