@@ -16,6 +16,7 @@ import org.jivesoftware.smack.filter.PacketExtensionFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.ChatState;
 import org.jivesoftware.smackx.ChatStateManager;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,9 +62,12 @@ public class ChatJobTest extends ChatFixture {
         assertEquals("hello peer", AppConstants.messageStore.getAllUsers().get(0).getLastMessage());
         assertEquals(R.drawable.available, shadowOf(chat.onlineIcon.getDrawable()).getCreatedFromResId());
 
+        List<String> receipts = new CopyOnWriteArrayList<>();
+        DeliveryReceiptManager.getInstanceFor(peer).addReceiptReceivedListener((from, to, id) -> receipts.add(id));
         say(peer, me, "hi back^`Peer Lee^``1500000001000");
         assertTrue(host.runUntil(() -> chat.messageAdapter.getCount() == 3, 10000));
         assertEquals("hi back", text(2));
+        assertTrue(host.runUntil(() -> !receipts.isEmpty(), 10000));
         ChatStateManager.getInstance(peer).setCurrentState(ChatState.composing,
                 peer.getChatManager().createChat(me + "@" + AppConstants.imageBaseUrl, null));
         assertTrue(host.runUntil(() -> chat.titleName.getText().toString().equals("Peer typing..."), 10000));
