@@ -65,7 +65,7 @@ public class ChatListJobTest {
         BackGroundService service = host.service(BackGroundService.class);
         assertTrue(host.runUntil(() -> service.getConnection() != null, 20000));
         for (String[] user : new String[][]{{ann, "Ann Able"}, {bob, "Bob Brown"}}) {
-            others.add(AndroidHost.connect(user[0]));
+            others.add(AndroidHost.xmpp(user[0], "Smack"));
             Message message = new Message(me + "@" + AppConstants.imageBaseUrl, Message.Type.chat);
             message.setBody("hello from " + user[1] + "^`" + user[1] + "^``" + System.currentTimeMillis());
             others.get(others.size() - 1).sendPacket(message);

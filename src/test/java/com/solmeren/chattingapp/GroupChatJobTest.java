@@ -64,7 +64,7 @@ public class GroupChatJobTest {
         picture.put("user_id", pat);
         picture.put("current_pic", PICTURE);
         new JSONParser().makeHttpRequest(AppConfig.apiUrl, picture);
-        other = AndroidHost.connect(pat);
+        other = AndroidHost.xmpp(pat, "Smack");
         patRoom = new MultiUserChat(other, ROOM);
         patRoom.addMessageListener(packet -> patHears.add(((Message) packet).getBody()));
         patRoom.join("Pat/" + pat);

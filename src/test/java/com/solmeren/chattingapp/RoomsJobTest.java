@@ -70,7 +70,7 @@ public class RoomsJobTest {
     @Test
     public void listsTheHostedRoomsWithOccupantsAndOpensTheTappedOne() throws Exception {
         String pat = AndroidHost.signUp("Pat Player", false);
-        other = AndroidHost.connect(pat);
+        other = AndroidHost.xmpp(pat, "Smack");
         new MultiUserChat(other, "music@conference.chatserver.example").join("Pat/" + pat);
         signInAndConnect();
         Activity rooms = Robolectric.buildActivity(ShowRoomsActivity.class).setup().get();

@@ -26,6 +26,7 @@ import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -85,7 +86,7 @@ public class AndroidHost {
 
     /** Signs the user in on the XMPP server from another phone with the given presence mode; close() ends it. */
     public XMPPConnection online(String id, Presence.Mode mode) throws XMPPException {
-        XMPPConnection connection = connect(id);
+        XMPPConnection connection = xmpp(id, "Smack");
         others.add(connection);
         Presence presence = new Presence(Presence.Type.available);
         presence.setMode(mode);
@@ -149,15 +150,24 @@ public class AndroidHost {
         return id;
     }
 
-    /** Another user's own XMPP connection, as that user's phone would hold it: logged in and available. */
-    public static XMPPConnection connect(String id) throws XMPPException {
+    /** Delivers a start of the BackGroundService for the user and waits for its logged-in connection. */
+    public BackGroundService connect(String id) {
+        BackGroundService service = service(BackGroundService.class);
+        service.onStartCommand(new Intent(app, BackGroundService.class).putExtra(AppConstants.idKey, id), 0, ++startId);
+        runUntil(() -> service.getConnection() != null, 20000);
+        return service;
+    }
+
+    /** Another client of the user on the XMPP server (a peer's app, say); it answers receipt requests. */
+    public static XMPPConnection xmpp(String id, String resource) throws XMPPException {
         SASLAuthentication.supportSASLMechanism("PLAIN", 0);
         ConnectionConfiguration config = new ConnectionConfiguration(AppConfig.xmppHost, AppConfig.xmppPort,
                 AppConstants.imageBaseUrl);
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         XMPPConnection connection = new XMPPConnection(config);
         connection.connect();
-        connection.login(id, "YOUR_XMPP_PASSWORD", "Smack");
+        connection.login(id, "YOUR_XMPP_PASSWORD", resource);
+        DeliveryReceiptManager.getInstanceFor(connection).enableAutoReceipts();
         return connection;
     }
 
