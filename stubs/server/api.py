@@ -1,5 +1,6 @@
 #!/usr/bin/env python3
-"""Local web API (api/test.php, method=...) and video search (youtube/v3/search) for runs and tests.
+"""Stand-in, on this machine, for the app's web API server (api/test.php, method=...) and the video
+search API (youtube/v3/search), for runs and tests.
 
 Keeps users, pictures, online flags, favourites and uploads in stubs/run/api/. XMPP accounts and
 presence come from the local prosody (mod_local_api on 127.0.0.1:15280), message counts from
