@@ -1,6 +1,7 @@
 package com.solmeren.chattingapp;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -75,39 +76,28 @@ public class GetUserProfile extends AppCompatActivity implements TaskCallback {
 	 * explanation first when the user has refused before, and returns false.
 	 */
 	final boolean checkCameraPermission() {
-		if (ContextCompat.checkSelfPermission(this,
-				"android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
-			return true;
-		}
-		if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-				"android.permission.CAMERA")) {
-			new AlertDialog.Builder(this).setCancelable(true)
-					.setTitle("Permission necessary")
-					.setMessage("Camera permission is necessary to take a photo")
-					.setPositiveButton("OK", new CameraPermissionListener(this))
-					.show();
-		} else {
-			ActivityCompat.requestPermissions(this,
-					new String[] { "android.permission.CAMERA" }, 2);
-		}
-		return false;
+		return checkPermission("android.permission.CAMERA",
+				"Camera permission is necessary to take a photo", new CameraPermissionListener(this), 2);
 	}
 
 	final boolean checkStoragePermission() {
-		if (ContextCompat.checkSelfPermission(this,
-				"android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+		return checkPermission("android.permission.READ_EXTERNAL_STORAGE",
+				"Storage permission is necessary to choose a photo", new GalleryPermissionListener(this), 1);
+	}
+
+	private boolean checkPermission(String permission, String reason,
+			DialogInterface.OnClickListener askAgain, int requestCode) {
+		if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		}
-		if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-				"android.permission.READ_EXTERNAL_STORAGE")) {
+		if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
 			new AlertDialog.Builder(this).setCancelable(true)
 					.setTitle("Permission necessary")
-					.setMessage("Storage permission is necessary to choose a photo")
-					.setPositiveButton("OK", new GalleryPermissionListener(this))
+					.setMessage(reason)
+					.setPositiveButton("OK", askAgain)
 					.show();
 		} else {
-			ActivityCompat.requestPermissions(this,
-					new String[] { "android.permission.READ_EXTERNAL_STORAGE" }, 1);
+			ActivityCompat.requestPermissions(this, new String[] { permission }, requestCode);
 		}
 		return false;
 	}
