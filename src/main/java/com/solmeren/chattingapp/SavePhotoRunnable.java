@@ -41,7 +41,7 @@ class SavePhotoRunnable implements Runnable {
             stream.close();
             // The file is written before this check, so it stays on disk when offline.
             if (!DialogUtils.isNetworkConnected(activity)) {
-                DialogUtils.showAlertDialog(activity, "Error", "No working internet connection found", false);
+                activity.handler.post(() -> DialogUtils.showAlertDialog(activity, "Error", "No working internet connection found", false));
             } else {
                 activity.handler.post(new SendPhotoRunnable(this));
             }

@@ -30,7 +30,7 @@ class SplashThread extends Thread {
                 activity.startActivity(new Intent(activity, LoginActivity.class));
                 activity.finish();
             } else {
-                DialogUtils.showConfirmDialog(activity, "Oops!", "No working internet found", false, new NoInternetDialogCallback(this));
+                activity.handler.post(() -> DialogUtils.showConfirmDialog(activity, "Oops!", "No working internet found", false, new NoInternetDialogCallback(this)));
             }
         }
     }

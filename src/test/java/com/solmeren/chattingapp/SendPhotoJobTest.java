@@ -1,9 +1,12 @@
 package com.solmeren.chattingapp;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 
@@ -71,6 +74,17 @@ public class SendPhotoJobTest extends ChatFixture {
         chat.chatListView.performItemClick(row(0), 0, 0);
         Dialog full = ShadowDialog.getLatestDialog();
         assertTrue(full.isShowing() && full.findViewById(R.id.dialog_imageview) != null);
+    }
+
+    @Test
+    public void withoutNetworkThePickedPhotoGivesTheNoNetworkAlertAndNothingIsSent() throws Exception {
+        open();
+        shadowOf((ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pick();
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && "No working internet connection found".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())), 10000));
+        assertEquals("Sending photo. Please wait...", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, chat.messageAdapter.getCount());
     }
 
     @Test

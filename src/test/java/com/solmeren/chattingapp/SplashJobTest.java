@@ -1,8 +1,10 @@
 package com.solmeren.chattingapp;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
@@ -51,6 +53,20 @@ public class SplashJobTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         BackGroundService service = host.service(BackGroundService.class);
         assertTrue(service.getConnection().getUser().startsWith(id + "@"));
+    }
+
+    @Test
+    public void withoutSavedUserOrNetworkTheSplashShowsOopsAndOkCloses() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null, 5000));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("No working internet found", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.runUntil(splash::isFinishing, 1000));
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
