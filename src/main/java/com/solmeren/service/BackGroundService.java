@@ -75,12 +75,11 @@ public class BackGroundService extends Service implements PacketListener, Receip
             return START_STICKY;
         }
         String id = intent == null ? null : intent.getStringExtra(AppConstants.idKey);
-        if (id == null) {
-            id = ComplexPreferences.getComplexPreferences(this, AppConstants.userInfoPreferenceName,
-                    Context.MODE_PRIVATE).getObject(AppConstants.idKey, String.class);
-        }
-        if (id != null) {
-            startConnection(id);
+        String saved = ComplexPreferences.getComplexPreferences(this, AppConstants.userInfoPreferenceName,
+                Context.MODE_PRIVATE).getObject(AppConstants.idKey, String.class);
+        // Only the saved user is connected: a start for a user who signed out connects nobody.
+        if (saved != null && (id == null || id.equals(saved))) {
+            startConnection(saved);
         }
         return START_STICKY;
     }

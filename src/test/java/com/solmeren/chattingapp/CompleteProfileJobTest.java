@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.shongi.chat.R;
 import com.solmeren.host.AndroidHost;
+import com.solmeren.service.BackGroundService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -88,5 +89,8 @@ public class CompleteProfileJobTest {
         String url = LoginJobTest.saved("current_pic");
         assertTrue(new File(Uri.parse(url).getPath()).length() > 0);
         assertTrue(host.runUntil(() -> LoginJobTest.serverHas(id, "current_pic", url), 10000));
+        BackGroundService service = host.service(BackGroundService.class);
+        assertTrue(host.runUntil(() -> service.getConnection() != null, 20000));
+        assertTrue(service.getConnection().getUser().startsWith(id + "@"));
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -31,6 +32,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +84,8 @@ public class DrawerJobTest {
         HomeJobTest.reset(true);
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         String me = AndroidHost.signUp("Drawer Me", true);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = screen.get();
         assertTrue(host.runUntil(() -> "Online".equals(AndroidHost.presenceOf(me)), 10000));
         assertEquals(ShowUserProfileActivity.class.getName() + " " + me, pick(home, 0));
         assertEquals(ShowRoomsActivity.class.getName() + " null", pick(home, 1));
@@ -95,9 +98,14 @@ public class DrawerJobTest {
         assertEquals(LoginActivity.class.getName() + " null", pick(home, 5));
         assertTrue(home.isFinishing());
         assertEquals(null, myId());
-        assertEquals(BackGroundService.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        BackGroundService signedIn = host.service(BackGroundService.class);
+        host.deliverStops();
+        assertNotSame(signedIn, host.service(BackGroundService.class));
         assertTrue(host.runUntil(() -> AndroidHost.presenceOf(me) == null, 10000));
+        // the closing screen's start reaches the new service, which must connect nobody
+        screen.pause().stop().destroy();
+        assertFalse(host.runUntil(() -> host.service(BackGroundService.class).getConnection() != null
+                || AndroidHost.presenceOf(me) != null, 8000));
     }
 
     @Test

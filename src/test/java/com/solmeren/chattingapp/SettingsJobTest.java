@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -67,7 +68,8 @@ public class SettingsJobTest {
 
     @Test
     public void showsProfileAndFaqThenSignsOut() throws Exception {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity settings = screen.get();
         String[] shown = new String[5];
         int[] ids = {R.id.setting_name_tv, R.id.setting_country_tv, R.id.setting_city_tv, R.id.setting_job_tv, R.id.setting_age_tv};
         for (int i = 0; i < ids.length; i++) {
@@ -91,6 +93,9 @@ public class SettingsJobTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(settings.isFinishing());
+        // the closing screen's start reaches a new service, which must connect nobody
+        screen.pause().stop().destroy();
+        assertFalse(host.runUntil(() -> host.service(BackGroundService.class).getConnection() != null || online(id), 8000));
         assertTrue(LoginJobTest.offersSignIn(host.open(next)));
     }
 

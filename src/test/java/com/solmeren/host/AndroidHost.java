@@ -189,14 +189,17 @@ public class AndroidHost {
 
     /**
      * Destroys the services that stopService was called for, as Android does for a started service
-     * that no BIND_AUTO_CREATE binding holds (the app binds BackGroundService with flags 0).
+     * that no BIND_AUTO_CREATE binding holds (the app binds BackGroundService with flags 0). A new
+     * one takes its place for the starts that come after.
      */
     public void deliverStops() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStoppedService()) != null) {
             for (int i = controllers.size() - 1; i >= 0; i--) {
-                if (controllers.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                Class<? extends Service> cls = controllers.get(i).get().getClass();
+                if (cls.getName().equals(intent.getComponent().getClassName())) {
                     controllers.remove(i).destroy();
+                    serve(cls);
                 }
             }
         }
