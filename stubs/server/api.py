@@ -266,8 +266,8 @@ def m_message_count(p, files):
             for owner, peer in ((u1, u2), (u2, u1)):
                 row = db.execute(
                     'SELECT COUNT(*) FROM "prosodyarchive" WHERE "host"=? AND "user"=? '
-                    'AND "store"=\'archive\' AND "with"=?',
-                    (XMPP_DOMAIN, owner, peer + "@" + XMPP_DOMAIN)).fetchone()
+                    'AND "store"=\'archive\' AND "with"=? AND "value" LIKE ?',
+                    (XMPP_DOMAIN, owner, peer + "@" + XMPP_DOMAIN, "%<body%")).fetchone()
                 count = max(count, row[0])
         except sqlite3.OperationalError:
             pass

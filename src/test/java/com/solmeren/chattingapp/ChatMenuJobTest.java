@@ -21,6 +21,7 @@ import com.solmeren.host.AndroidHost;
 import com.solmeren.sinch.CallScreenActivity;
 
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,16 +126,21 @@ public class ChatMenuJobTest extends ChatFixture {
     public void callNeedsAHundredMessagesFirst() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         open();
-        pick("Call");
-        assertTrue(host.runUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog), 10000));
-        answer("Please chat with the user for sometime before making a call.", DialogInterface.BUTTON_POSITIVE);
-        assertEquals(null, shadowOf(chat).peekNextStartedActivity());
-
         XMPPConnection bulk = AndroidHost.xmpp(me, "Bulk");
         peer = AndroidHost.xmpp(peerId, "Smack");
         List<?> got = inbox(peer);
+        AtomicInteger receipts = new AtomicInteger();
+        DeliveryReceiptManager.getInstanceFor(bulk).addReceiptReceivedListener((from, to, id) -> receipts.incrementAndGet());
+        // 60 messages, each with its delivery receipt, are still below 100
         for (int i = 0; i < 100; i++) {
             say(bulk, peerId, "message " + i + "^`Chat Me^``" + i);
+            if (i == 59) {
+                assertTrue(host.runUntil(() -> receipts.get() == 60, 10000));
+                pick("Call");
+                assertTrue(host.runUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog), 10000));
+                answer("Please chat with the user for sometime before making a call.", DialogInterface.BUTTON_POSITIVE);
+                assertEquals(null, shadowOf(chat).peekNextStartedActivity());
+            }
         }
         assertTrue(host.runUntil(() -> got.size() == 100, 10000));
         bulk.disconnect();
