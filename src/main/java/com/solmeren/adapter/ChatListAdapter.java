@@ -96,9 +96,9 @@ public class ChatListAdapter extends ArrayAdapter {
             long yourmilliseconds = Long.parseLong("" + threads.get(position).getTimestamp());
             Date resultdate = new Date(yourmilliseconds);
             ch.time.setText(timeFormat.format(resultdate));
-            // INVISIBLE keeps the time's space in the layout when there is no last message. A
-            // null last message throws and is caught.
-            if (threads.get(position).getLastMessage().length() > 0) {
+            // INVISIBLE keeps the time's space in the layout when there is no last message, null
+            // or empty.
+            if (!TextUtils.isEmpty(threads.get(position).getLastMessage())) {
                 ch.time.setVisibility(View.VISIBLE);
             } else {
                 ch.time.setVisibility(View.INVISIBLE);
@@ -163,7 +163,8 @@ public class ChatListAdapter extends ArrayAdapter {
         }
         ch.title.setText(userName);
         // A last message that holds the photo download link is summarised instead of shown raw.
-        if (threads.get(position).getLastMessage().contains(AppConfig.downloadUrl)) {
+        if (threads.get(position).getLastMessage() != null
+                && threads.get(position).getLastMessage().contains(AppConfig.downloadUrl)) {
             ch.desc.setText("Photo attached");
         } else {
             ch.desc.setText(threads.get(position).getLastMessage());

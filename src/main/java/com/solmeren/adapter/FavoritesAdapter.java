@@ -159,7 +159,8 @@ public class FavoritesAdapter extends BaseAdapter {
 		holder.nameView.setText(firstName + ", "
 				+ filteredItems.get(position).getAge());
 		// Both present gives "occupation, country"; only one present shows that one alone; neither
-		// hides the view. Occupation and country must not be null.
+		// hides the view. Occupation and country must not be null. A recycled row may come hidden.
+		holder.descriptionView.setVisibility(View.VISIBLE);
 		if (!filteredItems.get(position).getOccupation().equalsIgnoreCase("")
 				&& !filteredItems.get(position).getCountry().equalsIgnoreCase("")) {
 			holder.descriptionView.setText(filteredItems.get(position).getOccupation()

@@ -3,7 +3,8 @@ package com.solmeren.adapter;
 import com.squareup.picasso.Callback;
 
 /**
- * onSuccess() calls notifyDataSetChanged, so visible rows are bound again.
+ * The loaded picture is already in its row; binding the rows again would load it again and call
+ * back here without end, so neither outcome rebinds.
  */
 class MemberImageCallback implements Callback {
 
@@ -15,7 +16,7 @@ class MemberImageCallback implements Callback {
 
 	@Override
 	public void onSuccess() {
-		adapter.notifyDataSetChanged();
+
 	}
 
 	@Override

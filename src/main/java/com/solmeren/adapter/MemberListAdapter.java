@@ -65,10 +65,14 @@ public class MemberListAdapter extends ArrayAdapter {
 		}
 
 		holder.nameView.setText(member.getName());
-		// Loads only for a non-empty URL; otherwise the image view is left untouched.
+		// Loads only for a non-empty URL; otherwise a recycled row's load is cancelled and the
+		// placeholder shown.
 		if (!TextUtils.isEmpty(member.getImageUrl())) {
 			Picasso.with(context).load(member.getImageUrl()).fit().centerCrop()
 					.into(holder.memberImage, new MemberImageCallback(this));
+		} else {
+			Picasso.with(context).cancelRequest(holder.memberImage);
+			holder.memberImage.setImageResource(R.drawable.loading_placeholder);
 		}
 		return convertView;
 	}

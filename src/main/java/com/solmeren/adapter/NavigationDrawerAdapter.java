@@ -57,10 +57,21 @@ public class NavigationDrawerAdapter extends BaseAdapter {
         return position;
     }
 
+    /** Each position is its own view type, so a list recycles a row only for its own position. */
+    @Override
+    public int getViewTypeCount() {
+        return getCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        // Layout, sizes and content are set only when inflating. A recycled view is returned as it
-        // is, with its holder taken from the tag.
+        // Layout, sizes and content are set only when inflating. A recycled view, which is always
+        // this position's own, is returned as it is, with its holder taken from the tag.
         if (view == null) {
             holder = new DrawerViewHolder(this);
             LayoutInflater inflater = (LayoutInflater) context

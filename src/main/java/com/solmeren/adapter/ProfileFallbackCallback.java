@@ -26,7 +26,9 @@ class ProfileFallbackCallback implements Callback {
     @Override
     public void onError() {
         // Context.getDrawable(int) needs API level 21 or later. onError() puts the launcher icon in the
-        // avatar.
+        // avatar, shows it and hides the spinner.
+        loader.avatar.setVisibility(View.VISIBLE);
+        loader.progress.setVisibility(View.GONE);
         Drawable drawable = loader.owner.context.getDrawable(R.drawable.ic_launcher);
         loader.avatar.setImageDrawable(drawable);
     }

@@ -28,11 +28,11 @@ class SaveBitmapRunnable implements Runnable {
         File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Shongi/Receive/" + System.currentTimeMillis() + "_.jpg");
         try {
             file.createNewFile();
-            FileOutputStream ostream = new FileOutputStream(file);
-            // JPEG at quality 80.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
-            ostream.flush();
-            ostream.close();
+            try (FileOutputStream ostream = new FileOutputStream(file)) {
+                // JPEG at quality 80.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
+                ostream.flush();
+            }
             // The path is recorded under the URL only after a successful write. A failure records
             // nothing.
             UserSession.getInstance(holder.owner.context).putFileString(holder.url,file.getAbsolutePath());

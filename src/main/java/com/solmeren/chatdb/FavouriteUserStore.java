@@ -68,6 +68,7 @@ public class FavouriteUserStore {
                 while (cursor.moveToNext()) {
                     checkExist = true;
                 }
+                cursor.close();
                 // Users that are already stored are skipped and their rows are not updated.
                 if (!checkExist) {
                     sqlAddFavorite = "INSERT INTO favusertable (favouriteuserid,favurl,favname,favservice) VALUES (?,?,?,?)";

@@ -190,6 +190,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
                 db.update("openfirechatuserlist", contentValues, "userid= ?", new String[]{userId});
                 decision = true;
             }
+            cursor.close();
         } catch (Exception e) {
         }
         return decision;

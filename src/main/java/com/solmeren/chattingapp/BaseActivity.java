@@ -56,8 +56,9 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
         super.onCreate(savedInstanceState);
         handler = new Handler();
         session = UserSession.getInstance(this);
-        // Bound through the application context, so the binding isn't tied to this activity. The
-        // binder arrives later in onServiceConnected, and getSinchBinder returns null until then.
+        // Bound through the application context, so the binding isn't tied to this activity; it is
+        // released in onDestroy. The binder arrives later in onServiceConnected, and
+        // getSinchBinder returns null until then.
         getApplicationContext().bindService(new Intent(this, SinchService.class), this,
                 Context.BIND_AUTO_CREATE);
         // One BlockedUserDb is shared through AppConstants; the first activity to reach this line
@@ -83,6 +84,12 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        getApplicationContext().unbindService(this);
+        super.onDestroy();
+    }
 
     @Override
     protected void onPause() {

@@ -32,10 +32,10 @@ class ChatListItemClickListener implements AdapterView.OnItemClickListener {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         int badgeCount = sharedPreferences.getInt("noti", 0);
 
-        // Unread messages are subtracted only when a stored count is above zero. For example, noti
-        // 5 with 2 unread gives 3.
+        // Unread messages are subtracted only when a stored count is above zero, down to zero. For
+        // example, noti 5 with 2 unread gives 3.
         if (badgeCount > 0) {
-            badgeCount -= unreadCount;
+            badgeCount = Math.max(0, badgeCount - unreadCount);
         }
         ShortcutBadger.applyCount(context, badgeCount);
 

@@ -47,11 +47,6 @@ public class GetFavouriteTask extends AsyncTask<String, Void, JSONObject> {
 
                 if (totalData.getString("success").equalsIgnoreCase("true")) {
                     JSONArray userList = totalData.getJSONArray("favuserrlist");
-                    // The local copy is cleared only when the server returns at least one entry.
-                    // An empty list keeps the stored favourites.
-                    if (userList.length() > 0){
-                        this.activity.favoritesDatabase.clearFavourites();
-                    }
                     // The capacity is set to the entry count, so adding never resizes.
                     ArrayList<HomeScreenCardUserInfoBean> favorites
                             = new ArrayList<>(userList.length());
@@ -81,8 +76,10 @@ public class GetFavouriteTask extends AsyncTask<String, Void, JSONObject> {
 
                         favorites.add(eachUser);
                     }
-                    // An empty result leaves the current adapter on screen.
+                    // An empty result leaves the current adapter and the stored favourites; the
+                    // local copy is replaced only once every entry parsed.
                     if (favorites.size() > 0) {
+                        this.activity.favoritesDatabase.clearFavourites();
                         this.activity.favoritesDatabase.saveFavourites(favorites);
                         // The adapter is replaced, not updated. Code holding the old
                         // favoritesAdapter reference no longer affects the list shown.

@@ -71,11 +71,11 @@ public class LoginActivity extends Activity implements TaskCallback {
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("fire_user_image", firebaseAuth.a()
-				.g().toString());
+		// An account without a picture stores none.
+		editor.putString("fire_user_image", java.util.Objects.toString(firebaseAuth.a()
+				.g(), null));
 		Log.e("User_Image", "Image: "
-				+ firebaseAuth.a().g()
-						.toString());
+				+ firebaseAuth.a().g());
 		editor.putString("fire_user_id", userId);
 		editor.putString("fire_user_email", userEmail);
 		editor.commit();
@@ -88,8 +88,8 @@ public class LoginActivity extends Activity implements TaskCallback {
 				accessToken);
 		complexPreferences.commit();
 
-		String currentPic = firebaseAuth.a()
-				.g().toString();
+		String currentPic = java.util.Objects.toString(firebaseAuth.a()
+				.g(), null);
 		ComplexPreferences complexPreferencess = ComplexPreferences
 				.getComplexPreferences(getApplicationContext(),
 						AppConstants.userInfoPreferenceName,
@@ -122,8 +122,8 @@ public class LoginActivity extends Activity implements TaskCallback {
 
 	/**
 	 * Returns false for a null response or any exception, and true otherwise, even when "success"
-	 * is not "true" and nothing is stored. Favourites are cleared before the list is read. A
-	 * missing key in any entry throws, which leaves the store empty.
+	 * is not "true" and nothing is stored. Favourites are replaced only after the whole list is
+	 * read; a missing key in any entry throws and keeps the stored ones.
 	 */
 	private boolean saveFavoriteUsers(JSONObject response) {
 
@@ -131,7 +131,6 @@ public class LoginActivity extends Activity implements TaskCallback {
 			try{
 				if (response.getString("success").equalsIgnoreCase("true")) {
 					FavouriteUserStore userStore = new FavouriteUserStore(LoginActivity.this);
-					userStore.clearFavourites();
 					
 					
 					JSONArray list = response.getJSONArray("favuserrlist");
@@ -155,6 +154,7 @@ public class LoginActivity extends Activity implements TaskCallback {
 						arrayList.add(new HomeScreenCardUserInfoBean(id, name, email,
 								age, occupation, country, city, imageUrl, null));
 					}
+					userStore.clearFavourites();
 					userStore.saveFavourites(arrayList);
 					arrayList.clear();
 				}
@@ -183,8 +183,11 @@ public class LoginActivity extends Activity implements TaskCallback {
 					if (response != null) {
 						if (response.getString("success").equalsIgnoreCase("true")) {
 							// The profile is committed first so that the id read back below is
-							// available for the service extra.
-							saveUserPreferences(response);
+							// available for the service extra; a profile that can't be read fails
+							// like a bad response.
+							if (!saveUserPreferences(response)) {
+								throw new org.json.JSONException("user");
+							}
 							ComplexPreferences complexPreferences = ComplexPreferences
 									.getComplexPreferences(LoginActivity.this,
 											AppConstants.userInfoPreferenceName,
@@ -224,6 +227,15 @@ public class LoginActivity extends Activity implements TaskCallback {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(progressDialog!=null)
+						if(progressDialog.isShowing())
+							progressDialog.dismiss();
+					DialogUtils
+					.showAlertDialog(
+							this,
+							"Sorry",
+							"Our server is down. Please forgive us and come back later",
+							false);
 				}
 			}
 			
@@ -257,9 +269,8 @@ public class LoginActivity extends Activity implements TaskCallback {
 	}
 
 	/**
-	 * Keys are read in order. The first missing key throws, and the empty catch swallows it, so
-	 * only the values put before that point are stored. It still commits and always returns true.
-	 * "access_tokan" is the key as the response spells it.
+	 * Keys are read in order. The first missing key throws, and nothing is committed: it returns
+	 * false, and true once all are stored. "access_tokan" is the key as the response spells it.
 	 */
 	public boolean saveUserPreferences(JSONObject response) {
 		ComplexPreferences complexPreferences = ComplexPreferences
@@ -294,7 +305,7 @@ public class LoginActivity extends Activity implements TaskCallback {
 					.putObject(AppConstants.userTokenKey, accessToken);
 			complexPreferences.putObject(AppConstants.birthdayKey, birthDay);
 		} catch (Exception e) {
-
+			return false;
 		}
 		complexPreferences.commit();
 		return true;

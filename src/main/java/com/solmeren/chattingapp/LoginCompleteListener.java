@@ -1,6 +1,7 @@
 package com.solmeren.chattingapp;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.firebase.ui.auth.AuthUI;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -23,6 +24,13 @@ class LoginCompleteListener implements OnCompleteListener<com.google.firebase.au
 
 	@Override
 	public void onComplete(Task<com.google.firebase.auth.j> task) {
+		// A failed sign-in has no token; outside the Facebook branch, which handles it itself, it
+		// ends like any unknown sign-in error.
+		if (!task.isSuccessful() && !providerId.equals(FacebookAuthProvider.PROVIDER_ID)) {
+			Toast.makeText(activity.getApplicationContext(),
+					"Unknown Error Occur try Again Later", Toast.LENGTH_LONG).show();
+			return;
+		}
 		// Google accounts are registered at once, with age, gender, location, occupation and birth
 		// date left empty.
 		if (providerId.equals(GoogleAuthProvider.PROVIDER_ID)) {

@@ -269,9 +269,9 @@ public class OnlineUsersTask extends
 
 			}
 		} catch (Exception e) {
-			// A missing key or a bad value ends up here. No dialog is shown and no further task
-			// starts.
+			// A missing key or a bad value ends up here. The retry dialog ends the search.
 			e.printStackTrace();
+			activity.showRetryDialog("Oops!", "No online user found");
 		}
 
 	}

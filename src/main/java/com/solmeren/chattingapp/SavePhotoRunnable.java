@@ -35,10 +35,10 @@ class SavePhotoRunnable implements Runnable {
             Bitmap thumb = android.provider.MediaStore.Images.Media.getBitmap(activity.getApplicationContext().getContentResolver(), intent.getData());
             // JPEG at quality 90. The bytes also stay in activity.imageBuffer after the write.
             thumb.compress(Bitmap.CompressFormat.JPEG, 90, activity.imageBuffer);
-            FileOutputStream stream = new FileOutputStream(activity.photoFile);
-            stream.write(activity.imageBuffer.toByteArray());
-            stream.flush();
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(activity.photoFile)) {
+                stream.write(activity.imageBuffer.toByteArray());
+                stream.flush();
+            }
             // The file is written before this check, so it stays on disk when offline.
             if (!DialogUtils.isNetworkConnected(activity)) {
                 activity.handler.post(() -> DialogUtils.showAlertDialog(activity, "Error", "No working internet connection found", false));

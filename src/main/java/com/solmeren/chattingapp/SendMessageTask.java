@@ -1,6 +1,8 @@
 package com.solmeren.chattingapp;
 
 import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.solmeren.dialog.DialogUtils;
 
@@ -29,26 +31,33 @@ public class SendMessageTask extends AsyncTask<String,Void,String>{
         {
             try {
                 if( activity.backgroundService!=null&& activity.backgroundService.getConnection()!=null) {
-                    // Assumes the last list entry is the message just added, and gives it the
-                    // packet id.
-                    activity.messages.get(activity.messages.size() - 1).setMessageId(message.getPacketID());
+                    // The listed message with this send's timestamp gets the packet id.
+                    for (int i = activity.messages.size() - 1; i >= 0; i--) {
+                        if (params[6].equals(activity.messages.get(i).getTimestamp())) {
+                            activity.messages.get(i).setMessageId(message.getPacketID());
+                        }
+                    }
                     activity.backgroundService.getConnection().sendPacket(message);
                     // The message is saved only if the packet was sent without an exception.
                     activity.backgroundService.saveMessageToStore(true, params[2], params[3], params[4], params[1], message.getPacketID(), 0, System.currentTimeMillis(), params[6]);
                     activity.backgroundService.storeMessage(params[4],activity.name,activity.imageUrl,params[1],"",System.currentTimeMillis());
+                    return message.getPacketID();
                 }
             }
             catch (Exception e)
             {
-
+                e.printStackTrace();
             }
         }
-        // The result is unused; onSent always refreshes the online status.
+        // An empty result means the message was neither sent nor stored.
         return "";
 
     }
 
     protected void onSent(String result) {
+        if (TextUtils.isEmpty(result)) {
+            Toast.makeText(activity, "Unable to send message", Toast.LENGTH_LONG).show();
+        }
         activity.updateOnlineStatus();
 
     }

@@ -26,7 +26,9 @@ class SplashThread extends Thread {
             }
         } finally {
             // Inside finally, so an interrupted sleep still moves on to the network check.
-            if (DialogUtils.isNetworkConnected(activity)) {
+            if (activity.backPressed) {
+                // After Back the user has left the splash, and nothing opens.
+            } else if (DialogUtils.isNetworkConnected(activity)) {
                 activity.startActivity(new Intent(activity, LoginActivity.class));
                 activity.finish();
             } else {

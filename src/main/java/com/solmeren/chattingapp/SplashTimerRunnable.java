@@ -19,7 +19,7 @@ class SplashTimerRunnable implements Runnable {
     @Override
     public void run() {
         // Poll once a second until the service has a connection or the time runs out
-        while (activity.service.getConnection() == null) {
+        while (activity.service == null || activity.service.getConnection() == null) {
             if (activity.backPressed) {
                 return;
             }
@@ -35,10 +35,10 @@ class SplashTimerRunnable implements Runnable {
                 break;
             }
         }
-        // A positive remainder with no back press means the wait did not time out. Otherwise the
-        // fallback dialog is posted.
-        if (delayMillis > 0 && !activity.backPressed) {
-            if (activity.service.getConnection() != null) {
+        // A remainder of zero or more with no back press means the wait did not time out. Otherwise
+        // the fallback dialog is posted.
+        if (delayMillis >= 0 && !activity.backPressed) {
+            if (activity.service != null && activity.service.getConnection() != null) {
                 Intent intent = new Intent(activity, HomeActivity.class);
                 activity.startActivity(intent);
                 activity.finish();

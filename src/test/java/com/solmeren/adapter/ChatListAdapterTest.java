@@ -1,5 +1,6 @@
 package com.solmeren.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -9,11 +10,14 @@ import com.shongi.chat.R;
 import com.solmeren.bean.ChatUser;
 import com.solmeren.chatdb.OpenfireChatDb;
 import com.solmeren.chattingapp.AppConstants;
+import com.solmeren.host.AndroidHost;
 import com.solmeren.utils.ComplexPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The rows of the chat lists: presence icon, unread counter, name and time, also in recycled rows. */
@@ -31,6 +36,7 @@ public class ChatListAdapterTest {
     private static final String PICTURE = "http://127.0.0.1:18080/thumbnails/chatTips001.png";
     private final Context context = RuntimeEnvironment.getApplication();
     private final FrameLayout parent = new FrameLayout(context);
+    private final AndroidHost host = new AndroidHost();
     private ChatListAdapter adapter;
 
     @Before
@@ -54,6 +60,11 @@ public class ChatListAdapterTest {
             users.add(new ChatUser(rows[i][0], rows[i][1], rows[i][2], PICTURE, TIMES[i], ""));
         }
         adapter = new ChatListAdapter(context, users);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
     }
 
     private static String text(View row, int id) {
@@ -83,5 +94,19 @@ public class ChatListAdapterTest {
         assertEquals("Cy - " + time(TIMES[2]), text(row, R.id.title) + " " + text(row, R.id.homescrren_msg_icon_tv)
                 + " " + text(row, R.id.counter));
         assertEquals(R.drawable.favorites_offline_icon, icon(row));
+    }
+
+    @Test
+    public void aThreadWithoutLastMessageOrKnownPictureHidesItsTimeAndSpinner() {
+        ArrayList<ChatUser> users = new ArrayList<>();
+        users.add(new ChatUser("nobody-" + System.nanoTime(), "Dee", null, null, TIMES[0], ""));
+        ChatListAdapter dee = new ChatListAdapter(context, users);
+        View row = dee.getView(0, adapter.getView(0, null, parent), parent);
+        assertEquals("Dee - -", text(row, R.id.title) + " " + text(row, R.id.homescrren_msg_icon_tv)
+                + " " + text(row, R.id.counter));
+        View fresh = dee.getView(0, null, parent);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(fresh);
+        assertTrue(host.runUntil(() -> fresh.findViewById(R.id.chatting_list_image_progressbar).getVisibility() == View.GONE, 10000));
+        assertEquals(View.VISIBLE, fresh.findViewById(R.id.chat_list_icon_iv).getVisibility());
     }
 }

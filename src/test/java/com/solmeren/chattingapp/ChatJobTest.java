@@ -98,6 +98,16 @@ public class ChatJobTest extends ChatFixture {
     }
 
     @Test
+    public void aMessageThatCannotGoOutSaysSo() {
+        open();
+        assertTrue(host.runUntil(() -> chat.backgroundService != null && chat.backgroundService.getConnection() != null, 20000));
+        chat.backgroundService.getConnection().disconnect();
+        chat.chatInput.setText("lost");
+        chat.findViewById(R.id.buttonSend).performClick();
+        assertTrue(host.runUntil(() -> "Unable to send message".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
     public void busyPeerWithoutConversationGetsTheBusyDialog() {
         AppConstants.unreadCounts.put(peerId, 3);
         open();

@@ -7,8 +7,12 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
+import com.shongi.chat.R;
+import com.solmeren.bean.DrawerItemBean;
 import com.solmeren.config.AppConfig;
 import com.solmeren.host.AndroidHost;
 import com.solmeren.service.BackGroundService;
@@ -106,6 +110,27 @@ public class DrawerJobTest {
         screen.pause().stop().destroy();
         assertFalse(host.runUntil(() -> host.service(BackGroundService.class).getConnection() != null
                 || AndroidHost.presenceOf(me) != null, 8000));
+    }
+
+    @Test
+    public void scrolledRowsShowTheirOwnItems() throws Exception {
+        HomeJobTest.reset(true);
+        AndroidHost.signUp("Scroll Me", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = new ListView(home);
+        list.setAdapter(home.drawerListView.getAdapter());
+        for (int position = 0; position < list.getCount(); position++) {
+            list.setSelection(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 150);
+        }
+        assertTrue(list.getFirstVisiblePosition() > 1);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.title);
+            assertEquals(((DrawerItemBean) list.getItemAtPosition(list.getFirstVisiblePosition() + i)).getTitle(),
+                    title.getText().toString());
+        }
     }
 
     @Test

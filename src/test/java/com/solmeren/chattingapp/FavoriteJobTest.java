@@ -6,6 +6,8 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.shongi.chat.R;
+import com.solmeren.adapter.FavoritesAdapter;
+import com.solmeren.bean.HomeScreenCardUserInfoBean;
 import com.solmeren.config.AppConfig;
 import com.solmeren.host.AndroidHost;
 import com.solmeren.utils.JSONParser;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,6 +53,21 @@ public class FavoriteJobTest {
     private static String row(FavoriteActivity favorites, int position) {
         View row = favorites.favoritesList.getAdapter().getView(position, null, favorites.favoritesList);
         return ((TextView) row.findViewById(R.id.favorite_screen_card_user_name)).getText().toString();
+    }
+
+    @Test
+    public void aRecycledRowShowsTheNextUsersDescription() throws Exception {
+        AndroidHost.signUp("Fav Rows", true);
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        ArrayList<HomeScreenCardUserInfoBean> users = new ArrayList<>();
+        users.add(new HomeScreenCardUserInfoBean("1", "Ann", "", "30", "", "", "", "", null));
+        users.add(new HomeScreenCardUserInfoBean("2", "Bo", "", "31", "Nurse", "", "", "", null));
+        FavoritesAdapter adapter = new FavoritesAdapter(favorites, users, favorites.fragmentManager);
+        View row = adapter.getView(0, null, favorites.favoritesList);
+        TextView description = (TextView) row.findViewById(R.id.favorite_screen_card_user_description);
+        assertEquals(View.GONE, description.getVisibility());
+        adapter.getView(1, row, favorites.favoritesList);
+        assertEquals(View.VISIBLE + " Nurse", description.getVisibility() + " " + description.getText());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.solmeren.utils.UserSession;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -156,6 +157,16 @@ public class HomeJobTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(host.runUntil(() -> home.chatButton.getVisibility() == View.VISIBLE, 20000));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aUserWithoutAFieldEndsTheSearchWithTheRetryDialog() throws Exception {
+        AndroidHost.signUp("Field Me", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        new OnlineUsersTask(home).onPostExecute(new JSONObject("{\"success\":\"true\",\"user\":[{\"id\":\"7\",\"isonline\":\"true\",\"name\":\"No City\"}]}"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("No online user found", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(home.searchStarted);
     }
 
     @Test

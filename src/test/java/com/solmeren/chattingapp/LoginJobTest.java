@@ -13,7 +13,10 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.firebase.ui.auth.SignInActivity;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.solmeren.config.AppConfig;
 import com.solmeren.host.AndroidHost;
 import com.solmeren.service.BackGroundService;
@@ -129,6 +132,17 @@ public class LoginJobTest {
     }
 
     @Test
+    public void anAccountWithoutPictureRegistersToo() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        FirebaseAuth.getInstance().signIn(new FirebaseUser(GoogleAuthProvider.PROVIDER_ID, "Eve Plain",
+                "eve" + System.nanoTime() + "@mail.example", null));
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertTrue(host.runUntil(login::isFinishing, 20000));
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertNull(saved("current_pic"));
+    }
+
+    @Test
     public void serverDownShowsTheAlertAndStays() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppConfig.apiUrl = "http://127.0.0.1:1/api/test.php";
@@ -178,6 +192,10 @@ public class LoginJobTest {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Intent request = shadowOf(again).getNextStartedActivityForResult().intent;
         shadowOf(again).receiveResult(request, Activity.RESULT_CANCELED, new Intent().putExtra("com.firebase.ui.auth.error", 20));
+        assertEquals("Unknown Error Occur try Again Later", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+        ShadowToast.reset();
+        new LoginCompleteListener(again, "phone").onComplete(Tasks.forException(new Exception("token refused")));
         assertEquals("Unknown Error Occur try Again Later", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
     }

@@ -95,6 +95,7 @@ public class SettingsJobTest {
         assertTrue(settings.isFinishing());
         // the closing screen's start reaches a new service, which must connect nobody
         screen.pause().stop().destroy();
+        assertFalse(shadowOf(app).getBoundServiceConnections().contains(settings));
         assertFalse(host.runUntil(() -> host.service(BackGroundService.class).getConnection() != null || online(id), 8000));
         assertTrue(LoginJobTest.offersSignIn(host.open(next)));
     }
