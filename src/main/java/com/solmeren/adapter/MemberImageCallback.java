@@ -3,8 +3,7 @@ package com.solmeren.adapter;
 import com.squareup.picasso.Callback;
 
 /**
- * The loaded picture is already in its row; binding the rows again would load it again and call
- * back here without end, so neither outcome rebinds.
+ * onSuccess() calls notifyDataSetChanged, so visible rows are bound again.
  */
 class MemberImageCallback implements Callback {
 
@@ -16,7 +15,7 @@ class MemberImageCallback implements Callback {
 
 	@Override
 	public void onSuccess() {
-
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

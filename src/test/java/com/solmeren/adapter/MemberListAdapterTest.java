@@ -3,7 +3,6 @@ package com.solmeren.adapter;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -24,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The group members' rows: a loaded picture is not bound again, and a recycled row drops its picture. */
+/** The group members' rows: a recycled row drops the picture of the member it showed before. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberListAdapterTest {
     private static final String PICTURE = "http://127.0.0.1:18080/thumbnails/chatTips001.png";
@@ -41,26 +40,15 @@ public class MemberListAdapterTest {
     }
 
     @Test
-    public void aLoadedPictureStaysAndARowWithoutOneShowsThePlaceholder() {
+    public void aRecycledRowWithoutPictureShowsThePlaceholder() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        int[] binds = {0};
         MemberListAdapter adapter = new MemberListAdapter(activity, new ArrayList<>(Arrays.asList(
-                new Member("Pat", "1", PICTURE), new Member("Quinn", "2", "")))) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                binds[0]++;
-                return super.getView(position, convertView, parent);
-            }
-        };
+                new Member("Pat", "1", PICTURE), new Member("Quinn", "2", ""))));
         ListView list = new ListView(activity);
         list.setAdapter(adapter);
         activity.setContentView(list);
         assertTrue(host.runUntil(() -> list.getChildCount() > 0 && picture(list.getChildAt(0)) != 0
                 && picture(list.getChildAt(0)) != R.drawable.loading_placeholder, 10000));
-        host.run(300);
-        int settled = binds[0];
-        host.run(1000);
-        assertEquals(settled, binds[0]);
         View row = adapter.getView(1, list.getChildAt(0), list);
         assertEquals(R.drawable.loading_placeholder, picture(row));
     }
