@@ -3,7 +3,9 @@ package com.solmeren.chattingapp;
 import android.view.KeyEvent;
 import android.view.View;
 
-class BackspaceClickListener implements github.ankushsachdeva.emojicon.q {
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
+
+class BackspaceClickListener implements EmojiconsPopup.OnEmojiconBackspaceClickedListener {
     final GroupChatActivity chatActivity;
 
     BackspaceClickListener(GroupChatActivity activity) {
@@ -11,10 +13,10 @@ class BackspaceClickListener implements github.ankushsachdeva.emojicon.q {
     }
 
     @Override
-    public void a(View view) {
-        // Sends one key event to chatText with action 0 (ACTION_DOWN) and code 67 (KEYCODE_DEL),
-        // deleting as Backspace would.
-        KeyEvent keyevent = new KeyEvent(0L, 0L, 0, 67, 0, 0, 0, 0, 6);
+    public void onEmojiconBackspaceClicked(View view) {
+        // Sends one key event to chatText, deleting as Backspace would.
+        KeyEvent keyevent = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
+                KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
         chatActivity.chatText.dispatchKeyEvent(keyevent);
     }
 }

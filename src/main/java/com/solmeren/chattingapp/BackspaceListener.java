@@ -3,7 +3,9 @@ package com.solmeren.chattingapp;
 import android.view.KeyEvent;
 import android.view.View;
 
-class BackspaceListener implements github.ankushsachdeva.emojicon.q {
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
+
+class BackspaceListener implements EmojiconsPopup.OnEmojiconBackspaceClickedListener {
 	final ChatActivity activity;
 	
 	BackspaceListener(ChatActivity a) {
@@ -11,7 +13,7 @@ class BackspaceListener implements github.ankushsachdeva.emojicon.q {
 	}
 
 	@Override
-	public void a(View view) {
+	public void onEmojiconBackspaceClicked(View view) {
 		// Sends a DEL key-down event to the chat input, so it deletes like a keyboard backspace.
 		KeyEvent event = new KeyEvent(0, 0, 0,
 				KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,

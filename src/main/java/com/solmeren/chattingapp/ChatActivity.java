@@ -66,6 +66,8 @@ import org.jivesoftware.smack.ChatManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
+
 public class ChatActivity extends BaseActivity implements MessageListener2,TaskCallback
 {
 
@@ -492,22 +494,22 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 	
 		ImageView emoticonButton=(ImageView)findViewById(R.id.chatting_emo);
 		
-		final github.ankushsachdeva.emojicon.l popup = new github.ankushsachdeva.emojicon.l(root,ChatActivity.this);
-		popup.d();
+		final EmojiconsPopup popup = new EmojiconsPopup(root,ChatActivity.this);
+		popup.setSizeForSoftKeyboard();
 
 		popup.setOnDismissListener(new EmoticonDismissListener(this, emoticonButton));
 		
-		popup.a(new EmojiPopupListener(this, popup));
+		popup.setOnSoftKeyboardOpenCloseListener(new EmojiPopupListener(this, popup));
 		
 		chatInput.setOnClickListener(new EmojiPopupDismissClickListener(this, popup));
 		
 		chatInput.addTextChangedListener(new ChatStateWatcher(this));
-		popup.a(new EmojiSelectListener(this));
+		popup.setOnEmojiconClickedListener(new EmojiSelectListener(this));
 		
 		favoriteIcon.setOnClickListener(new SendFileClickListener(this));
 		attachIcon.setOnClickListener(new ChatSendClickListener(this));
 		
-		popup.a(new BackspaceListener(this));			
+		popup.setOnEmojiconBackspaceClickedListener(new BackspaceListener(this));			
 		
 		emoticonButton.setOnClickListener(new EmoticonClickListener(this, popup, emoticonButton));
 		
@@ -651,7 +653,7 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 		
 		if(adView!=null)
 		{
-			adView.a();
+			adView.resume();
 		}
 	}
 	

@@ -2,14 +2,16 @@ package com.solmeren.chattingapp;
 
 import android.view.View;
 
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
+
 /**
  * Dismisses the popup on click, and only while it is showing.
  */
 class EmojiPopupDismissClickListener implements View.OnClickListener {
     final ChatActivity activity;
-    final github.ankushsachdeva.emojicon.l popup;
+    final EmojiconsPopup popup;
 
-    EmojiPopupDismissClickListener(ChatActivity activity, github.ankushsachdeva.emojicon.l popup) {
+    EmojiPopupDismissClickListener(ChatActivity activity, EmojiconsPopup popup) {
         this.activity = activity;
         this.popup = popup;
     }

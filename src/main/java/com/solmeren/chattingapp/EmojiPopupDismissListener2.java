@@ -2,14 +2,16 @@ package com.solmeren.chattingapp;
 
 import android.view.View;
 
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
+
 /**
  * Closes the emoji popup on click; a click while it is already closed does nothing.
  */
 class EmojiPopupDismissListener2 implements View.OnClickListener {
     final GroupChatActivity chatActivity;
-    final github.ankushsachdeva.emojicon.l emojiPopup;
+    final EmojiconsPopup emojiPopup;
 
-    EmojiPopupDismissListener2(GroupChatActivity activity, github.ankushsachdeva.emojicon.l popup) {
+    EmojiPopupDismissListener2(GroupChatActivity activity, EmojiconsPopup popup) {
         chatActivity = activity;
         emojiPopup = popup;
     }

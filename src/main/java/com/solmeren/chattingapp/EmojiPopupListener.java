@@ -1,24 +1,26 @@
 package com.solmeren.chattingapp;
 
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
+
 /**
  * Dismisses the popup, but only while it is showing.
  */
-class EmojiPopupListener implements github.ankushsachdeva.emojicon.r {
+class EmojiPopupListener implements EmojiconsPopup.OnSoftKeyboardOpenCloseListener {
     final ChatActivity activity;
-    final github.ankushsachdeva.emojicon.l popup;
+    final EmojiconsPopup popup;
 
-    EmojiPopupListener(ChatActivity activity, github.ankushsachdeva.emojicon.l popup) {
+    EmojiPopupListener(ChatActivity activity, EmojiconsPopup popup) {
         this.activity = activity;
         this.popup = popup;
     }
 
     @Override
-    public void a(int i) {
+    public void onKeyboardOpen(int i) {
 
     }
 
     @Override
-    public void a() {
+    public void onKeyboardClose() {
         if (popup.isShowing()) {
             popup.dismiss();
         }

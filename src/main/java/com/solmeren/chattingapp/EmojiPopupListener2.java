@@ -1,19 +1,21 @@
 package com.solmeren.chattingapp;
 
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
+
 /**
  * Bound to one popup, which it closes on demand.
  */
-class EmojiPopupListener2 implements github.ankushsachdeva.emojicon.r {
+class EmojiPopupListener2 implements EmojiconsPopup.OnSoftKeyboardOpenCloseListener {
     final GroupChatActivity activity;
-    final github.ankushsachdeva.emojicon.l popup;
+    final EmojiconsPopup popup;
 
-    EmojiPopupListener2(GroupChatActivity groupChatActivity, github.ankushsachdeva.emojicon.l popupWindow) {
+    EmojiPopupListener2(GroupChatActivity groupChatActivity, EmojiconsPopup popupWindow) {
         this.activity = groupChatActivity;
         this.popup = popupWindow;
     }
 
     @Override
-    public void a() {
+    public void onKeyboardClose() {
         // The isShowing check makes repeated calls harmless.
         if (this.popup.isShowing()) {
             this.popup.dismiss();
@@ -21,6 +23,6 @@ class EmojiPopupListener2 implements github.ankushsachdeva.emojicon.r {
     }
 
     @Override
-    public void a(int height) {
+    public void onKeyboardOpen(int height) {
     }
 }

@@ -1,11 +1,12 @@
 package com.solmeren.chattingapp;
 
+import github.ankushsachdeva.emojicon.EmojiconGridView;
 import github.ankushsachdeva.emojicon.emoji.Emojicon;
 
 /**
  * Inserts the chosen emoji at the cursor or over the current selection.
  */
-class EmojiSelectListener implements github.ankushsachdeva.emojicon.f {
+class EmojiSelectListener implements EmojiconGridView.OnEmojiconClickedListener {
     final ChatActivity activity;
 
     EmojiSelectListener(ChatActivity activity) {
@@ -13,7 +14,7 @@ class EmojiSelectListener implements github.ankushsachdeva.emojicon.f {
     }
 
     @Override
-    public void a(Emojicon emojicon) {
+    public void onEmojiconClicked(Emojicon emojicon) {
 
         if (activity.chatInput == null || emojicon == null) {
             return;
@@ -23,13 +24,13 @@ class EmojiSelectListener implements github.ankushsachdeva.emojicon.f {
         int end = activity.chatInput.getSelectionEnd();
         // A negative start means there is no cursor, so the emoji goes at the end.
         if (start < 0) {
-            activity.chatInput.append(emojicon.a());
+            activity.chatInput.append(emojicon.getEmoji());
         } else {
             // min and max handle a reversed selection; start 5 and end 2 replaces characters 2 to
             // 5.
             activity.chatInput.getText().replace(Math.min(start, end),
-                    Math.max(start, end), emojicon.a(), 0,
-                    emojicon.a().length());
+                    Math.max(start, end), emojicon.getEmoji(), 0,
+                    emojicon.getEmoji().length());
         }
 
     }

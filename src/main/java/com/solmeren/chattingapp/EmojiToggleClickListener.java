@@ -7,12 +7,14 @@ import android.widget.ImageView;
 
 import com.shongi.chat.R;
 
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
+
 class EmojiToggleClickListener implements android.view.View.OnClickListener {
     final GroupChatActivity chatActivity;
-    final github.ankushsachdeva.emojicon.l emojiPopup;
+    final EmojiconsPopup emojiPopup;
     final ImageView emojiToggleIcon;
 
-    EmojiToggleClickListener(GroupChatActivity activity, github.ankushsachdeva.emojicon.l popup,
+    EmojiToggleClickListener(GroupChatActivity activity, EmojiconsPopup popup,
                              ImageView imageview) {
         chatActivity = activity;
         emojiPopup = popup;
@@ -24,16 +26,16 @@ class EmojiToggleClickListener implements android.view.View.OnClickListener {
         // When the popup is hidden, the icon always switches to the keyboard drawable, whichever
         // branch ran.
         if (!emojiPopup.isShowing()) {
-            if (emojiPopup.c()) {
-                emojiPopup.a();
+            if (emojiPopup.isKeyBoardOpen()) {
+                emojiPopup.showAtBottom();
             } else {
                 // chatText must be focusable and focused before showSoftInput, which only shows
-                // the keyboard for a focused view. Flag 1 is SHOW_IMPLICIT.
+                // the keyboard for a focused view.
                 chatActivity.chatText.setFocusableInTouchMode(true);
                 chatActivity.chatText.requestFocus();
-                emojiPopup.b();
+                emojiPopup.showAtBottomPending();
                 ((InputMethodManager) chatActivity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                        .showSoftInput(chatActivity.chatText, 1);
+                        .showSoftInput(chatActivity.chatText, InputMethodManager.SHOW_IMPLICIT);
             }
             chatActivity.setImageResourceTo(emojiToggleIcon, R.drawable.ic_action_keyboard);
         } else {

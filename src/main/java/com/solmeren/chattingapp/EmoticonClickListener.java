@@ -7,18 +7,18 @@ import android.widget.ImageView;
 
 import com.shongi.chat.R;
 
-import github.ankushsachdeva.emojicon.l;
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
 
 /**
  * Toggles the emoji popup for the chat input and swaps the icon shown on iconView.
  */
 class EmoticonClickListener implements View.OnClickListener {
 
-    final l emojiPopup;
+    final EmojiconsPopup emojiPopup;
     final ChatActivity chatActivity;
     final ImageView iconView;
 
-    EmoticonClickListener(ChatActivity chatActivity, l emojiPopup, ImageView iconView) {
+    EmoticonClickListener(ChatActivity chatActivity, EmojiconsPopup emojiPopup, ImageView iconView) {
         this.chatActivity = chatActivity;
         this.emojiPopup = emojiPopup;
         this.iconView = iconView;
@@ -26,15 +26,15 @@ class EmoticonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // While hidden, the popup opens one of two ways depending on c(). The second way also
+        // While hidden, the popup opens one of two ways depending on isKeyBoardOpen(). The second way also
         // focuses chatInput and asks for the soft keyboard.
         if (!emojiPopup.isShowing()) {
-            if (emojiPopup.c()) {
-                emojiPopup.a();
+            if (emojiPopup.isKeyBoardOpen()) {
+                emojiPopup.showAtBottom();
             } else {
                 chatActivity.chatInput.setFocusableInTouchMode(true);
                 chatActivity.chatInput.requestFocus();
-                emojiPopup.b();
+                emojiPopup.showAtBottomPending();
                 InputMethodManager inputMgr = (InputMethodManager) chatActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMgr.showSoftInput(chatActivity.chatInput, InputMethodManager.SHOW_IMPLICIT);
             }

@@ -32,6 +32,8 @@ import org.jivesoftware.smackx.muc.DefaultParticipantStatusListener;
 import org.jivesoftware.smackx.muc.DiscussionHistory;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
+
 public class GroupChatActivity extends BaseActivity implements LoginCallback {
 
 	ListView chatListView;
@@ -138,26 +140,26 @@ public class GroupChatActivity extends BaseActivity implements LoginCallback {
 
 	private void setupEmojiPopup() {
 		final ImageView emojiImageView = (ImageView) findViewById(R.id.chatting_emo);
-		final github.ankushsachdeva.emojicon.l popup = new github.ankushsachdeva.emojicon.l(
+		final EmojiconsPopup popup = new EmojiconsPopup(
 				rootView, this);
 
-		popup.d();
+		popup.setSizeForSoftKeyboard();
 
 		// Dismiss listener, so you can change emoji button back to default state
 		popup.setOnDismissListener(new EmojiPopupDismissListener(this,
 				emojiImageView));
 
 		// React to soft keyboard visibility on emoji popup
-		popup.a(new EmojiPopupListener2(this, popup));
+		popup.setOnSoftKeyboardOpenCloseListener(new EmojiPopupListener2(this, popup));
 
 		// Clicking the text field also acts on the emoji popup
 		chatText.setOnClickListener(new EmojiPopupDismissListener2(this, popup));
 
 		// Handle user input
-		popup.a(new EmojiInsertListener(this));
+		popup.setOnEmojiconClickedListener(new EmojiInsertListener(this));
 
 		// Backspace handling
-		popup.a(new BackspaceClickListener(this));
+		popup.setOnEmojiconBackspaceClickedListener(new BackspaceClickListener(this));
 
 		// Toggle soft keyboard visibility and emoji popup on button (emoji keyboard icon) click
 		emojiImageView.setOnClickListener(new EmojiToggleClickListener(this,
@@ -301,7 +303,7 @@ public class GroupChatActivity extends BaseActivity implements LoginCallback {
 			ex.printStackTrace();
 		}
 		try {
-			adView.c();
+			adView.destroy();
 		} catch (Exception ex) {
 
 		}

@@ -397,7 +397,7 @@ public class HomeActivity extends BaseActivity implements DialogCallback, TaskCa
 
     void signOutFromFirebase() {
         if (DialogUtils.isNetworkConnected(this)) {
-            AuthUI.getInstance().b(this).addOnCompleteListener(new LogoutCompleteListener(this));
+            AuthUI.getInstance().signOut(this).addOnCompleteListener(new LogoutCompleteListener(this));
         } else {
             DialogUtils.showToast(this, "No internet Connected");
         }

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.firebase.ui.auth.AuthUI;
+import com.firebase.ui.auth.ErrorCodes;
 import com.firebase.ui.auth.IdpResponse;
 import com.google.firebase.auth.FirebaseAuth;
 import com.solmeren.bean.HomeScreenCardUserInfoBean;
@@ -72,10 +73,10 @@ public class LoginActivity extends Activity implements TaskCallback {
 				.getDefaultSharedPreferences(getApplicationContext());
 		SharedPreferences.Editor editor = preferences.edit();
 		// An account without a picture stores none.
-		editor.putString("fire_user_image", java.util.Objects.toString(firebaseAuth.a()
-				.g(), null));
+		editor.putString("fire_user_image", java.util.Objects.toString(firebaseAuth.getCurrentUser()
+				.getPhotoUrl(), null));
 		Log.e("User_Image", "Image: "
-				+ firebaseAuth.a().g());
+				+ firebaseAuth.getCurrentUser().getPhotoUrl());
 		editor.putString("fire_user_id", userId);
 		editor.putString("fire_user_email", userEmail);
 		editor.commit();
@@ -88,8 +89,8 @@ public class LoginActivity extends Activity implements TaskCallback {
 				accessToken);
 		complexPreferences.commit();
 
-		String currentPic = java.util.Objects.toString(firebaseAuth.a()
-				.g(), null);
+		String currentPic = java.util.Objects.toString(firebaseAuth.getCurrentUser()
+				.getPhotoUrl(), null);
 		ComplexPreferences complexPreferencess = ComplexPreferences
 				.getComplexPreferences(getApplicationContext(),
 						AppConstants.userInfoPreferenceName,
@@ -317,13 +318,13 @@ public class LoginActivity extends Activity implements TaskCallback {
 
 		// Request code 1 matches the startActivityForResult call in onCreate.
 		if (requestCode == 1) {
-			IdpResponse response = IdpResponse.a(data);
+			IdpResponse response = IdpResponse.fromResultIntent(data);
 
 			if (resultCode == RESULT_OK) {
-				String providerID = (String) firebaseAuth
-						.a().c().get(0);
+				String providerID = firebaseAuth
+						.getCurrentUser().getProviders().get(0);
 				firebaseAuth
-						.a().b(true)
+						.getCurrentUser().getIdToken(true)
 						.addOnCompleteListener(new LoginCompleteListener(this, providerID));
 			} else {
 				// A null response closes the activity without showing any message.
@@ -332,15 +333,13 @@ public class LoginActivity extends Activity implements TaskCallback {
 					return;
 				}
 
-				// 10: no network
-				if (response.h() == 10) {
+				if (response.getErrorCode() == ErrorCodes.NO_NETWORK) {
 					Toast.makeText(getApplicationContext(),
 							"No Internet Connection", Toast.LENGTH_LONG).show();
 					return;
 				}
 
-				// 20: unknown error
-				if (response.h() == 20) {
+				if (response.getErrorCode() == ErrorCodes.UNKNOWN_ERROR) {
 					Toast.makeText(getApplicationContext(),
 							"Unknown Error Occur try Again Later",
 							Toast.LENGTH_LONG).show();
@@ -367,13 +366,13 @@ public class LoginActivity extends Activity implements TaskCallback {
 			this.startActivityForResult(
 					AuthUI.getInstance()
 							.createSignInIntentBuilder()
-							.a(Arrays.asList(
-									new com.firebase.ui.auth.g().b(),
-									new com.firebase.ui.auth.h().b(),
-									new com.firebase.ui.auth.f().b()))
-							.a(false)
-							.a(R.style.FirebaseLoginTheme)
-							.b(R.drawable.shongi_140)
+							.setAvailableProviders(Arrays.asList(
+									new AuthUI.IdpConfig.GoogleBuilder().build(),
+									new AuthUI.IdpConfig.FacebookBuilder().build(),
+									new AuthUI.IdpConfig.PhoneBuilder().build()))
+							.setIsSmartLockEnabled(false)
+							.setTheme(R.style.FirebaseLoginTheme)
+							.setLogo(R.drawable.shongi_140)
 							.build(),
 					1);
 		}

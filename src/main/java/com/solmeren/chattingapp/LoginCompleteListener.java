@@ -7,13 +7,14 @@ import com.firebase.ui.auth.AuthUI;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FacebookAuthProvider;
+import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.auth.GoogleAuthProvider;
 
 /**
  * Runs when sign-in finishes and copies the account into LoginActivity's static fields. providerId
  * chooses what happens next.
  */
-class LoginCompleteListener implements OnCompleteListener<com.google.firebase.auth.j> {
+class LoginCompleteListener implements OnCompleteListener<GetTokenResult> {
 	final LoginActivity activity;
 	final String providerId;
 
@@ -23,7 +24,7 @@ class LoginCompleteListener implements OnCompleteListener<com.google.firebase.au
 	}
 
 	@Override
-	public void onComplete(Task<com.google.firebase.auth.j> task) {
+	public void onComplete(Task<GetTokenResult> task) {
 		// A failed sign-in has no token; outside the Facebook branch, which handles it itself, it
 		// ends like any unknown sign-in error.
 		if (!task.isSuccessful() && !providerId.equals(FacebookAuthProvider.PROVIDER_ID)) {
@@ -34,19 +35,19 @@ class LoginCompleteListener implements OnCompleteListener<com.google.firebase.au
 		// Google accounts are registered at once, with age, gender, location, occupation and birth
 		// date left empty.
 		if (providerId.equals(GoogleAuthProvider.PROVIDER_ID)) {
-			LoginActivity.userName = activity.firebaseAuth.a()
-					.f();
+			LoginActivity.userName = activity.firebaseAuth.getCurrentUser()
+					.getDisplayName();
 			LoginActivity.userAge = "";
 			LoginActivity.userGender = "";
-			LoginActivity.userEmail = activity.firebaseAuth.a()
-					.h();
+			LoginActivity.userEmail = activity.firebaseAuth.getCurrentUser()
+					.getEmail();
 			LoginActivity.userCountry = "";
 			LoginActivity.userCity = "";
 			LoginActivity.userOccupation = "";
 			LoginActivity.accessToken = task.getResult()
-					.a();
-			LoginActivity.userId = activity.firebaseAuth.a()
-					.a();
+					.getToken();
+			LoginActivity.userId = activity.firebaseAuth.getCurrentUser()
+					.getUid();
 			LoginActivity.birthDate = "";
 			activity.registerUser();
 		}
@@ -55,17 +56,17 @@ class LoginCompleteListener implements OnCompleteListener<com.google.firebase.au
 			try {
 				LoginActivity.userEmail = "";
 				LoginActivity.userName = activity.firebaseAuth
-						.a().f();
+						.getCurrentUser().getDisplayName();
 				LoginActivity.userAge = "";
 				LoginActivity.userGender = "";
 				LoginActivity.userEmail = activity.firebaseAuth
-						.a().h();
+						.getCurrentUser().getEmail();
 				LoginActivity.userCountry = "";
 				LoginActivity.userCity = "";
 				LoginActivity.userOccupation = "";
-				LoginActivity.accessToken = task.getResult().a();
+				LoginActivity.accessToken = task.getResult().getToken();
 				LoginActivity.userId = activity.firebaseAuth
-						.a().a();
+						.getCurrentUser().getUid();
 				LoginActivity.birthDate = "";
 				LoginActivity.userEmail.trim();
 				// An account with an empty email is not registered, and no other action follows.
@@ -76,7 +77,7 @@ class LoginCompleteListener implements OnCompleteListener<com.google.firebase.au
 				// After any exception here, the no-email dialog shows once the returned task
 				// completes.
 				AuthUI.getInstance()
-						.b(activity)
+						.signOut(activity)
 						.addOnCompleteListener(new LoginFallbackListener(this));
 			}
 		}
@@ -86,19 +87,19 @@ class LoginCompleteListener implements OnCompleteListener<com.google.firebase.au
 			Intent intent = new Intent(
 					activity.getApplicationContext(),
 					GetUserProfile.class);
-			LoginActivity.userName = activity.firebaseAuth.a()
-					.f();
+			LoginActivity.userName = activity.firebaseAuth.getCurrentUser()
+					.getDisplayName();
 			LoginActivity.userAge = "";
 			LoginActivity.userGender = "";
-			LoginActivity.userEmail = activity.firebaseAuth.a()
-					.h();
+			LoginActivity.userEmail = activity.firebaseAuth.getCurrentUser()
+					.getEmail();
 			LoginActivity.userCountry = "";
 			LoginActivity.userCity = "";
 			LoginActivity.userOccupation = "";
 			LoginActivity.accessToken = task.getResult()
-					.a();
-			LoginActivity.userId = activity.firebaseAuth.a()
-					.a();
+					.getToken();
+			LoginActivity.userId = activity.firebaseAuth.getCurrentUser()
+					.getUid();
 			LoginActivity.birthDate = "";
 			intent.putExtra("name", LoginActivity.userName);
 			intent.putExtra("age", LoginActivity.userAge);

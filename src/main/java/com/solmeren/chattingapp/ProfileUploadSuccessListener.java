@@ -1,12 +1,12 @@
 package com.solmeren.chattingapp;
 
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.storage.n;
+import com.google.firebase.storage.UploadTask;
 
 /**
- * Passes the string form of the snapshot's c() result to saveProfileImageUrl.
+ * Passes the string form of the snapshot's download URL to saveProfileImageUrl.
  */
-class ProfileUploadSuccessListener implements OnSuccessListener<n> {
+class ProfileUploadSuccessListener implements OnSuccessListener<UploadTask.TaskSnapshot> {
     final GetUserProfile profile;
 
     ProfileUploadSuccessListener(GetUserProfile getUserProfile) {
@@ -14,9 +14,9 @@ class ProfileUploadSuccessListener implements OnSuccessListener<n> {
     }
 
     @Override
-    public void onSuccess(n snapshot) {
-        // toString on a null c() result would throw NullPointerException here.
-        String resultUri = snapshot.c().toString();
+    public void onSuccess(UploadTask.TaskSnapshot snapshot) {
+        // toString on a null download URL would throw NullPointerException here.
+        String resultUri = snapshot.getDownloadUrl().toString();
         this.profile.saveProfileImageUrl(resultUri);
     }
 }

@@ -20,17 +20,17 @@ class SignInChoiceListener implements DialogInterface.OnClickListener {
 		// The choice dialog is closed before the sign-in screen starts.
 		dialog.dismiss();
 
-		AuthUI.IdpConfig facebookIdp = new com.firebase.ui.auth.h()
-				.b();
-		AuthUI.IdpConfig googleIdp = new com.firebase.ui.auth.g()
-				.b();
-		AuthUI.IdpConfig phoneIdp = new com.firebase.ui.auth.f()
-				.b();
+		AuthUI.IdpConfig facebookIdp = new AuthUI.IdpConfig.FacebookBuilder()
+				.build();
+		AuthUI.IdpConfig googleIdp = new AuthUI.IdpConfig.GoogleBuilder()
+				.build();
+		AuthUI.IdpConfig phoneIdp = new AuthUI.IdpConfig.PhoneBuilder()
+				.build();
 
 		Intent intent = AuthUI.getInstance().createSignInIntentBuilder()
-				.a(Arrays.asList(googleIdp, facebookIdp, phoneIdp)).a(false)
-				.a(R.style.FirebaseLoginTheme)
-				.b(R.drawable.shongi_140).build();
+				.setAvailableProviders(Arrays.asList(googleIdp, facebookIdp, phoneIdp)).setIsSmartLockEnabled(false)
+				.setTheme(R.style.FirebaseLoginTheme)
+				.setLogo(R.drawable.shongi_140).build();
 
 		// Request code 1 identifies this sign-in result when it returns to the activity.
 		activity.startActivityForResult(intent,

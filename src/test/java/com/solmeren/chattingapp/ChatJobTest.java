@@ -12,6 +12,8 @@ import com.shongi.chat.R;
 import com.solmeren.chatdb.OpenfireChatDb;
 import com.solmeren.host.AndroidHost;
 
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
+
 import org.jivesoftware.smack.filter.PacketExtensionFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.ChatState;
@@ -79,7 +81,7 @@ public class ChatJobTest extends ChatFixture {
         open();
         View emoticon = chat.findViewById(R.id.chatting_emo);
         emoticon.performClick();
-        github.ankushsachdeva.emojicon.l popup = ((EmoticonClickListener) shadowOf(emoticon).getOnClickListener()).emojiPopup;
+        EmojiconsPopup popup = ((EmoticonClickListener) shadowOf(emoticon).getOnClickListener()).emojiPopup;
         assertTrue(host.runUntil(popup::isShowing, 2000));
         chat.chatInput.setText("hi");
         chat.chatInput.setSelection(2);

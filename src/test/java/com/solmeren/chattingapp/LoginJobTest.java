@@ -165,7 +165,7 @@ public class LoginJobTest {
         assertTrue(host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("No email address found."));
-        assertNull(FirebaseAuth.getInstance().a());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.run(100);
         assertFalse(dialog.isShowing());

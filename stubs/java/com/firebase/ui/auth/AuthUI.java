@@ -8,7 +8,9 @@ import android.content.Intent;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,18 +31,42 @@ public class AuthUI {
     }
 
     /** Signs the current user out. */
-    public Task<Void> b(Context context) {
+    public Task<Void> signOut(Context context) {
         FirebaseAuth.getInstance().signOut();
         return Tasks.forResult(null);
     }
 
-    /** One sign-in provider, built by g (Google), h (Facebook) or f (phone). */
+    /** One sign-in provider, built by GoogleBuilder, FacebookBuilder or PhoneBuilder. */
     public static class IdpConfig {
 
         final String providerId;
 
         IdpConfig(String providerId) {
             this.providerId = providerId;
+        }
+
+        /** The builder of the Google provider. */
+        public static class GoogleBuilder {
+
+            public IdpConfig build() {
+                return new IdpConfig(GoogleAuthProvider.PROVIDER_ID);
+            }
+        }
+
+        /** The builder of the Facebook provider. */
+        public static class FacebookBuilder {
+
+            public IdpConfig build() {
+                return new IdpConfig(FacebookAuthProvider.PROVIDER_ID);
+            }
+        }
+
+        /** The builder of the phone provider. */
+        public static class PhoneBuilder {
+
+            public IdpConfig build() {
+                return new IdpConfig("phone");
+            }
         }
     }
 
@@ -54,7 +80,7 @@ public class AuthUI {
         }
 
         /** The providers offered, in this order. */
-        public SignInIntentBuilder a(List<IdpConfig> idpConfigs) {
+        public SignInIntentBuilder setAvailableProviders(List<IdpConfig> idpConfigs) {
             providers.clear();
             for (IdpConfig config : idpConfigs) {
                 if (!providers.contains(config.providerId)) {
@@ -65,18 +91,18 @@ public class AuthUI {
         }
 
         /** Smart Lock: the plain screen saves no credentials either way. */
-        public SignInIntentBuilder a(boolean enabled) {
+        public SignInIntentBuilder setIsSmartLockEnabled(boolean enabled) {
             return this;
         }
 
         /** The theme of the sign-in screen. */
-        public SignInIntentBuilder a(int themeResId) {
+        public SignInIntentBuilder setTheme(int themeResId) {
             theme = themeResId;
             return this;
         }
 
         /** The logo shown on the sign-in screen. */
-        public SignInIntentBuilder b(int logoResId) {
+        public SignInIntentBuilder setLogo(int logoResId) {
             logo = logoResId;
             return this;
         }

@@ -6,9 +6,6 @@ import android.content.Intent;
 
 public class IdpResponse {
 
-    static final int NO_NETWORK = 10;
-    static final int UNKNOWN_ERROR = 20;
-
     static final String EXTRA_PROVIDER = "com.firebase.ui.auth.provider";
     static final String EXTRA_EMAIL = "com.firebase.ui.auth.email";
     static final String EXTRA_ERROR = "com.firebase.ui.auth.error";
@@ -20,12 +17,12 @@ public class IdpResponse {
     }
 
     /** The response in a sign-in result, or null when the user backed out. */
-    public static IdpResponse a(Intent data) {
+    public static IdpResponse fromResultIntent(Intent data) {
         if (data == null) {
             return null;
         }
         if (data.hasExtra(EXTRA_ERROR)) {
-            return new IdpResponse(data.getIntExtra(EXTRA_ERROR, UNKNOWN_ERROR));
+            return new IdpResponse(data.getIntExtra(EXTRA_ERROR, ErrorCodes.UNKNOWN_ERROR));
         }
         if (data.hasExtra(EXTRA_PROVIDER)) {
             return new IdpResponse(0);
@@ -33,8 +30,8 @@ public class IdpResponse {
         return null;
     }
 
-    /** The error code: 0 after a sign-in, NO_NETWORK (10) or UNKNOWN_ERROR (20) otherwise. */
-    public int h() {
+    /** The error code: 0 after a sign-in, one of ErrorCodes otherwise. */
+    public int getErrorCode() {
         return errorCode;
     }
 }

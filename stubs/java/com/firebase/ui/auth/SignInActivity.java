@@ -158,13 +158,13 @@ public class SignInActivity extends Activity {
         }
 
         if (!isNetworkConnected()) {
-            finishWithError(IdpResponse.NO_NETWORK);
+            finishWithError(ErrorCodes.NO_NETWORK);
             return;
         }
         try {
             FirebaseAuth.getInstance().signIn(new FirebaseUser(provider, name, email, photo));
         } catch (RuntimeException e) {
-            finishWithError(IdpResponse.UNKNOWN_ERROR);
+            finishWithError(ErrorCodes.UNKNOWN_ERROR);
             return;
         }
 

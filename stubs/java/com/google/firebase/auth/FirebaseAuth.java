@@ -23,7 +23,7 @@ public class FirebaseAuth {
     }
 
     /** The signed-in user, or null. */
-    public FirebaseUser a() {
+    public FirebaseUser getCurrentUser() {
         SharedPreferences preferences = preferences();
         String providerId = preferences.getString("provider", null);
         if (providerId == null) {
@@ -36,8 +36,8 @@ public class FirebaseAuth {
     public void signIn(FirebaseUser user) {
         preferences().edit()
                 .putString("provider", user.providerId())
-                .putString("name", user.f())
-                .putString("email", user.h())
+                .putString("name", user.getDisplayName())
+                .putString("email", user.getEmail())
                 .putString("photo", user.photoUrl())
                 .commit();
     }

@@ -28,33 +28,33 @@ public class FirebaseUser {
     }
 
     /** The uid: the same provider and e-mail (or name, without an e-mail) always give the same one. */
-    public String a() {
+    public String getUid() {
         String key = providerId + "/" + (email != null ? email.trim().toLowerCase() : String.valueOf(name));
         return UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
     }
 
     /** The id token; each call answers a fresh one. */
-    public Task<j> b(boolean forceRefresh) {
-        return Tasks.forResult(new j(UUID.randomUUID().toString().replace("-", "")));
+    public Task<GetTokenResult> getIdToken(boolean forceRefresh) {
+        return Tasks.forResult(new GetTokenResult(UUID.randomUUID().toString().replace("-", "")));
     }
 
     /** The provider ids. */
-    public List<String> c() {
+    public List<String> getProviders() {
         return Collections.singletonList(providerId);
     }
 
     /** The display name. */
-    public String f() {
+    public String getDisplayName() {
         return name;
     }
 
     /** The photo address, or null. */
-    public Uri g() {
+    public Uri getPhotoUrl() {
         return photoUrl == null ? null : Uri.parse(photoUrl);
     }
 
     /** The e-mail address, or null. */
-    public String h() {
+    public String getEmail() {
         return email;
     }
 

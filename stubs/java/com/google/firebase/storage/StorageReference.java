@@ -36,7 +36,7 @@ public class StorageReference {
         return new StorageReference(context, child);
     }
 
-    public Task<n> putFile(Uri uri) {
+    public Task<UploadTask.TaskSnapshot> putFile(Uri uri) {
         try {
             InputStream in = context.getContentResolver().openInputStream(uri);
             if (in == null) {
@@ -48,7 +48,7 @@ public class StorageReference {
         }
     }
 
-    public Task<n> putBytes(byte[] bytes) {
+    public Task<UploadTask.TaskSnapshot> putBytes(byte[] bytes) {
         try {
             return put(new ByteArrayInputStream(bytes));
         } catch (IOException e) {
@@ -56,7 +56,7 @@ public class StorageReference {
         }
     }
 
-    private Task<n> put(InputStream in) throws IOException {
+    private Task<UploadTask.TaskSnapshot> put(InputStream in) throws IOException {
         try {
             File parent = file.getParentFile();
             if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
@@ -75,6 +75,6 @@ public class StorageReference {
         } finally {
             in.close();
         }
-        return Tasks.forResult(new n(Uri.fromFile(file)));
+        return Tasks.forResult(new UploadTask.TaskSnapshot(Uri.fromFile(file)));
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the emoji keyboard library's Emojicon, not the real library: one emoji; a() is its
-// text.
+// Stand-in for the emoji keyboard library's Emojicon, not the real library: one emoji; getEmoji() is
+// its text.
 package github.ankushsachdeva.emojicon.emoji;
 
 public class Emojicon {
@@ -10,7 +10,7 @@ public class Emojicon {
         this.emoji = new String(Character.toChars(codePoint));
     }
 
-    public String a() {
+    public String getEmoji() {
         return emoji;
     }
 }

@@ -23,11 +23,9 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
     }
 
-    /** Resumes the ad. */
-    public void a() {
+    public void resume() {
     }
 
-    /** Destroys the ad. */
-    public void c() {
+    public void destroy() {
     }
 }

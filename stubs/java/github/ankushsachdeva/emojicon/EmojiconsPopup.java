@@ -21,7 +21,24 @@ import android.widget.TextView;
 
 import github.ankushsachdeva.emojicon.emoji.Emojicon;
 
-public class l extends PopupWindow {
+public class EmojiconsPopup extends PopupWindow {
+
+    /** Called when the keyboard's backspace key is pressed. */
+    public interface OnEmojiconBackspaceClickedListener {
+
+        void onEmojiconBackspaceClicked(View view);
+    }
+
+    /** Told when the soft keyboard opens or closes. */
+    public interface OnSoftKeyboardOpenCloseListener {
+
+        /** Called when the soft keyboard opens, with its height in pixels. */
+        void onKeyboardOpen(int keyboardHeight);
+
+        /** Called when the soft keyboard closes. */
+        void onKeyboardClose();
+    }
+
 
     private static final int[] CODE_POINTS = {
             0x1F600, 0x1F601, 0x1F602, 0x1F603, 0x1F604, 0x1F605, 0x1F606, 0x1F607,
@@ -36,13 +53,13 @@ public class l extends PopupWindow {
 
     private final View rootView;
     private final Context context;
-    private f emojiconListener;
-    private q backspaceListener;
-    private r keyboardListener;
+    private EmojiconGridView.OnEmojiconClickedListener emojiconListener;
+    private OnEmojiconBackspaceClickedListener backspaceListener;
+    private OnSoftKeyboardOpenCloseListener keyboardListener;
     private boolean keyboardOpen;
     private boolean pendingOpen;
 
-    public l(View rootView, Context context) {
+    public EmojiconsPopup(View rootView, Context context) {
         super(context);
         this.rootView = rootView;
         this.context = context;
@@ -52,20 +69,20 @@ public class l extends PopupWindow {
         setHeight(dp(250));
     }
 
-    public void a(f listener) {
+    public void setOnEmojiconClickedListener(EmojiconGridView.OnEmojiconClickedListener listener) {
         emojiconListener = listener;
     }
 
-    public void a(q listener) {
+    public void setOnEmojiconBackspaceClickedListener(OnEmojiconBackspaceClickedListener listener) {
         backspaceListener = listener;
     }
 
-    public void a(r listener) {
+    public void setOnSoftKeyboardOpenCloseListener(OnSoftKeyboardOpenCloseListener listener) {
         keyboardListener = listener;
     }
 
     /** Shows the popup at the bottom of the root view. */
-    public void a() {
+    public void showAtBottom() {
         pendingOpen = false;
         showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
     }
@@ -74,9 +91,9 @@ public class l extends PopupWindow {
      * Shows the popup over the soft keyboard once it opens; without a soft keyboard (none opens
      * within a moment) it shows at the bottom all the same.
      */
-    public void b() {
+    public void showAtBottomPending() {
         if (keyboardOpen) {
-            a();
+            showAtBottom();
             return;
         }
         pendingOpen = true;
@@ -84,19 +101,19 @@ public class l extends PopupWindow {
             @Override
             public void run() {
                 if (pendingOpen && !isShowing() && rootView.getWindowToken() != null) {
-                    a();
+                    showAtBottom();
                 }
             }
         }, 300);
     }
 
     /** Whether the soft keyboard is open. */
-    public boolean c() {
+    public boolean isKeyBoardOpen() {
         return keyboardOpen;
     }
 
     /** Starts watching the root view for the soft keyboard, sizing the popup to its height. */
-    public void d() {
+    public void setSizeForSoftKeyboard() {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -111,17 +128,17 @@ public class l extends PopupWindow {
                     if (!keyboardOpen) {
                         keyboardOpen = true;
                         if (keyboardListener != null) {
-                            keyboardListener.a(keyboardHeight);
+                            keyboardListener.onKeyboardOpen(keyboardHeight);
                         }
                     }
                     if (pendingOpen) {
-                        a();
+                        showAtBottom();
                     }
                 } else if (keyboardOpen) {
                     keyboardOpen = false;
                     pendingOpen = false;
                     if (keyboardListener != null) {
-                        keyboardListener.a();
+                        keyboardListener.onKeyboardClose();
                     }
                 }
             }
@@ -145,7 +162,7 @@ public class l extends PopupWindow {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (emojiconListener != null) {
-                    emojiconListener.a((Emojicon) parent.getItemAtPosition(position));
+                    emojiconListener.onEmojiconClicked((Emojicon) parent.getItemAtPosition(position));
                 }
             }
         });
@@ -161,7 +178,7 @@ public class l extends PopupWindow {
             @Override
             public void onClick(View v) {
                 if (backspaceListener != null) {
-                    backspaceListener.a(v);
+                    backspaceListener.onEmojiconBackspaceClicked(v);
                 }
             }
         });
@@ -211,7 +228,7 @@ public class l extends PopupWindow {
                 view.setGravity(Gravity.CENTER);
                 view.setPadding(0, dp(6), 0, dp(6));
             }
-            view.setText(emojicons[position].a());
+            view.setText(emojicons[position].getEmoji());
             return view;
         }
     }
