@@ -104,7 +104,7 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 	String displayName="";
 	private boolean fromGroup;
 	boolean fromHome;
-	protected ServiceConnection serviceConnection = new ChatServiceConnection2(this);
+	protected ServiceConnection serviceConnection = new ChatServiceConnection(this);
 	private boolean isBusy;
 	
 	void setIcon(ImageView view,int id)

@@ -10,9 +10,9 @@ import org.jivesoftware.smack.packet.Message;
  */
 class ChatMessageListener implements MessageListener {
 
-    final ChatServiceConnection2 connection;
+    final ChatServiceConnection connection;
 
-    ChatMessageListener(ChatServiceConnection2 connection) {
+    ChatMessageListener(ChatServiceConnection connection) {
         this.connection = connection;
     }
 

@@ -3,26 +3,48 @@ package com.solmeren.chattingapp;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.widget.Toast;
 
 import com.solmeren.service.ServiceBinder;
 
+/**
+ * Once the background service binds, opens a chat with userId2 and registers the activity with the
+ * service.
+ */
 class ChatServiceConnection implements ServiceConnection {
-	final ShowRoomsActivity activity;
 
-	ChatServiceConnection(ShowRoomsActivity sra) {
-		activity = sra;
-	}
+    final ChatActivity activity;
 
-	@Override
-	public void onServiceConnected(ComponentName name, IBinder binder) {
-		// Rooms load only after binding, because loading uses this service's connection.
-		activity.backgroundService = ((ServiceBinder) binder).getService();
-			activity.loadRooms();
-	}
+    ChatServiceConnection(ChatActivity activity) {
+        this.activity = activity;
+    }
 
-	@Override
-	public void onServiceDisconnected(ComponentName name) {
-		// Set to null on disconnect, so callers must check it before use.
-		activity.backgroundService = null;
-	}
+    @Override
+    public void onServiceConnected(ComponentName className, IBinder service) {
+        activity.backgroundService = ((ServiceBinder) service).getService();
+        try {
+            if (activity.backgroundService != null) {
+                // A missing or disconnected connection shows a toast and stops, leaving
+                // chatManager and chat unchanged.
+                if (activity.backgroundService.getConnection() == null || !activity.backgroundService.getConnection().isConnected()) {
+                    Toast.makeText(activity, "Connection not established..Please check your internet connection.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                activity.chatManager = activity.backgroundService.getConnection().getChatManager();
+                // The peer address is userId2 + "@" + AppConstants.imageBaseUrl + "/Smack", e.g.
+                // "42@host/Smack".
+                activity.chat = activity.chatManager.createChat(activity.userId2 + "@" + AppConstants.imageBaseUrl + "/Smack", new ChatMessageListener(this));
+                // Registered last, so the service sees the activity only once chat exists.
+                activity.backgroundService.setChatActivity(activity);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName arg0) {
+        // Nulled so later code sees the service as gone.
+        activity.backgroundService = null;
+    }
 }

@@ -68,7 +68,7 @@ public class GroupChatActivity extends BaseActivity implements LoginCallback {
 
 						messages.get(i).setDelivered(true);
 
-						runOnUiThread(new ScrollToBottomRunnable2(this));
+						runOnUiThread(new GroupScrollToBottomRunnable(this));
 
 						return true;
 					}
@@ -150,10 +150,10 @@ public class GroupChatActivity extends BaseActivity implements LoginCallback {
 				emojiImageView));
 
 		// React to soft keyboard visibility on emoji popup
-		popup.setOnSoftKeyboardOpenCloseListener(new EmojiPopupListener2(this, popup));
+		popup.setOnSoftKeyboardOpenCloseListener(new GroupEmojiPopupListener(this, popup));
 
 		// Clicking the text field also acts on the emoji popup
-		chatText.setOnClickListener(new EmojiPopupDismissListener2(this, popup));
+		chatText.setOnClickListener(new GroupEmojiPopupDismissClickListener(this, popup));
 
 		// Handle user input
 		popup.setOnEmojiconClickedListener(new EmojiInsertListener(this));

@@ -145,7 +145,7 @@ public class MyChatListyActivity extends BaseActivity {
 
 		conversations = new ArrayList<>();
 
-		chatListView.setOnItemClickListener(new ChatListItemClickListener2(this));
+		chatListView.setOnItemClickListener(new MyChatListItemClickListener(this));
 
 		backIcon.setOnClickListener(new BackClickListener(this));
 

@@ -103,8 +103,8 @@ public class SettingsActivity extends BaseActivity {
 
 		loadSettings();
 		signOutButton.setOnClickListener(new LogoutClickListener(this));
-		editButton.setOnClickListener(new NoOpClickListener2(this));
-		actionBarRl.setOnClickListener(new NoOpClickListenerTwo(this));
+		editButton.setOnClickListener(new SettingsNoOpClickListener(this));
+		actionBarRl.setOnClickListener(new SettingsNoOpClickListener(this));
 		backIcon.setOnClickListener(new SettingsCloseListener(SettingsActivity.this));
 		WebView wv = (WebView) findViewById(R.id.faq_webview);
 		// The page is read from the app's bundled assets, not from the network.

@@ -126,7 +126,7 @@ public class ShowRoomsActivity extends BaseActivity {
     /**
      * connects to the background service
      */
-    private ServiceConnection serviceConnection=new ChatServiceConnection(this);
+    private ServiceConnection serviceConnection=new RoomsServiceConnection(this);
 
     @Override
 	protected void onDestroy() {

@@ -3,10 +3,10 @@ package com.solmeren.chattingapp;
 /**
  * Refreshes the list and scrolls to the last message.
  */
-class ScrollToBottomRunnable2 implements Runnable {
+class GroupScrollToBottomRunnable implements Runnable {
     final GroupChatActivity activity;
 
-    ScrollToBottomRunnable2(GroupChatActivity groupChatActivity) {
+    GroupScrollToBottomRunnable(GroupChatActivity groupChatActivity) {
         this.activity = groupChatActivity;
     }
 

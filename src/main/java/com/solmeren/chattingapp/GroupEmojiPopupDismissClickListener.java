@@ -7,11 +7,11 @@ import github.ankushsachdeva.emojicon.EmojiconsPopup;
 /**
  * Closes the emoji popup on click; a click while it is already closed does nothing.
  */
-class EmojiPopupDismissListener2 implements View.OnClickListener {
+class GroupEmojiPopupDismissClickListener implements View.OnClickListener {
     final GroupChatActivity chatActivity;
     final EmojiconsPopup emojiPopup;
 
-    EmojiPopupDismissListener2(GroupChatActivity activity, EmojiconsPopup popup) {
+    GroupEmojiPopupDismissClickListener(GroupChatActivity activity, EmojiconsPopup popup) {
         chatActivity = activity;
         emojiPopup = popup;
     }

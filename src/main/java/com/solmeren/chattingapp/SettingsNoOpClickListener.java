@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler with an empty body, so a tap has no effect.
  */
-class NoOpClickListenerTwo implements android.view.View.OnClickListener {
+class SettingsNoOpClickListener implements android.view.View.OnClickListener {
 	final SettingsActivity activity;
 	
-	NoOpClickListenerTwo(SettingsActivity a) {
+	SettingsNoOpClickListener(SettingsActivity a) {
 		activity = a;
 	}
 

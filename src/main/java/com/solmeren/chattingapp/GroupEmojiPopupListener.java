@@ -5,11 +5,11 @@ import github.ankushsachdeva.emojicon.EmojiconsPopup;
 /**
  * Bound to one popup, which it closes on demand.
  */
-class EmojiPopupListener2 implements EmojiconsPopup.OnSoftKeyboardOpenCloseListener {
+class GroupEmojiPopupListener implements EmojiconsPopup.OnSoftKeyboardOpenCloseListener {
     final GroupChatActivity activity;
     final EmojiconsPopup popup;
 
-    EmojiPopupListener2(GroupChatActivity groupChatActivity, EmojiconsPopup popupWindow) {
+    GroupEmojiPopupListener(GroupChatActivity groupChatActivity, EmojiconsPopup popupWindow) {
         this.activity = groupChatActivity;
         this.popup = popupWindow;
     }

@@ -8,10 +8,10 @@ import android.widget.AdapterView;
 
 import com.solmeren.utils.ComplexPreferences;
 
-class ChatListItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+class MyChatListItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 	final MyChatListyActivity activity;
 	
-	ChatListItemClickListener2(MyChatListyActivity a) {
+	MyChatListItemClickListener(MyChatListyActivity a) {
 		activity = a;
 	}
 
