@@ -28,8 +28,8 @@ public class BlockedUserDb extends SQLiteOpenHelper {
      * Left empty, so raising the version keeps the existing schema unchanged.
      */
     @Override
-    public void onUpgrade(final SQLiteDatabase arg0, final int arg1,
-                          final int arg2) {
+    public void onUpgrade(final SQLiteDatabase db, final int oldVersion,
+                          final int newVersion) {
 
     }
 

@@ -35,10 +35,10 @@ public class OpenfireChatDb extends SQLiteOpenHelper {
      * Any version bump drops the table and recreates it empty, so all stored messages are lost.
      */
     @Override
-    public void onUpgrade(final SQLiteDatabase arg0, final int oldVersion,
+    public void onUpgrade(final SQLiteDatabase db, final int oldVersion,
                           final int newVersion) {
-        arg0.execSQL("DROP TABLE IF EXISTS " + "openfirechat");
-        onCreate(arg0);
+        db.execSQL("DROP TABLE IF EXISTS " + "openfirechat");
+        onCreate(db);
 
     }
 
@@ -244,12 +244,11 @@ public class OpenfireChatDb extends SQLiteOpenHelper {
     }
 
     /**
-     * n is stored as servertime and the servertime argument as mobiletime. The unread queries see
-     * strflag only when it is "false".
+     * The unread queries count the message only while read is "false".
      */
     public synchronized boolean insertMessage(String senderid, String sendername,
-                                              String reciverid, String message, String id, long n,
-                                              long servertime, String strflag, String timestamp) {
+                                              String reciverid, String message, String id, long serverTime,
+                                              long mobileTime, String read, String timestamp) {
         long ret = 0;
         boolean insertedMessage = false;
         final SQLiteDatabase db = this.getWritableDatabase();
@@ -260,9 +259,9 @@ public class OpenfireChatDb extends SQLiteOpenHelper {
         cv.put("reciverid", reciverid);
         cv.put("message", message);
         cv.put("message_id", id);
-        cv.put("servertime", n);
-        cv.put("mobiletime", servertime);
-        cv.put("ismessageread", strflag);
+        cv.put("servertime", serverTime);
+        cv.put("mobiletime", mobileTime);
+        cv.put("ismessageread", read);
         cv.put("timeStamp", timestamp);
         ret = db.insert("openfirechat", null, cv);
 

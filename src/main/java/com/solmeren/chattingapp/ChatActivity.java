@@ -32,7 +32,7 @@ import com.google.gson.Gson;
 import com.solmeren.adapter.MessageAdapter;
 import com.solmeren.bean.ChatMessage;
 import com.solmeren.bean.HomeScreenCardUserInfoBean;
-import com.solmeren.callback.MessageListener2;
+import com.solmeren.callback.MessageCallback;
 import com.solmeren.callback.TaskCallback;
 import com.solmeren.chatdb.FavouriteUserStore;
 import com.solmeren.chatdb.OpenfireChatDb;
@@ -68,7 +68,7 @@ import org.json.JSONObject;
 
 import github.ankushsachdeva.emojicon.EmojiconsPopup;
 
-public class ChatActivity extends BaseActivity implements MessageListener2,TaskCallback
+public class ChatActivity extends BaseActivity implements MessageCallback,TaskCallback
 {
 
 	android.support.v7.app.ActionBar actionBar;
@@ -925,10 +925,10 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 	}
 
 	@Override
-	public boolean onMessageReceived(String fromAddress, String fromName,String from, String imagePath,String messageTxt, int msgType, long date, String messageId) 
+	public boolean onMessageReceived(String from, String fromName,String fromAddress, String text,String messageId, int type, long time, String timestamp) 
 	{
 		// Messages from other users return false and are not added.
-		if(!fromAddress.equalsIgnoreCase(userId2))
+		if(!from.equalsIgnoreCase(userId2))
 		{
 			return false;
 		}
@@ -936,7 +936,7 @@ public class ChatActivity extends BaseActivity implements MessageListener2,TaskC
 		// Marks the conversation as started, so a later busy status no longer shows the busy
 		// dialog.
 		isBusy=true;
-		handler.post(new MessageAddRunnable(this, fromAddress, fromName, imagePath, date, messageId, messageTxt));
+		handler.post(new MessageAddRunnable(this, from, fromName, text, time, timestamp, messageId));
 		
 		// Returns true only while the screen is not paused.
 		return !paused;

@@ -29,7 +29,7 @@ import com.solmeren.bean.DrawerItemBean;
 import com.solmeren.bean.HomeScreenCardUserInfoBean;
 import com.solmeren.callback.DialogCallback;
 import com.solmeren.callback.EmptyCallback;
-import com.solmeren.callback.MessageListener2;
+import com.solmeren.callback.MessageCallback;
 import com.solmeren.callback.TaskCallback;
 import com.solmeren.config.AppConfig;
 import com.solmeren.dialog.DialogUtils;
@@ -53,7 +53,7 @@ import java.util.Map;
  * The screen after sign-in: a stack of cards of online users, the chat button for the top card,
  * the unread badge, the presence dialog and the navigation drawer.
  */
-public class HomeActivity extends BaseActivity implements DialogCallback, TaskCallback, EmptyCallback, MessageListener2 {
+public class HomeActivity extends BaseActivity implements DialogCallback, TaskCallback, EmptyCallback, MessageCallback {
 
     static AsyncTask<String, Void, JSONObject> searchTask;
     static TextView messageCountView;
@@ -440,11 +440,11 @@ public class HomeActivity extends BaseActivity implements DialogCallback, TaskCa
      * The preference dialog closed; changed preferences start a new search.
      */
     @Override
-    public void onDialogAction(DialogInterface dialog, boolean flag1, boolean flag2) {
+    public void onDialogAction(DialogInterface dialog, boolean positive, boolean cancelled) {
         if (dialog != null) {
             dialog.dismiss();
         }
-        if (flag1) {
+        if (positive) {
             startSearch();
         }
     }
@@ -458,7 +458,7 @@ public class HomeActivity extends BaseActivity implements DialogCallback, TaskCa
      * again. The message itself is shown elsewhere.
      */
     @Override
-    public boolean onMessageReceived(String from, String message, String id, String timestamp, String photo, int ftoken, long timestamp2, String username) {
+    public boolean onMessageReceived(String from, String fromName, String fromAddress, String text, String messageId, int type, long time, String timestamp) {
         handler.post(new UnreadBadgeUpdater(this));
         return false;
     }

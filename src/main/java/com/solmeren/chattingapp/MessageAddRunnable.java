@@ -8,31 +8,30 @@ import com.solmeren.bean.ChatMessage;
  */
 class MessageAddRunnable implements Runnable {
     final ChatActivity activity;
-    final String text ;
-    final String name;
-    final String avatar;
-    final long timestamp;
+    final String senderId;
+    final String senderName;
+    final String text;
+    final long time;
+    final String timestamp;
     final String messageId;
-   final String extra;
 
-    MessageAddRunnable(ChatActivity activity, String text, String name, String avatar, long timestamp, String messageId, String extra) {
+    MessageAddRunnable(ChatActivity activity, String senderId, String senderName, String text, long time, String timestamp, String messageId) {
         this.activity = activity;
+        this.senderId = senderId;
+        this.senderName = senderName;
         this.text = text;
-        this.name = name;
-        this.avatar = avatar;
+        this.time = time;
         this.timestamp = timestamp;
         this.messageId = messageId;
-        this.extra = extra;
     }
 
     @Override
     public void run() {
         try {
             // The first argument is true here, while locally sent messages use false.
-            ChatMessage message = new ChatMessage(true, text, name, activity.userId2, avatar, 0, timestamp, messageId);
+            ChatMessage message = new ChatMessage(true, senderId, senderName, activity.userId2, text, 0, time, timestamp);
             message.setDelivered(true);
-            // Replaces the messageId given to the constructor with extra.
-            message.setMessageId(extra);
+            message.setMessageId(messageId);
             activity.messages.add(message);
             activity.messageAdapter.notifyDataSetChanged();
 

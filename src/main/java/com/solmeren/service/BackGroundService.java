@@ -18,7 +18,7 @@ import android.support.v4.app.NotificationCompat;
 import com.solmeren.bean.HomeScreenCardUserInfoBean;
 import com.solmeren.broadcastreciver.InternetConnectionReciver;
 import com.solmeren.callback.LoginCallback;
-import com.solmeren.callback.MessageListener2;
+import com.solmeren.callback.MessageCallback;
 import com.solmeren.chatdb.OpenfireChatDb;
 import com.solmeren.chatdb.UserDbHelper;
 import com.solmeren.chattingapp.AppConstants;
@@ -57,8 +57,8 @@ public class BackGroundService extends Service implements PacketListener, Receip
     private volatile boolean offlineMode;
     private InternetConnectionReciver networkReceiver;
 
-    private volatile MessageListener2 messageCallback;
-    private volatile MessageListener2 homeCallback;
+    private volatile MessageCallback messageCallback;
+    private volatile MessageCallback homeCallback;
     private volatile LoginCallback groupChat;
 
     @Override
@@ -108,15 +108,15 @@ public class BackGroundService extends Service implements PacketListener, Receip
         return null;
     }
 
-    public void setMessageCallback(MessageListener2 callback) {
+    public void setMessageCallback(MessageCallback callback) {
         messageCallback = callback;
     }
 
-    public void setChatActivity(MessageListener2 chatActivity) {
+    public void setChatActivity(MessageCallback chatActivity) {
         messageCallback = chatActivity;
     }
 
-    public void setCallback(MessageListener2 callback) {
+    public void setCallback(MessageCallback callback) {
         homeCallback = callback;
     }
 
@@ -249,7 +249,7 @@ public class BackGroundService extends Service implements PacketListener, Receip
      */
     private void onChatMessage(Message message) {
         String from = StringUtils.parseName(message.getFrom());
-        MessageListener2 chat = messageCallback;
+        MessageCallback chat = messageCallback;
         if (chat != null && message.getExtension("composing", "http://jabber.org/protocol/chatstates") != null) {
             chat.onMessageError(from);
         }
@@ -285,7 +285,7 @@ public class BackGroundService extends Service implements PacketListener, Receip
         if (!read) {
             notifyMessage(from, name, text, image);
         }
-        MessageListener2 home = homeCallback;
+        MessageCallback home = homeCallback;
         if (home != null) {
             home.onMessageReceived(from, name, message.getFrom(), text, messageId, 0, now, timestamp);
         }
@@ -347,7 +347,7 @@ public class BackGroundService extends Service implements PacketListener, Receip
             AppConstants.chatStore = new OpenfireChatDb(this);
         }
         AppConstants.chatStore.markDelivered(receiptId);
-        MessageListener2 chat = messageCallback;
+        MessageCallback chat = messageCallback;
         if (chat != null) {
             chat.onMessageSent(StringUtils.parseName(fromJid), receiptId);
         }
