@@ -110,20 +110,19 @@ public class MessageAdapter extends BaseAdapter {
                 String url = message.getText();
                 chatImage.setVisibility(View.VISIBLE);
                 // Path of a locally saved copy, empty if the photo has not been downloaded yet
-                String s = UserSession.getInstance(context).getFileString(url);
-                if(TextUtils.isEmpty(s)){
+                String savedPath = UserSession.getInstance(context).getFileString(url);
+                if(TextUtils.isEmpty(savedPath)){
                     // The download starts once per URL. Until a saved path exists, each bind shows
                     // the loading placeholder.
                     if(picTargets.get(url) == null){
                         picTargets.put(url,newPicTarget(url));
-                        String url1 = resolveUrl(url);
-                        Picasso.with(context).load(url1).into(picTargets.get(url));
+                        Picasso.with(context).load(resolveUrl(url)).into(picTargets.get(url));
                     }
                     chatImage.setImageResource(R.drawable.loading_placeholder);
                 }else{
                     // After saving, the photo is loaded from the local file rather than the
                     // network.
-                    Picasso.with(context).load(new File(s)).resize(250,250).centerCrop().placeholder(R.drawable.placeholder).into(chatImage);
+                    Picasso.with(context).load(new File(savedPath)).resize(250,250).centerCrop().placeholder(R.drawable.placeholder).into(chatImage);
                 }
 
             } catch (Exception e) {

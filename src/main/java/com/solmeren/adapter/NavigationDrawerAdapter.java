@@ -35,10 +35,10 @@ public class NavigationDrawerAdapter extends BaseAdapter {
     private EmptyCallback settings;
 
     public NavigationDrawerAdapter(Context context,
-            ArrayList<DrawerItemBean> drawerItems2, EmptyCallback settings) {
+            ArrayList<DrawerItemBean> drawerItems, EmptyCallback settings) {
         this.context = context;
        
-        this.drawerItems = drawerItems2;
+        this.drawerItems = drawerItems;
         this.settings = settings;
     }
 

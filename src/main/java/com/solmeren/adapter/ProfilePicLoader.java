@@ -39,12 +39,12 @@ public class ProfilePicLoader extends AsyncTask {
         // This value is returned when the request fails, the reply is not successful, or the user
         // list is empty. showPic then loads it.
         String urls = "Test";
-        Map<String, String> params1 = new HashMap<String, String>();
+        Map<String, String> requestParams = new HashMap<String, String>();
         String uid = (String) params[2];
-        params1.put("method", "getUserByIds");
-        params1.put("user_id", uid);
+        requestParams.put("method", "getUserByIds");
+        requestParams.put("user_id", uid);
         JSONParser jsonParser = new JSONParser();
-        JSONObject json = jsonParser.makeHttpRequest(AppConfig.apiUrl, params1);
+        JSONObject json = jsonParser.makeHttpRequest(AppConfig.apiUrl, requestParams);
         JSONArray jsonArr = null;
         try {
             // A null reply or a missing key throws here and is swallowed, so the default stands.
@@ -55,10 +55,10 @@ public class ProfilePicLoader extends AsyncTask {
                         // Only the first user's current_pic is used. It is cached under the id in
                         // the same store ChatListAdapter reads, so later binds skip this fetch.
                         urls = jsonArr.getJSONObject(0).getString("current_pic");
-                        ComplexPreferences prefs1 = ComplexPreferences.getComplexPreferences(owner.context,
+                        ComplexPreferences imagePrefs = ComplexPreferences.getComplexPreferences(owner.context,
                                 AppConstants.chatListImageKey, Context.MODE_PRIVATE);
-                        prefs1.putObject(uid, urls);
-                        prefs1.commit();
+                        imagePrefs.putObject(uid, urls);
+                        imagePrefs.commit();
                     }
                 }
             }

@@ -313,7 +313,7 @@ public class BackGroundService extends Service implements PacketListener, Receip
     private void notifyMessage(String from, String name, String text, String image) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         String channel = "messages";
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(channel, "Messages",
                     NotificationManager.IMPORTANCE_DEFAULT));
         }

@@ -38,9 +38,9 @@ public class GetFavouriteTask extends BaseProgressTask {
 	}
 
 	protected JSONObject fetchFavourites(ArrayList<String>... params) {
-		// Reads the stored user id under idKey; mode 0 is MODE_PRIVATE.
+		// Reads the stored user id under idKey.
 		String user_name = ComplexPreferences.getComplexPreferences(context,
-				AppConstants.userInfoPreferenceName, 0).getObject(
+				AppConstants.userInfoPreferenceName, Context.MODE_PRIVATE).getObject(
 				AppConstants.idKey, String.class);
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("method", "getfavourite");

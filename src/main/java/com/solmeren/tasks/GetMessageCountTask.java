@@ -36,10 +36,10 @@ public class GetMessageCountTask extends BaseProgressTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return this.fetchFavourites(java.util.Arrays.copyOf(params, params.length, ArrayList[].class));
+		return this.fetchMessageCount(java.util.Arrays.copyOf(params, params.length, ArrayList[].class));
 	}
 
-	protected JSONObject fetchFavourites(ArrayList<String>... params) {
+	protected JSONObject fetchMessageCount(ArrayList<String>... params) {
 		
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("method", "message_count");

@@ -31,10 +31,10 @@ public class GetUserByIdsTask extends BaseProgressTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return this.fetchFavourites(java.util.Arrays.copyOf(params, params.length, ArrayList[].class));
+		return this.fetchUsersByIds(java.util.Arrays.copyOf(params, params.length, ArrayList[].class));
 	}
 
-	protected JSONObject fetchFavourites(ArrayList<String>... params) {
+	protected JSONObject fetchUsersByIds(ArrayList<String>... params) {
 		
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("method", "getUserByIds");

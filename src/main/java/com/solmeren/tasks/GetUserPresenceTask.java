@@ -21,25 +21,25 @@ public class GetUserPresenceTask extends BaseProgressTask {
 
 	public static final int TASK_ID = "GetUserPresence".hashCode();
 
-	private String userId4;
+	private String profileId;
 
 	public GetUserPresenceTask(String profileId, Context context, TaskCallback cb) {
 		this.setContext(context);
 		this.listener = cb;
-		this.userId4 = profileId;
+		this.profileId = profileId;
 		this.taskId = TASK_ID;
 	}
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return this.fetchFavourites(java.util.Arrays.copyOf(params, params.length, ArrayList[].class));
+		return this.fetchPresence(java.util.Arrays.copyOf(params, params.length, ArrayList[].class));
 	}
 
-	protected JSONObject fetchFavourites(ArrayList<String>... params) {
+	protected JSONObject fetchPresence(ArrayList<String>... params) {
 
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("method", "getsessions");
-		parameters.put("uid", userId4);
+		parameters.put("uid", profileId);
 		JSONParser parser = new JSONParser();
 		String apiUrl = AppConfig.apiUrl;
 		JSONObject json = parser.makeHttpRequest(apiUrl, parameters);

@@ -19,12 +19,12 @@ public class SetOnlineStatusTask extends BaseProgressTask {
 
 	public static final int TASK_ID = "SetOnlinetask".hashCode();
 
-	private String userId3;
+	private String userId;
 	private String status;
 
 	public SetOnlineStatusTask(Context context, TaskCallback listener,
 			String userId, String status) {
-		this.userId3 = userId;
+		this.userId = userId;
 		this.status = status;
 		this.taskId = TASK_ID;
 		this.setContext(context);
@@ -34,13 +34,13 @@ public class SetOnlineStatusTask extends BaseProgressTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return this.fetchFavourites(java.util.Arrays.copyOf(params, params.length, ArrayList[].class));
+		return this.setOnlineStatus(java.util.Arrays.copyOf(params, params.length, ArrayList[].class));
 	}
 
-	protected JSONObject fetchFavourites(ArrayList<String>... params) {
+	protected JSONObject setOnlineStatus(ArrayList<String>... params) {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("method", "setonlinestatus");
-		parameters.put("userid", this.userId3);
+		parameters.put("userid", this.userId);
 		// status is forwarded exactly as the caller gave it.
 		parameters.put("status", this.status);
 		JSONParser parser = new JSONParser();

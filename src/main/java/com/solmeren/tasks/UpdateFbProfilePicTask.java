@@ -34,10 +34,10 @@ public class UpdateFbProfilePicTask extends BaseProgressTask {
 	@Override
 	protected Object doInBackground(Object[] params) {
 		// The params are ignored. All values come from the user info preferences.
-		return this.fetchFavourites(java.util.Arrays.copyOf(params, params.length, ArrayList[].class));
+		return this.updateFbProfilePic(java.util.Arrays.copyOf(params, params.length, ArrayList[].class));
 	}
 
-	protected JSONObject fetchFavourites(ArrayList<String>... params) {
+	protected JSONObject updateFbProfilePic(ArrayList<String>... params) {
 		ComplexPreferences userInfoPreferences = ComplexPreferences
 				.getComplexPreferences(context,
 						AppConstants.userInfoPreferenceName,

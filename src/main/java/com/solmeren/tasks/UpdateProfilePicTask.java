@@ -34,10 +34,10 @@ public class UpdateProfilePicTask extends BaseProgressTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return this.fetchFavourites(java.util.Arrays.copyOf(params, params.length, ArrayList[].class));
+		return this.updateProfilePic(java.util.Arrays.copyOf(params, params.length, ArrayList[].class));
 	}
 
-	protected JSONObject fetchFavourites(ArrayList<String>... params) {
+	protected JSONObject updateProfilePic(ArrayList<String>... params) {
 		try {
 			// Both values come from default preferences. Both must be present, or no request is
 			// made.

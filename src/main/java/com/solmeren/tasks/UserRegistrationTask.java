@@ -29,10 +29,10 @@ public class UserRegistrationTask extends BaseProgressTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return this.fetchFavourites(java.util.Arrays.copyOf(params, params.length, ArrayList[].class));
+		return this.registerUser(java.util.Arrays.copyOf(params, params.length, ArrayList[].class));
 	}
 
-	protected JSONObject fetchFavourites(ArrayList<String>... params) {
+	protected JSONObject registerUser(ArrayList<String>... params) {
 		// params[0] must hold at least ten values in this order. A shorter list throws before any
 		// request.
 		ArrayList<String> userData = params[0];
