@@ -22,7 +22,7 @@ class ChatListItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Bundle bundle = new Bundle();
         String userId = ComplexPreferences.getComplexPreferences(this.activity.getApplicationContext(),
-                AppConstants.userInfoPreferenceName, 0).getObject(AppConstants.idKey, String.class);
+                AppConstants.userInfoPreferenceName, Context.MODE_PRIVATE).getObject(AppConstants.idKey, String.class);
 
         // The count is read before the chat opens. That is needed because those messages are no
         // longer counted afterwards.

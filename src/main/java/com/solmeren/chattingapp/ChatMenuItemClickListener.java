@@ -27,8 +27,7 @@ class ChatMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                     intent.putExtra("USER_ID", owner.activity.userId2);
                     this.owner.activity.startActivity(intent);
                 } catch (Exception e) {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this.owner.activity, "Unable to view photos.", 0).show();
+                    Toast.makeText(this.owner.activity, "Unable to view photos.", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -53,7 +52,7 @@ class ChatMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                     }
                     DialogUtils.showToast(targetActivity, message);
                 } catch (Exception e) {
-                    Toast.makeText(this.owner.activity, "Unable to delete conversation.", 0).show();
+                    Toast.makeText(this.owner.activity, "Unable to delete conversation.", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }

@@ -1,5 +1,6 @@
 package com.solmeren.chattingapp;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.solmeren.tasks.SetOnlineStatusTask;
@@ -32,7 +33,7 @@ class ConfirmDialogClickListener implements android.content.DialogInterface.OnCl
             // only with a live connection, but the server is told offline either way.
             if (homeActivity.backgroundService.getConnection() != null) {
                 homeActivity.backgroundService.setOfflineMode(true);
-                ComplexPreferences complexpreferences = ComplexPreferences.getComplexPreferences(homeActivity, AppConstants.onlineStatusPreferenceName, 0);
+                ComplexPreferences complexpreferences = ComplexPreferences.getComplexPreferences(homeActivity, AppConstants.onlineStatusPreferenceName, Context.MODE_PRIVATE);
                 complexpreferences.putObject(AppConstants.onlineStatusKey, Boolean.valueOf(false));
                 complexpreferences.commit();
             }

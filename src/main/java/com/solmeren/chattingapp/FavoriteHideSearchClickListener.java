@@ -10,8 +10,8 @@ class FavoriteHideSearchClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // 4 is View.INVISIBLE, so the title and back icon still keep their layout space.
-        this.activity.titleNameView.setVisibility(4);
-        this.activity.backIconView.setVisibility(4);
+        // Invisible, so the title and back icon still keep their layout space.
+        this.activity.titleNameView.setVisibility(View.INVISIBLE);
+        this.activity.backIconView.setVisibility(View.INVISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package com.solmeren.chattingapp;
 
+import android.view.View;
 import android.widget.SearchView;
 
 class FavoriteSearchCloseListener implements SearchView.OnCloseListener {
@@ -10,10 +11,9 @@ class FavoriteSearchCloseListener implements SearchView.OnCloseListener {
     }
 
     public boolean onClose() {
-        // 0 is View.VISIBLE. Returning false lets SearchView carry out its own close handling as
-        // well.
-        this.activity.titleNameView.setVisibility(0);
-        this.activity.backIconView.setVisibility(0);
+        // Returning false lets SearchView carry out its own close handling as well.
+        this.activity.titleNameView.setVisibility(View.VISIBLE);
+        this.activity.backIconView.setVisibility(View.VISIBLE);
         return false;
     }
 }

@@ -2,7 +2,6 @@ package com.solmeren.chattingapp;
 
 import android.os.AsyncTask;
 
-import com.solmeren.bean.Member;
 import com.solmeren.config.AppConfig;
 import com.solmeren.utils.JSONParser;
 
@@ -23,19 +22,18 @@ public class FetchUsersTask extends AsyncTask {
     }
 
     protected String fetchUserPictures(Object params[]) {
-        String s = "Test";
+        String picture = "Test";
         JSONParser jsonparser = new JSONParser();
         Map<String, String> hashmap = new HashMap<>();
         hashmap.put("method", "getUserByIds");
         // members must not be empty, because this runs outside the try. Ids are joined with
         // commas, so 5, 9 and 12 give "5,9,12".
-        String s1 = "" + ((Member) chatActivity.members.get(0)).getUserId();
+        String userIds = "" + chatActivity.members.get(0).getUserId();
         for (int i = 1; i < chatActivity.members.size(); i++) {
-            String s2 = s1 + ",";
-            s1 = s2 + chatActivity.members.get(i).getUserId();
+            userIds = userIds + "," + chatActivity.members.get(i).getUserId();
         }
 
-        hashmap.put("user_id", s1);
+        hashmap.put("user_id", userIds);
         JSONObject jsonobject = jsonparser.makeHttpRequest(AppConfig.apiUrl, hashmap);
         try {
             if (jsonobject.getString("success").equalsIgnoreCase("true")) {
@@ -47,9 +45,9 @@ public class FetchUsersTask extends AsyncTask {
                     // already set.
                     while (j < jsonarray.length()) {
                         JSONObject userObject = jsonarray.getJSONObject(j);
-                        s = userObject.getString("current_pic");
-                        ((Member) chatActivity.members.get(j))
-                                .setCurrentPic(s);
+                        picture = userObject.getString("current_pic");
+                        chatActivity.members.get(j)
+                                .setCurrentPic(picture);
                         j++;
                     }
                 }
@@ -57,10 +55,10 @@ public class FetchUsersTask extends AsyncTask {
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        return s;
+        return picture;
     }
 
-    protected void onUsersLoaded(String s) {
+    protected void onUsersLoaded(String picture) {
         chatActivity.progressDialog.dismiss();
         chatActivity.showMembers();
     }

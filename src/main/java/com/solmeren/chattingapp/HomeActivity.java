@@ -79,7 +79,7 @@ public class HomeActivity extends BaseActivity implements DialogCallback, TaskCa
     /**
      * Touch state of the top card (UserCardTouchListener) and the number of finished card stacks.
      */
-    int spareTotal, spareUnit, spareValue, spareWidth, spareCount, spareCounter;
+    int touchX, touchY, downX, downY, swipeDirection, finishedStacks;
 
     /**
      * Online user ids from the last sessions call that no search has taken yet.
@@ -341,7 +341,7 @@ public class HomeActivity extends BaseActivity implements DialogCallback, TaskCa
             backgroundService.getConnection().sendPacket(presence);
         } catch (Exception e) {
         }
-        ComplexPreferences complexpreferences = ComplexPreferences.getComplexPreferences(this, AppConstants.onlineStatusPreferenceName, 0);
+        ComplexPreferences complexpreferences = ComplexPreferences.getComplexPreferences(this, AppConstants.onlineStatusPreferenceName, Context.MODE_PRIVATE);
         complexpreferences.putObject(AppConstants.onlineStatusKey, Boolean.valueOf(true));
         complexpreferences.commit();
     }

@@ -21,7 +21,7 @@ class MessageLongClickListener implements AdapterView.OnItemLongClickListener {
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Devices before API 11 only have the text clipboard
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
             clipboardManager.setText(activity.messageAdapter.getMessage(position).getText());
         } else {

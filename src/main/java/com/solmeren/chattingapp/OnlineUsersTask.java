@@ -95,9 +95,9 @@ public class OnlineUsersTask extends
 			} else {
 
 				if (json != null) {
-					// spareCounter values of 10, 20, 30 and so on reload the ad. Zero never does.
-					if (activity.spareCounter > 0
-							&& (activity.spareCounter % 10) == 0) {
+					// finishedStacks values of 10, 20, 30 and so on reload the ad. Zero never does.
+					if (activity.finishedStacks > 0
+							&& (activity.finishedStacks % 10) == 0) {
 						InterstitialAdManager.getInstance().reloadAd(activity);
 					}
 

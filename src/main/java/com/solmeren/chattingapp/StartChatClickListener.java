@@ -1,5 +1,6 @@
 package com.solmeren.chattingapp;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -31,15 +32,14 @@ class StartChatClickListener implements android.view.View.OnClickListener {
             bundle.putString("image", AppConstants.homeScreenCards.get(i).getImage());
             bundle.putBoolean("from_home", true);
             // Stores the card's image under its id so it can be looked up by that id later.
-            ComplexPreferences complexpreferences = ComplexPreferences.getComplexPreferences(homeActivity, AppConstants.chatListImageKey, 0);
+            ComplexPreferences complexpreferences = ComplexPreferences.getComplexPreferences(homeActivity, AppConstants.chatListImageKey, Context.MODE_PRIVATE);
             complexpreferences.putObject(AppConstants.homeScreenCards.get(i).getId(), AppConstants.homeScreenCards.get(i).getImage());
             complexpreferences.commit();
             Intent intent = new Intent(homeActivity, ChatActivity.class);
             intent.putExtras(bundle);
             homeActivity.startActivity(intent);
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(homeActivity, "Searching users. Please wait", 0).show();
+            Toast.makeText(homeActivity, "Searching users. Please wait", Toast.LENGTH_SHORT).show();
         }
     }
 }

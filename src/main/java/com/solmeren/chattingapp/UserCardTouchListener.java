@@ -26,67 +26,66 @@ class UserCardTouchListener implements android.view.View.OnTouchListener {
         startY = (int) cardView.getY();
     }
 
-    // spareCount: 0 = snap back / open profile, 1 = swiped out left, 2 = swiped out right
+    // swipeDirection: 0 = snap back / open profile, 1 = swiped out left, 2 = swiped out right
     @Override
     public boolean onTouch(View view, MotionEvent motionevent) {
         // The current raw position is recorded on every event, whatever its action.
-        homeActivity.spareTotal = (int) motionevent.getRawX();
-        homeActivity.spareUnit = (int) motionevent.getRawY();
+        homeActivity.touchX = (int) motionevent.getRawX();
+        homeActivity.touchY = (int) motionevent.getRawY();
         int i = motionevent.getAction();
-        // Action 0 is ACTION_DOWN, 2 is ACTION_MOVE and 1 is ACTION_UP. Other actions are consumed
-        // with no effect.
+        // Other actions are consumed with no effect.
         switch (i) {
             default:
                 break;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 moved = false;
                 // The down point is kept so moves place the card at the finger's offset from it.
                 // Down at x=300 and now at 350 gives setX(50).
-                homeActivity.spareValue = (int) motionevent.getRawX();
-                homeActivity.spareWidth = (int) motionevent.getRawY();
-                homeActivity.spareCount = 0;
+                homeActivity.downX = (int) motionevent.getRawX();
+                homeActivity.downY = (int) motionevent.getRawY();
+                homeActivity.swipeDirection = 0;
                 break;
-            case 2:
-                homeActivity.spareTotal = (int) motionevent.getRawX();
-                homeActivity.spareUnit = (int) motionevent.getRawY();
-                cardView.setX(homeActivity.spareTotal - homeActivity.spareValue);
-                cardView.setY(homeActivity.spareUnit - homeActivity.spareWidth);
-                if (homeActivity.spareTotal < homeActivity.halfScreenWidth) {
+            case MotionEvent.ACTION_MOVE:
+                homeActivity.touchX = (int) motionevent.getRawX();
+                homeActivity.touchY = (int) motionevent.getRawY();
+                cardView.setX(homeActivity.touchX - homeActivity.downX);
+                cardView.setY(homeActivity.touchY - homeActivity.downY);
+                if (homeActivity.touchX < homeActivity.halfScreenWidth) {
                     // The tilt is about 0.098 degrees per pixel from center, so 100 px left of
                     // center gives about -9.8 degrees.
-                    cardView.setRotation((float) (0.098174770424681012D * (double) (homeActivity.spareTotal - homeActivity.halfScreenWidth)));
+                    cardView.setRotation((float) (0.098174770424681012D * (double) (homeActivity.touchX - homeActivity.halfScreenWidth)));
                     // A left swipe needs both tests, and the 2.2 divisor is the tighter one. With
                     // halfScreenWidth 540, x must be below 270 and below about 245.5, so at most
                     // 245.
-                    if (homeActivity.spareTotal < homeActivity.halfScreenWidth / 2 &&
-                            homeActivity.spareTotal < (double) homeActivity.halfScreenWidth / 2.2D) {
-                        homeActivity.spareCount = 1;
+                    if (homeActivity.touchX < homeActivity.halfScreenWidth / 2 &&
+                            homeActivity.touchX < (double) homeActivity.halfScreenWidth / 2.2D) {
+                        homeActivity.swipeDirection = 1;
                         moved = true;
                         break;
                     }
                     // Moving back inside the threshold re-arms the snap-back, so releasing there
                     // returns the card.
-                    homeActivity.spareCount = 0;
+                    homeActivity.swipeDirection = 0;
                     moved = true;
                     break;
                 }
-                cardView.setRotation((float) (0.098174770424681012D * (double) (homeActivity.spareTotal - homeActivity.halfScreenWidth)));
+                cardView.setRotation((float) (0.098174770424681012D * (double) (homeActivity.touchX - homeActivity.halfScreenWidth)));
                 // A right swipe mirrors the left. With halfScreenWidth 540 and screenWidth 1080, x
                 // must exceed both 810 and about 834.5.
-                if (homeActivity.spareTotal > homeActivity.halfScreenWidth +
+                if (homeActivity.touchX > homeActivity.halfScreenWidth +
                         homeActivity.halfScreenWidth / 2 &&
-                        homeActivity.spareTotal > (double) homeActivity.screenWidth - (double) homeActivity.halfScreenWidth / 2.2D) {
-                    homeActivity.spareCount = 2;
+                        homeActivity.touchX > (double) homeActivity.screenWidth - (double) homeActivity.halfScreenWidth / 2.2D) {
+                    homeActivity.swipeDirection = 2;
                     break;
                 }
-                homeActivity.spareCount = 0;
+                homeActivity.swipeDirection = 0;
                 moved = true;
                 break;
-            case 1:
-                homeActivity.spareTotal = (int) motionevent.getRawX();
-                homeActivity.spareUnit = (int) motionevent.getRawY();
+            case MotionEvent.ACTION_UP:
+                homeActivity.touchX = (int) motionevent.getRawX();
+                homeActivity.touchY = (int) motionevent.getRawY();
                 // On snap-back the card returns to x=40 at its original Y with no tilt.
-                if (homeActivity.spareCount == 0) {
+                if (homeActivity.swipeDirection == 0) {
                     homeActivity.renderCards();
                     cardView.setX(40F);
                     cardView.setY(startY);
@@ -124,30 +123,30 @@ class UserCardTouchListener implements android.view.View.OnTouchListener {
                             return true;
                         }
                     }
-                } else if (homeActivity.spareCount == 1) {
+                } else if (homeActivity.swipeDirection == 1) {
                     // The view and its list entry are removed together, only while the tag indexes
                     // an existing card.
-                    if (Integer.parseInt((new StringBuilder()).append("").append(cardView.getTag()).toString()) < AppConstants.homeScreenCards.size()) {
+                    if (Integer.parseInt("" + cardView.getTag()) < AppConstants.homeScreenCards.size()) {
                         homeActivity.cardViewHolder.removeView(cardView);
                         AppConstants.homeScreenCards.remove(Integer.
-                                parseInt((new StringBuilder()).append("").append(cardView.getTag()).toString()));
+                                parseInt("" + cardView.getTag()));
                     } else {
-                        Integer.parseInt((new StringBuilder()).append("").append(cardView.getTag()).toString());
+                        Integer.parseInt("" + cardView.getTag());
                     }
-                    // Once the last card is gone, spareCounter goes up by one and a new search
+                    // Once the last card is gone, finishedStacks goes up by one and a new search
                     // starts.
                     if (homeActivity.cardViewHolder.getChildCount() < 1) {
-                        homeActivity.spareCounter = homeActivity.spareCounter + 1;
+                        homeActivity.finishedStacks = homeActivity.finishedStacks + 1;
                         homeActivity.startSearch();
                     }
-                } else if (homeActivity.spareCount == 2) {
-                    if (Integer.parseInt((new StringBuilder()).append("").append(cardView.getTag()).toString()) < AppConstants.homeScreenCards.size()) {
+                } else if (homeActivity.swipeDirection == 2) {
+                    if (Integer.parseInt("" + cardView.getTag()) < AppConstants.homeScreenCards.size()) {
                         homeActivity.cardViewHolder.removeView(cardView);
                         AppConstants.homeScreenCards.remove(Integer.
-                                parseInt((new StringBuilder()).append("").append(cardView.getTag()).toString()));
+                                parseInt("" + cardView.getTag()));
                     }
                     if (homeActivity.cardViewHolder.getChildCount() < 1) {
-                        homeActivity.spareCounter = homeActivity.spareCounter + 1;
+                        homeActivity.finishedStacks = homeActivity.finishedStacks + 1;
                         homeActivity.startSearch();
                     }
                 }

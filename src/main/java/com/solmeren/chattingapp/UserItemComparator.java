@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Sorts conversations by timestamp, largest first; 200 comes before 100 and equal stamps compare
  * as 0.
  */
-class UserItemComparator implements Comparator {
+class UserItemComparator implements Comparator<ChatUser> {
     final ChatListyActivity activity;
 
     UserItemComparator(ChatListyActivity activity) {
@@ -27,8 +27,7 @@ class UserItemComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object o, Object other) {
-        // Both arguments must be ChatUser, or the casts throw ClassCastException.
-        return this.compareItems((ChatUser) o, (ChatUser) other);
+    public int compare(ChatUser o, ChatUser other) {
+        return this.compareItems(o, other);
     }
 }

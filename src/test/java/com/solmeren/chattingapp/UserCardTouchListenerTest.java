@@ -50,7 +50,7 @@ public class UserCardTouchListenerTest {
             dragTopCardTo(0);
         }
         assertTrue(home.searchStarted);
-        assertEquals(1, home.spareCounter);
+        assertEquals(1, home.finishedStacks);
         assertTrue(host.runUntil(() -> home.cardViewHolder.getChildCount() > 0, 20000));
     }
 
