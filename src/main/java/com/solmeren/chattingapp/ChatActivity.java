@@ -155,9 +155,9 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 		
 	}
 	//	unfavorite dialog
-	final void showUnfavouriteDialog(final String favId,final String status)
+	final void showUnfavouriteDialog(final String userId,final String favouriteId)
 	{
-		new AlertDialog.Builder(this).setTitle("Warning").setCancelable(false).setMessage("Do you want to unfavourite "+displayName+"?").setPositiveButton("Confirm", new ConfirmSendDialogListener(this,favId,status)).setNegativeButton("Cancel", new CancelDialogListener(this)).show();
+		new AlertDialog.Builder(this).setTitle("Warning").setCancelable(false).setMessage("Do you want to unfavourite "+displayName+"?").setPositiveButton("Confirm", new UnfavouriteConfirmListener(this,userId,favouriteId)).setNegativeButton("Cancel", new CancelDialogListener(this)).show();
 	}
 	/**
 	 * Runs the request on the calling thread and blocks, so it must not be called from the main
@@ -506,8 +506,8 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 		chatInput.addTextChangedListener(new ChatStateWatcher(this));
 		popup.setOnEmojiconClickedListener(new EmojiSelectListener(this));
 		
-		favoriteIcon.setOnClickListener(new SendFileClickListener(this));
-		attachIcon.setOnClickListener(new ChatSendClickListener(this));
+		favoriteIcon.setOnClickListener(new FavouriteToggleClickListener(this));
+		attachIcon.setOnClickListener(new AttachPhotoClickListener(this));
 		
 		popup.setOnEmojiconBackspaceClickedListener(new BackspaceListener(this));			
 		

@@ -34,7 +34,7 @@ class ConfirmDialogClickListener implements android.content.DialogInterface.OnCl
             if (homeActivity.backgroundService.getConnection() != null) {
                 homeActivity.backgroundService.setOfflineMode(true);
                 ComplexPreferences complexpreferences = ComplexPreferences.getComplexPreferences(homeActivity, AppConstants.onlineStatusPreferenceName, Context.MODE_PRIVATE);
-                complexpreferences.putObject(AppConstants.onlineStatusKey, Boolean.valueOf(false));
+                complexpreferences.putObject(AppConstants.onlineStatusKey, false);
                 complexpreferences.commit();
             }
             (new SetOnlineStatusTask(homeActivity, homeActivity, homeActivity.currentUsername, "false")).execute(new ArrayList[0]);

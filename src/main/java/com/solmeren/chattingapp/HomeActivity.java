@@ -120,7 +120,7 @@ public class HomeActivity extends BaseActivity implements DialogCallback, TaskCa
         drawerListView.setOnItemClickListener(new DrawerItemClickListener(this));
 
         findViewById(R.id.home_menu_iv).setOnClickListener(new SlideMenuClickListener(this));
-        findViewById(R.id.home_preference_iv).setOnClickListener(new OpenDrawerClickListener(this));
+        findViewById(R.id.home_preference_iv).setOnClickListener(new PreferenceClickListener(this));
         findViewById(R.id.home_videos_tv).setOnClickListener(new OpenVideosClickListener(this));
         findViewById(R.id.home_chatlist_rl).setOnClickListener(new OpenChatListClickListener(this));
         chatButton.setOnClickListener(new StartChatClickListener(this));
@@ -135,7 +135,7 @@ public class HomeActivity extends BaseActivity implements DialogCallback, TaskCa
             centerProgressBar.setVisibility(View.GONE);
         } else {
             Picasso.with(this).load(picture).error(R.drawable.ic_launcher)
-                    .into(searchImage, new PicassoCloseListener(this));
+                    .into(searchImage, new SearchImageCallback(this));
         }
 
         startSearch();
@@ -320,7 +320,7 @@ public class HomeActivity extends BaseActivity implements DialogCallback, TaskCa
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Privacy: who can reach you?");
         builder.setSingleChoiceItems(new String[]{"Online", "Busy (do not disturb)", "Offline"},
-                presenceStatus, new SortOrderDialogClickListener(this));
+                presenceStatus, new PresenceChoiceListener(this));
         builder.setPositiveButton("OK", new ConfirmDialogClickListener(this));
         builder.setCancelable(false);
         privacyDialog = builder.create();
@@ -368,7 +368,7 @@ public class HomeActivity extends BaseActivity implements DialogCallback, TaskCa
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton("Rate", new RateDialogClickListener(this));
-        builder.setNegativeButton("Later", new LogoutDialogClickListener(this));
+        builder.setNegativeButton("Later", new RateLaterClickListener(this));
         builder.create().show();
     }
 
@@ -387,7 +387,7 @@ public class HomeActivity extends BaseActivity implements DialogCallback, TaskCa
     /**
      * Opens the search preference dialog on the main thread.
      */
-    void scheduleUiUpdate() {
+    void postPreferenceDialog() {
         handler.post(new ShowPreferenceDialogRunnable(this));
     }
 

@@ -9,10 +9,10 @@ import com.solmeren.utils.ComplexPreferences;
 /**
  * Toggles whether the other user is a favourite.
  */
-class SendFileClickListener implements View.OnClickListener{
+class FavouriteToggleClickListener implements View.OnClickListener{
     final ChatActivity activity;
 
-    SendFileClickListener(ChatActivity activity) {
+    FavouriteToggleClickListener(ChatActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.solmeren.chattingapp;
 
 import android.view.View;
 
-class ChatSendClickListener implements android.view.View.OnClickListener {
+class AttachPhotoClickListener implements android.view.View.OnClickListener {
     final ChatActivity chatActivity;
 
-    ChatSendClickListener(ChatActivity activity) {
+    AttachPhotoClickListener(ChatActivity activity) {
         chatActivity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.solmeren.chattingapp;
 
 import android.view.View;
 
-class PicassoCloseListener implements com.squareup.picasso.Callback {
+class SearchImageCallback implements com.squareup.picasso.Callback {
     final HomeActivity homeActivity;
 
-    PicassoCloseListener(HomeActivity activity) {
+    SearchImageCallback(HomeActivity activity) {
         homeActivity = activity;
     }
 

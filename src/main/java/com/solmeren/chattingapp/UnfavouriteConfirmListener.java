@@ -6,21 +6,21 @@ import android.content.DialogInterface;
  * On confirm, dismisses the dialog and runs RemoveFavouriteTask with firstText then secondText as
  * its arguments.
  */
-class ConfirmSendDialogListener implements DialogInterface.OnClickListener {
+class UnfavouriteConfirmListener implements DialogInterface.OnClickListener {
 
     final ChatActivity activity;
-    final String firstText;
-    final String secondText;
+    final String userId;
+    final String favouriteId;
 
-    ConfirmSendDialogListener(ChatActivity activity, String firstText, String secondText) {
+    UnfavouriteConfirmListener(ChatActivity activity, String userId, String favouriteId) {
         this.activity = activity;
-        this.firstText = firstText;
-        this.secondText = secondText;
+        this.userId = userId;
+        this.favouriteId = favouriteId;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        new RemoveFavouriteTask(activity).execute(firstText, secondText);
+        new RemoveFavouriteTask(activity).execute(userId, favouriteId);
     }
 }

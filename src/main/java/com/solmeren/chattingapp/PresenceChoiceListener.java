@@ -2,10 +2,10 @@ package com.solmeren.chattingapp;
 
 import android.content.DialogInterface;
 
-class SortOrderDialogClickListener implements android.content.DialogInterface.OnClickListener {
+class PresenceChoiceListener implements android.content.DialogInterface.OnClickListener {
     final HomeActivity homeActivity;
 
-    SortOrderDialogClickListener(HomeActivity activity) {
+    PresenceChoiceListener(HomeActivity activity) {
         homeActivity = activity;
     }
 

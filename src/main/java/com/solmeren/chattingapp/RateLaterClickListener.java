@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.solmeren.utils.UserSession;
 
-class LogoutDialogClickListener implements android.content.DialogInterface.OnClickListener {
+class RateLaterClickListener implements android.content.DialogInterface.OnClickListener {
     final HomeActivity homeActivity;
 
-    LogoutDialogClickListener(HomeActivity activity) {
+    RateLaterClickListener(HomeActivity activity) {
         homeActivity = activity;
     }
 
