@@ -73,9 +73,9 @@ public class HomeActivity extends BaseActivity implements DialogCallback, TaskCa
     boolean searchStarted;
     int screenWidth, halfScreenWidth;
     /**
-     * Counts the failed searches in a row (OnlineUsersTask).
+     * The failed searches in a row (OnlineUsersTask).
      */
-    int cardHalfWidth;
+    int failedSearches;
     /**
      * Touch state of the top card (UserCardTouchListener) and the number of finished card stacks.
      */
@@ -177,7 +177,7 @@ public class HomeActivity extends BaseActivity implements DialogCallback, TaskCa
      */
     void startSearch() {
         searchStarted = true;
-        cardHalfWidth = 0;
+        failedSearches = 0;
         AppConstants.homeScreenCards.clear();
         cardViewHolder.removeAllViews();
         chatButton.setVisibility(View.GONE);

@@ -64,11 +64,11 @@ public class OnlineUsersTask extends
 
 		try {
 
-			// cardHalfWidth counts failed attempts in a row. The 51st failure shows the retry
+			// failedSearches counts failed attempts in a row. The 51st failure shows the retry
 			// dialog instead of starting another task.
 			if (json == null) {
-				activity.cardHalfWidth++;
-				if (activity.cardHalfWidth > 50) {
+				activity.failedSearches++;
+				if (activity.failedSearches > 50) {
 					if (DialogUtils.isNetworkConnected(activity)) {
 						activity
 								.showRetryDialog("Oops!",
@@ -115,7 +115,7 @@ public class OnlineUsersTask extends
 
 					// Any non-null response resets the failure count, even one where success is
 					// not "true".
-					activity.cardHalfWidth = 0;
+					activity.failedSearches = 0;
 					if (json.getString("success").equalsIgnoreCase("true")) {
 
 						JSONArray usersArray = json.getJSONArray("user");

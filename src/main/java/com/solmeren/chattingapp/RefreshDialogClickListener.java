@@ -12,8 +12,8 @@ class RefreshDialogClickListener implements android.content.DialogInterface.OnCl
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        // cardHalfWidth is reset before the new search starts.
-        homeActivity.cardHalfWidth = 0;
+        // failedSearches is reset before the new search starts.
+        homeActivity.failedSearches = 0;
         dialoginterface.dismiss();
         // THREAD_POOL_EXECUTOR runs the search alongside other AsyncTasks instead of queueing it
         // serially. The task is kept in searchTask.
