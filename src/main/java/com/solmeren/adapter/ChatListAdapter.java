@@ -107,12 +107,12 @@ public class ChatListAdapter extends ArrayAdapter {
             e.printStackTrace();
         }
         // Status 1 or 2 is shown as available, 3 as busy, no entry as offline
-        if (AppConstants.unreadCounts.get(threads.get(position).getUserId()) == null) {
+        if (AppConstants.userStatuses.get(threads.get(position).getUserId()) == null) {
             ch.onlineIcon.setBackgroundResource(R.drawable.favorites_offline_icon);
-        } else if (AppConstants.unreadCounts.get(threads.get(position).getUserId()).intValue() == 1 ||
-                AppConstants.unreadCounts.get(threads.get(position).getUserId()).intValue() == 2) {
+        } else if (AppConstants.userStatuses.get(threads.get(position).getUserId()).intValue() == 1 ||
+                AppConstants.userStatuses.get(threads.get(position).getUserId()).intValue() == 2) {
             ch.onlineIcon.setBackgroundResource(R.drawable.available);
-        } else if (AppConstants.unreadCounts.get(threads.get(position).getUserId()).intValue() == 3) {
+        } else if (AppConstants.userStatuses.get(threads.get(position).getUserId()).intValue() == 3) {
             ch.onlineIcon.setBackgroundResource(R.drawable.busy);
         }
 

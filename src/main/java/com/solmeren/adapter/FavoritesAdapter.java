@@ -177,12 +177,12 @@ public class FavoritesAdapter extends BaseAdapter {
 
 		// Status by user id: 1 shows available, 3 shows busy, any other value or no entry shows
 		// the offline icon.
-		if (AppConstants.unreadCounts.get(filteredItems.get(position).getId()) != null) {
-			if (AppConstants.unreadCounts
+		if (AppConstants.userStatuses.get(filteredItems.get(position).getId()) != null) {
+			if (AppConstants.userStatuses
 					.get(filteredItems.get(position).getId()) == 1) {
 				holder.onlineIcon
 						.setBackgroundResource(R.drawable.available);
-			} else if (AppConstants.unreadCounts
+			} else if (AppConstants.userStatuses
 					.get(filteredItems.get(position).getId()) == 3) {
 				holder.onlineIcon.setBackgroundResource(R.drawable.busy);
 			} else {

@@ -26,9 +26,10 @@ public class AppConstants {
     public static ArrayList<HomeScreenCardUserInfoBean> homeScreenCards = new ArrayList<>();
 
     /**
-     * Keyed by string id and held in memory only, so the counts are lost when the process ends.
+     * The presence code of each user id (1 online, 2 away, 3 do not disturb, 4 offline), held in
+     * memory only, so the codes are lost when the process ends.
      */
-    public static HashMap<String, Integer> unreadCounts = new HashMap<>();
+    public static HashMap<String, Integer> userStatuses = new HashMap<>();
 
     /**
      * These stores start as null and must be assigned before any listener in this package uses

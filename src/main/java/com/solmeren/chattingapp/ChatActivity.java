@@ -400,7 +400,7 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 			// for example because no status is stored, the catch starts the fetch anyway.
 			try 
 			{
-				if(AppConstants.unreadCounts.get(userId2)!=4)
+				if(AppConstants.userStatuses.get(userId2)!=4)
 				{
 					onlineStatusLoader.setShowProgress(false);
 					onlineStatusLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -529,12 +529,12 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 		
 		try 
 		{
-			if(AppConstants.unreadCounts!=null && AppConstants.unreadCounts.get(userId2)!=null)
+			if(AppConstants.userStatuses!=null && AppConstants.userStatuses.get(userId2)!=null)
 			{
 				// A busy user (3) with no earlier messages gets the busy dialog. The method then
 				// returns before loading messages, setting list listeners or updating the status
 				// icon.
-				if(AppConstants.unreadCounts.get(userId2)==3 && !isBusy)
+				if(AppConstants.userStatuses.get(userId2)==3 && !isBusy)
 				{
 					showBusyDialog(displayName);
 					
@@ -679,19 +679,19 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 		try
 		{
 			// A null status map leaves the icon unchanged. A missing entry shows offline.
-			if(AppConstants.unreadCounts!=null)
+			if(AppConstants.userStatuses!=null)
 			{
-				if(AppConstants.unreadCounts.get(userId2)!=null)
+				if(AppConstants.userStatuses.get(userId2)!=null)
 				{
-					if(AppConstants.unreadCounts.get(userId2)==1 || AppConstants.unreadCounts.get(userId2)==2)
+					if(AppConstants.userStatuses.get(userId2)==1 || AppConstants.userStatuses.get(userId2)==2)
 					{
 						onlineIcon.setImageResource(R.drawable.available);
 					}
-					else if(AppConstants.unreadCounts.get(userId2)==4)
+					else if(AppConstants.userStatuses.get(userId2)==4)
 					{
 						onlineIcon.setImageResource(R.drawable.favorites_offline_icon);
 					}
-					else if(AppConstants.unreadCounts.get(userId2)==3)
+					else if(AppConstants.userStatuses.get(userId2)==3)
 					{
 						onlineIcon.setImageResource(R.drawable.busy);
 						// The busy dialog appears only when no conversation is stored and no

@@ -8,14 +8,14 @@ import com.solmeren.bean.ChatUser;
 import java.util.ArrayList;
 
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
-	final ArrayList items;
+	final ArrayList<ChatUser> items;
 	final ActionMode mode;
 	final MyChatListyActivity activity;
 
-	DeleteConfirmListener(MyChatListyActivity a, ArrayList b, ActionMode c) {
-		activity = a;
-		items = b;
-		mode = c;
+	DeleteConfirmListener(MyChatListyActivity activity, ArrayList<ChatUser> items, ActionMode mode) {
+		this.activity = activity;
+		this.items = items;
+		this.mode = mode;
 	}
 
 	@Override
@@ -25,7 +25,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		// adapter is refreshed and the mode closed.
 		AppConstants.chatStore.deleteConversationsWith(activity.getMyUserId(), items);
 		AppConstants.messageStore.deleteUsers(items);
-		for (ChatUser user : (ArrayList<ChatUser>) items) {
+		for (ChatUser user : items) {
 			activity.conversations.remove(user);
 		}
 		activity.conversationAdapter.notifyDataSetChanged();

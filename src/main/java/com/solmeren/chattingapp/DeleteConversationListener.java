@@ -14,13 +14,10 @@ import java.util.Iterator;
  */
 class DeleteConversationListener implements DialogInterface.OnClickListener {
     final ChatListyActivity activity;
-    /**
-     * Each element is cast to ChatUser below; any other type throws ClassCastException.
-     */
-    final ArrayList items;
+    final ArrayList<ChatUser> items;
     final ActionMode mode;
 
-    DeleteConversationListener(ChatListyActivity activity, ArrayList arrayList, ActionMode actionMode) {
+    DeleteConversationListener(ChatListyActivity activity, ArrayList<ChatUser> arrayList, ActionMode actionMode) {
         this.activity = activity;
         this.items = arrayList;
         this.mode = actionMode;
@@ -32,9 +29,9 @@ class DeleteConversationListener implements DialogInterface.OnClickListener {
         // stored state.
         AppConstants.chatStore.deleteConversationsWith(this.activity.getMyUserId(), this.items);
         AppConstants.messageStore.deleteUsers(this.items);
-        Iterator iterator = this.items.iterator();
+        Iterator<ChatUser> iterator = this.items.iterator();
         while (iterator.hasNext()) {
-            ChatUser chatUser = (ChatUser) iterator.next();
+            ChatUser chatUser = iterator.next();
             this.activity.conversations.remove(chatUser);
         }
         this.activity.conversationAdapter.notifyDataSetChanged();

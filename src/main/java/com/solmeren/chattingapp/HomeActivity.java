@@ -190,7 +190,7 @@ public class HomeActivity extends BaseActivity implements DialogCallback, TaskCa
 
     /**
      * Runs on the search's worker thread. When every id of the last sessions call has been taken,
-     * the sessions are read again: AppConstants.unreadCounts then holds the presence code of each
+     * the sessions are read again: AppConstants.userStatuses then holds the presence code of each
      * other online user (1 online, 2 away, 3 do not disturb). Returns up to ten ids, comma
      * separated.
      */
@@ -209,7 +209,7 @@ public class HomeActivity extends BaseActivity implements DialogCallback, TaskCa
                             sessions.put(message.getJSONObject("session"));
                         }
                     }
-                    AppConstants.unreadCounts.clear();
+                    AppConstants.userStatuses.clear();
                     for (int i = 0; i < sessions.length(); i++) {
                         JSONObject session = sessions.getJSONObject(i);
                         String user_name = session.getString("username");
@@ -218,11 +218,11 @@ public class HomeActivity extends BaseActivity implements DialogCallback, TaskCa
                             continue;
                         }
                         if (presence.equalsIgnoreCase("Online")) {
-                            AppConstants.unreadCounts.put(user_name, 1);
+                            AppConstants.userStatuses.put(user_name, 1);
                         } else if (presence.equalsIgnoreCase("Away")) {
-                            AppConstants.unreadCounts.put(user_name, 2);
+                            AppConstants.userStatuses.put(user_name, 2);
                         } else if (presence.equalsIgnoreCase("Do Not Disturb")) {
-                            AppConstants.unreadCounts.put(user_name, 3);
+                            AppConstants.userStatuses.put(user_name, 3);
                         } else {
                             continue;
                         }
@@ -342,7 +342,7 @@ public class HomeActivity extends BaseActivity implements DialogCallback, TaskCa
         } catch (Exception e) {
         }
         ComplexPreferences complexpreferences = ComplexPreferences.getComplexPreferences(this, AppConstants.onlineStatusPreferenceName, Context.MODE_PRIVATE);
-        complexpreferences.putObject(AppConstants.onlineStatusKey, Boolean.valueOf(true));
+        complexpreferences.putObject(AppConstants.onlineStatusKey, true);
         complexpreferences.commit();
     }
 

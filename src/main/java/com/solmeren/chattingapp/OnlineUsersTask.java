@@ -36,12 +36,12 @@ public class OnlineUsersTask extends
 	protected JSONObject doInBackground(String... args) {
 
 		try {
-			// The ids are popped before the unreadCounts check, so they are taken even when no
+			// The ids are popped before the userStatuses check, so they are taken even when no
 			// request follows.
 			String user_id = activity.popSessionIds();
-			// With unreadCounts empty, no request is sent and null is returned. onPostExecute
+			// With userStatuses empty, no request is sent and null is returned. onPostExecute
 			// counts that as a failed attempt.
-			if (AppConstants.unreadCounts.size() > 0) {
+			if (AppConstants.userStatuses.size() > 0) {
 				try {
 					// The two second pause also spaces out the retries that onPostExecute chains.
 					Thread.sleep(2000);
@@ -131,12 +131,12 @@ public class OnlineUsersTask extends
 								HomeScreenCardUserInfoBean card = null;
 								String isOnline = userJson
 										.getString("isonline");
-								// An offline user gets no card and is recorded in unreadCounts
+								// An offline user gets no card and is recorded in userStatuses
 								// with the value 4.
 								if (isOnline
 										.equalsIgnoreCase("false")) {
 									// user is unavailable
-									AppConstants.unreadCounts.put(userId,
+									AppConstants.userStatuses.put(userId,
 											4);
 									continue;
 								}

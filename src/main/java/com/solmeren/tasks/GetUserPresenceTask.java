@@ -14,7 +14,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Fetches one user's session and records their presence code in AppConstants.unreadCounts, keyed
+ * Fetches one user's session and records their presence code in AppConstants.userStatuses, keyed
  * by username.
  */
 public class GetUserPresenceTask extends BaseProgressTask {
@@ -58,15 +58,15 @@ public class GetUserPresenceTask extends BaseProgressTask {
 				// Presence codes: 1 online, 2 away, 3 do not disturb
 				if (presenceStatus.equalsIgnoreCase("Online")) {
 
-					AppConstants.unreadCounts.put(user_name, 1);
+					AppConstants.userStatuses.put(user_name, 1);
 
 				} else if (presenceStatus.equalsIgnoreCase("Away")) {
 
-					AppConstants.unreadCounts.put(user_name, 2);
+					AppConstants.userStatuses.put(user_name, 2);
 
 				} else if (presenceStatus.equalsIgnoreCase("Do Not Disturb")) {
 
-					AppConstants.unreadCounts.put(user_name, 3);
+					AppConstants.userStatuses.put(user_name, 3);
 				}
 
 			}

@@ -51,9 +51,9 @@ public class ChatListAdapterTest {
         }
         AppConstants.chatStore.insertMessage("bob", "Bob", "me", "yo", "b1", 0, 1, "false", "1");
         AppConstants.chatStore.insertMessage("cy", "Cy", "me", "read", "c1", 0, 1, "true", "1");
-        AppConstants.unreadCounts.clear();
-        AppConstants.unreadCounts.put("ann", 1);
-        AppConstants.unreadCounts.put("bob", 3);
+        AppConstants.userStatuses.clear();
+        AppConstants.userStatuses.put("ann", 1);
+        AppConstants.userStatuses.put("bob", 3);
         ArrayList<ChatUser> users = new ArrayList<>();
         String[][] rows = {{"ann", "Ann Able", "hi 11"}, {"bob", "Bob", "yo"}, {"cy", "Cy Clark", "read"}};
         for (int i = 0; i < 3; i++) {

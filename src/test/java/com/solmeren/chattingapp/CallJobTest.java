@@ -46,7 +46,7 @@ public class CallJobTest {
         AppConstants.chatStore = null;
         AppConstants.messageStore = null;
         AppConstants.userStore = null;
-        AppConstants.unreadCounts.clear();
+        AppConstants.userStatuses.clear();
     }
 
     @After

@@ -31,7 +31,7 @@ public abstract class ChatFixture {
         AppConstants.chatStore = null;
         AppConstants.messageStore = null;
         AppConstants.userStore = null;
-        AppConstants.unreadCounts.clear();
+        AppConstants.userStatuses.clear();
         me = AndroidHost.signUp("Chat Me", true);
         peerId = AndroidHost.signUp("Peer Lee", false);
     }

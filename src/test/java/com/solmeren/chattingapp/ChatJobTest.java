@@ -111,7 +111,7 @@ public class ChatJobTest extends ChatFixture {
 
     @Test
     public void busyPeerWithoutConversationGetsTheBusyDialog() {
-        AppConstants.unreadCounts.put(peerId, 3);
+        AppConstants.userStatuses.put(peerId, 3);
         open();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Peer is busy. Please try again later.", shadowOf(dialog).getMessage().toString());
@@ -121,7 +121,7 @@ public class ChatJobTest extends ChatFixture {
     }
 
     private int icon(Integer code) {
-        AppConstants.unreadCounts.put(peerId, code);
+        AppConstants.userStatuses.put(peerId, code);
         chat.updateOnlineStatus();
         return shadowOf(chat.onlineIcon.getDrawable()).getCreatedFromResId();
     }
@@ -140,7 +140,7 @@ public class ChatJobTest extends ChatFixture {
     public void busyPeerWithStoredConversationStillOpens() {
         AppConstants.chatStore = new OpenfireChatDb(RuntimeEnvironment.getApplication());
         AppConstants.chatStore.insertMessage(peerId, "Peer Lee", me, "earlier", "m1", 0, 1000, "true", "1000");
-        AppConstants.unreadCounts.put(peerId, 3);
+        AppConstants.userStatuses.put(peerId, 3);
         open();
         assertEquals(1, chat.messageAdapter.getCount());
         assertEquals(R.drawable.busy, shadowOf(chat.onlineIcon.getDrawable()).getCreatedFromResId());

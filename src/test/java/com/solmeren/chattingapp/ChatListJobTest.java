@@ -45,7 +45,7 @@ public class ChatListJobTest {
     public void setUp() throws Exception {
         AppConstants.chatStore = null;
         AppConstants.messageStore = null;
-        AppConstants.unreadCounts.clear();
+        AppConstants.userStatuses.clear();
         AppConstants.homeScreenCards.clear();
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         me = AndroidHost.signUp("List Owner", true);

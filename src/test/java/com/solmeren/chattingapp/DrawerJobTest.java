@@ -184,13 +184,13 @@ public class DrawerJobTest {
         assertTrue(host.runUntil(() -> "Do Not Disturb".equals(AndroidHost.presenceOf(busy))
                 && "Away".equals(AndroidHost.presenceOf(away)), 10000));
         HomeActivity home = HomeJobTest.homeWithCards(host, online);
-        assertEquals(Integer.valueOf(1), AppConstants.unreadCounts.get(online));
-        assertEquals(Integer.valueOf(2), AppConstants.unreadCounts.get(away));
-        assertEquals(Integer.valueOf(3), AppConstants.unreadCounts.get(busy));
+        assertEquals(Integer.valueOf(1), AppConstants.userStatuses.get(online));
+        assertEquals(Integer.valueOf(2), AppConstants.userStatuses.get(away));
+        assertEquals(Integer.valueOf(3), AppConstants.userStatuses.get(busy));
 
         api("setonlinestatus", "userid", hidden, "false");
         new OnlineUsersTask(home).onPostExecute(api("getUserByIds", "user_id", hidden + "," + online, null));
-        assertEquals(Integer.valueOf(4), AppConstants.unreadCounts.get(hidden));
+        assertEquals(Integer.valueOf(4), AppConstants.userStatuses.get(hidden));
         assertEquals(1, AppConstants.homeScreenCards.size());
         assertEquals(online, AppConstants.homeScreenCards.get(0).getId());
         assertEquals(View.VISIBLE, home.chatButton.getVisibility());

@@ -64,7 +64,7 @@ public class HomeJobTest {
         AppConstants.messageStore = null;
         AppConstants.userStore = null;
         AppConstants.homeScreenCards.clear();
-        AppConstants.unreadCounts.clear();
+        AppConstants.userStatuses.clear();
         UserSession.getInstance(RuntimeEnvironment.getApplication()).setPrivacyAccepted(accepted);
     }
 
@@ -99,7 +99,7 @@ public class HomeJobTest {
         AndroidHost.signUp("Home Me", true);
         String other = AndroidHost.signUp("Card Other", false);
         HomeActivity home = homeWithCards(host, other);
-        assertEquals(Integer.valueOf(1), AppConstants.unreadCounts.get(other));
+        assertEquals(Integer.valueOf(1), AppConstants.userStatuses.get(other));
         int n = AppConstants.homeScreenCards.size();
         assertEquals(n, home.cardViewHolder.getChildCount());
         HomeScreenCardUserInfoBean top = AppConstants.homeScreenCards.get(n - 1);
@@ -204,7 +204,7 @@ public class HomeJobTest {
                 AppConstants.userInfoPreferenceName, Context.MODE_PRIVATE).getObject(AppConstants.normalizedMaxKey, Integer.class));
         assertTrue(home.searchStarted);
         assertTrue(host.runUntil(() -> home.chatButton.getVisibility() == View.VISIBLE, 20000));
-        assertTrue(AppConstants.unreadCounts.containsKey(old));
+        assertTrue(AppConstants.userStatuses.containsKey(old));
         for (HomeScreenCardUserInfoBean card : AppConstants.homeScreenCards) {
             assertNotEquals(old, card.getId());
         }
