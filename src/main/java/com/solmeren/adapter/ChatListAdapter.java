@@ -47,7 +47,7 @@ public class ChatListAdapter extends ArrayAdapter {
         prefs = ComplexPreferences.getComplexPreferences(context, AppConstants
                 .userInfoPreferenceName, Context.MODE_PRIVATE);
         myId = prefs.getObject(AppConstants.idKey, String.class);
-        prefs = ComplexPreferences.getComplexPreferences(context, AppConstants.chatListImageKey, Context.MODE_PRIVATE);
+        prefs = ComplexPreferences.getComplexPreferences(context, AppConstants.chatListImagePreferenceName, Context.MODE_PRIVATE);
     }
 
     public ChatUser getThread(int i) {

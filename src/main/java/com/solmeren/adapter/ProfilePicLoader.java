@@ -56,7 +56,7 @@ public class ProfilePicLoader extends AsyncTask {
                         // the same store ChatListAdapter reads, so later binds skip this fetch.
                         urls = jsonArr.getJSONObject(0).getString("current_pic");
                         ComplexPreferences imagePrefs = ComplexPreferences.getComplexPreferences(owner.context,
-                                AppConstants.chatListImageKey, Context.MODE_PRIVATE);
+                                AppConstants.chatListImagePreferenceName, Context.MODE_PRIVATE);
                         imagePrefs.putObject(uid, urls);
                         imagePrefs.commit();
                     }

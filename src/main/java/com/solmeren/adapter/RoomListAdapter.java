@@ -31,7 +31,7 @@ public class RoomListAdapter extends ArrayAdapter {
         prefs = ComplexPreferences.getComplexPreferences(context, AppConstants
                 .userInfoPreferenceName, Context.MODE_PRIVATE);
         myId = prefs.getObject(AppConstants.idKey, String.class);
-        prefs = ComplexPreferences.getComplexPreferences(context, AppConstants.chatListImageKey, Context.MODE_PRIVATE);
+        prefs = ComplexPreferences.getComplexPreferences(context, AppConstants.chatListImagePreferenceName, Context.MODE_PRIVATE);
     }
 
     public ItemInfo getRoom(int i) {

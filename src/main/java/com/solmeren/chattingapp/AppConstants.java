@@ -35,13 +35,13 @@ public class AppConstants {
      * These stores start as null and must be assigned before any listener in this package uses
      * them.
      */
-    public static UserDbHelper messageStore;
-    public static BlockedUserDb userStore;
+    public static UserDbHelper chatUserStore;
+    public static BlockedUserDb blockedUserStore;
     public static OpenfireChatDb chatStore;
 
     public static boolean shouldRefresh;
 
-    public static String chatListImageKey = "chat_list_user_image";
+    public static String chatListImagePreferenceName = "chat_list_user_image";
     public static String userInfoPreferenceName = "user_info";
     //user info keys.
     public static String idKey = "id";
@@ -57,8 +57,8 @@ public class AppConstants {
     public static String normalizedMinKey = "normalizedMinValue";
     public static String normalizedMaxKey = "normalizedMaxValue";
 
-    public static String baseUrl = "www.chatservice.example";
-    public static String imageBaseUrl = "www.chatservice.example";
+    public static String xmppHost = "www.chatservice.example";
+    public static String xmppDomain = "www.chatservice.example";
     /**
      * Starts at 0 and lives only in memory.
      */

@@ -63,8 +63,8 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
                 Context.BIND_AUTO_CREATE);
         // One BlockedUserDb is shared through AppConstants; the first activity to reach this line
         // creates it.
-        if (AppConstants.userStore == null) {
-            AppConstants.userStore = new BlockedUserDb(this);
+        if (AppConstants.blockedUserStore == null) {
+            AppConstants.blockedUserStore = new BlockedUserDb(this);
         }
         ComplexPreferences complexPreferences = ComplexPreferences.getComplexPreferences(this, AppConstants.userInfoPreferenceName,
                 Context.MODE_PRIVATE);

@@ -19,7 +19,7 @@ class BlockUserListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         try {
-            AppConstants.userStore.blockUser(activity.userId2, activity.name, activity.imageUrl, System.currentTimeMillis());
+            AppConstants.blockedUserStore.blockUser(activity.userId2, activity.name, activity.imageUrl, System.currentTimeMillis());
             Toast.makeText(activity, "User is blocked successfully", Toast.LENGTH_SHORT).show();
             activity.blocked = true;
         } catch (Exception e) {

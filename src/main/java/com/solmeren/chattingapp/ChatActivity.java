@@ -378,7 +378,7 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 			// Falls back to the image URL that onTaskResult caches per user id.
 			if(TextUtils.isEmpty(imageUrl))
 			{
-				ComplexPreferences cp=ComplexPreferences.getComplexPreferences(this, AppConstants.chatListImageKey, Context.MODE_PRIVATE);
+				ComplexPreferences cp=ComplexPreferences.getComplexPreferences(this, AppConstants.chatListImagePreferenceName, Context.MODE_PRIVATE);
 				imageUrl=cp.getObject(userId2, String.class);
 			}
 		}
@@ -414,7 +414,7 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 		}
 		
 		
-		blocked=AppConstants.userStore.isBlocked(userId2);
+		blocked=AppConstants.blockedUserStore.isBlocked(userId2);
 		// Must be created before updateFavoriteIcon below, which reads it.
 		userStore=new FavouriteUserStore(this);
 		
@@ -831,7 +831,7 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 								// Cached per user id in the image preferences, which onCreate
 								// reads on later openings.
 								imageUrl=array.getJSONObject(0).getString("current_pic");
-								ComplexPreferences cp=ComplexPreferences.getComplexPreferences(this, AppConstants.chatListImageKey, Context.MODE_PRIVATE);
+								ComplexPreferences cp=ComplexPreferences.getComplexPreferences(this, AppConstants.chatListImagePreferenceName, Context.MODE_PRIVATE);
 								cp.putObject(userId2, imageUrl);
 								cp.commit();
 							}

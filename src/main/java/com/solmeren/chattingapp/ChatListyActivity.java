@@ -72,12 +72,12 @@ public class ChatListyActivity extends BaseActivity
 	private ArrayList<ChatUser> loadChats()
 	{
 		// The shared database is created once, on first use.
-		if(AppConstants.messageStore==null)
+		if(AppConstants.chatUserStore==null)
 		{
-			AppConstants.messageStore=new UserDbHelper(this);
+			AppConstants.chatUserStore=new UserDbHelper(this);
 		}
 		
-		ArrayList<ChatUser> result=AppConstants.messageStore.getAllUsers();
+		ArrayList<ChatUser> result=AppConstants.chatUserStore.getAllUsers();
 		
 		return result;
 	}

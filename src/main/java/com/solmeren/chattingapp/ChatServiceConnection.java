@@ -31,9 +31,9 @@ class ChatServiceConnection implements ServiceConnection {
                     return;
                 }
                 activity.chatManager = activity.backgroundService.getConnection().getChatManager();
-                // The peer address is userId2 + "@" + AppConstants.imageBaseUrl + "/Smack", e.g.
+                // The peer address is userId2 + "@" + AppConstants.xmppDomain + "/Smack", e.g.
                 // "42@host/Smack".
-                activity.chat = activity.chatManager.createChat(activity.userId2 + "@" + AppConstants.imageBaseUrl + "/Smack", new ChatMessageListener(this));
+                activity.chat = activity.chatManager.createChat(activity.userId2 + "@" + AppConstants.xmppDomain + "/Smack", new ChatMessageListener(this));
                 // Registered last, so the service sees the activity only once chat exists.
                 activity.backgroundService.setChatActivity(activity);
             }

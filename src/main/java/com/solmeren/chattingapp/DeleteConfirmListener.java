@@ -24,7 +24,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		// Rows are removed from both stores first, then from the shown list. After that the
 		// adapter is refreshed and the mode closed.
 		AppConstants.chatStore.deleteConversationsWith(activity.getMyUserId(), items);
-		AppConstants.messageStore.deleteUsers(items);
+		AppConstants.chatUserStore.deleteUsers(items);
 		for (ChatUser user : items) {
 			activity.conversations.remove(user);
 		}

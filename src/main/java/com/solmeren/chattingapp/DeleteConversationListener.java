@@ -28,7 +28,7 @@ class DeleteConversationListener implements DialogInterface.OnClickListener {
         // Both stores are updated before the in-memory list, so the adapter refresh shows the
         // stored state.
         AppConstants.chatStore.deleteConversationsWith(this.activity.getMyUserId(), this.items);
-        AppConstants.messageStore.deleteUsers(this.items);
+        AppConstants.chatUserStore.deleteUsers(this.items);
         Iterator<ChatUser> iterator = this.items.iterator();
         while (iterator.hasNext()) {
             ChatUser chatUser = iterator.next();

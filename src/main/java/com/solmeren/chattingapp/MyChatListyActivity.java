@@ -70,16 +70,16 @@ public class MyChatListyActivity extends BaseActivity {
 	}
 
 	/**
-	 * Creates the shared messageStore on first use. A local conversation is kept only if its user
+	 * Creates the shared chatUserStore on first use. A local conversation is kept only if its user
 	 * id appears in the recipient ids for the current user. An empty recipient list therefore
 	 * removes every conversation.
 	 */
 	private ArrayList<ChatUser> loadConversations() {
 
 		// Load locally stored conversations
-		if (AppConstants.messageStore == null)
-			AppConstants.messageStore = new UserDbHelper(this);
-		ArrayList<ChatUser> localConversations = AppConstants.messageStore
+		if (AppConstants.chatUserStore == null)
+			AppConstants.chatUserStore = new UserDbHelper(this);
+		ArrayList<ChatUser> localConversations = AppConstants.chatUserStore
 				.getAllUsers();
 		ComplexPreferences complexPreferences = ComplexPreferences
 				.getComplexPreferences(this, AppConstants.userInfoPreferenceName,

@@ -30,8 +30,8 @@ class SendClickListener implements View.OnClickListener{
             userDbHelper.markAsContact(activity.userId2);
         }
         String userId = activity.userId2;
-        // For example, user "42" becomes "42@" followed by the value of AppConstants.imageBaseUrl.
-        String jid = userId + "@" + AppConstants.imageBaseUrl;
+        // For example, user "42" becomes "42@" followed by the value of AppConstants.xmppDomain.
+        String jid = userId + "@" + AppConstants.xmppDomain;
         String body = activity.chatInput.getText().toString();
         ComplexPreferences preferences = ComplexPreferences.getComplexPreferences(
                 activity,

@@ -32,7 +32,7 @@ class StartChatClickListener implements android.view.View.OnClickListener {
             bundle.putString("image", AppConstants.homeScreenCards.get(i).getImage());
             bundle.putBoolean("from_home", true);
             // Stores the card's image under its id so it can be looked up by that id later.
-            ComplexPreferences complexpreferences = ComplexPreferences.getComplexPreferences(homeActivity, AppConstants.chatListImageKey, Context.MODE_PRIVATE);
+            ComplexPreferences complexpreferences = ComplexPreferences.getComplexPreferences(homeActivity, AppConstants.chatListImagePreferenceName, Context.MODE_PRIVATE);
             complexpreferences.putObject(AppConstants.homeScreenCards.get(i).getId(), AppConstants.homeScreenCards.get(i).getImage());
             complexpreferences.commit();
             Intent intent = new Intent(homeActivity, ChatActivity.class);

@@ -19,7 +19,7 @@ class UnblockUserDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         try {
-            AppConstants.userStore.unblockUser(activity.userId2);
+            AppConstants.blockedUserStore.unblockUser(activity.userId2);
             Toast.makeText(activity, "User is unblocked successfully", Toast.LENGTH_SHORT).show();
             activity.blocked = false;
         } catch (Exception e) {

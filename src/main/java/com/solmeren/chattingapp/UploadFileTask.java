@@ -43,7 +43,7 @@ class UploadFileTask extends AsyncTask<Void,Void,String> {
                 Toast.makeText(activity,"Unable to send file",Toast.LENGTH_LONG).show();
             } else {
                 String userId = activity.userId2;
-                String jid = userId + "@" + AppConstants.imageBaseUrl;
+                String jid = userId + "@" + AppConstants.xmppDomain;
                 // The message body is the download link for the uploaded token.
                 String body = AppConfig.downloadUrl + result;
                 // Maps the link to the local file path.

@@ -11,7 +11,7 @@ public class AppConfig {
     public static String apiUrl = System.getProperty("shongi.api",
             "http://www.chatservice.example/api/test.php");
 
-    public static String xmppHost = System.getProperty("shongi.xmpp.host", AppConstants.baseUrl);
+    public static String xmppHost = System.getProperty("shongi.xmpp.host", AppConstants.xmppHost);
     public static int xmppPort = Integer.getInteger("shongi.xmpp.port", 5222);
 
     /**

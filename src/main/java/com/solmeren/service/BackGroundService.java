@@ -146,10 +146,10 @@ public class BackGroundService extends Service implements PacketListener, Receip
 
     public boolean storeMessage(String contactId, String userName, String imageUrl, String lastMessage,
                                 String isOnline, long time) {
-        if (AppConstants.messageStore == null) {
-            AppConstants.messageStore = new UserDbHelper(this);
+        if (AppConstants.chatUserStore == null) {
+            AppConstants.chatUserStore = new UserDbHelper(this);
         }
-        return AppConstants.messageStore.saveUser(contactId, userName, imageUrl, lastMessage, isOnline, time);
+        return AppConstants.chatUserStore.saveUser(contactId, userName, imageUrl, lastMessage, isOnline, time);
     }
 
     private void startConnection(String id) {
@@ -176,7 +176,7 @@ public class BackGroundService extends Service implements PacketListener, Receip
                     SASLAuthentication.supportSASLMechanism("PLAIN", 0);
                     Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.accept_all);
                     ConnectionConfiguration config = new ConnectionConfiguration(AppConfig.xmppHost,
-                            AppConfig.xmppPort, AppConstants.imageBaseUrl);
+                            AppConfig.xmppPort, AppConstants.xmppDomain);
                     config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
                     config.setSASLAuthenticationEnabled(true);
                     config.setReconnectionAllowed(false);

@@ -44,8 +44,8 @@ public class CallJobTest {
     @Before
     public void setUp() {
         AppConstants.chatStore = null;
-        AppConstants.messageStore = null;
-        AppConstants.userStore = null;
+        AppConstants.chatUserStore = null;
+        AppConstants.blockedUserStore = null;
         AppConstants.userStatuses.clear();
     }
 
@@ -57,13 +57,13 @@ public class CallJobTest {
     /** Sends n chat messages from one user to another straight through the XMPP server, until archived. */
     private static void chat(String from, String to, int n) throws Exception {
         ConnectionConfiguration config = new ConnectionConfiguration(AppConfig.xmppHost, AppConfig.xmppPort,
-                AppConstants.imageBaseUrl);
+                AppConstants.xmppDomain);
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         XMPPConnection connection = new XMPPConnection(config);
         connection.connect();
         connection.login(from, "YOUR_XMPP_PASSWORD", "test");
         for (int i = 0; i < n; i++) {
-            Message message = new Message(to + "@" + AppConstants.imageBaseUrl, Message.Type.chat);
+            Message message = new Message(to + "@" + AppConstants.xmppDomain, Message.Type.chat);
             message.setBody("hello " + i);
             connection.sendPacket(message);
         }

@@ -29,8 +29,8 @@ public abstract class ChatFixture {
     @Before
     public void setUp() throws Exception {
         AppConstants.chatStore = null;
-        AppConstants.messageStore = null;
-        AppConstants.userStore = null;
+        AppConstants.chatUserStore = null;
+        AppConstants.blockedUserStore = null;
         AppConstants.userStatuses.clear();
         me = AndroidHost.signUp("Chat Me", true);
         peerId = AndroidHost.signUp("Peer Lee", false);
@@ -66,7 +66,7 @@ public abstract class ChatFixture {
 
     /** Sends a chat message as the peer's app does: body "text^`name^``time", receipt requested. */
     static void say(XMPPConnection from, String to, String body) {
-        Message message = new Message(to + "@" + AppConstants.imageBaseUrl, Message.Type.chat);
+        Message message = new Message(to + "@" + AppConstants.xmppDomain, Message.Type.chat);
         message.setBody(body);
         DeliveryReceiptManager.addDeliveryReceiptRequest(message);
         from.sendPacket(message);

@@ -61,7 +61,7 @@ public class ChatJobTest extends ChatFixture {
         assertTrue(got.get(0).getBody(), got.get(0).getBody().matches("hello peer\\^`Chat Me\\^``\\d+"));
         assertTrue(host.runUntil(() -> row(1).findViewById(R.id.delivery_chk_img).getVisibility() == View.VISIBLE, 10000));
         assertEquals("hello peer", AppConstants.chatStore.getConversation(me, peerId, true).get(1).getText());
-        assertEquals("hello peer", AppConstants.messageStore.getAllUsers().get(0).getLastMessage());
+        assertEquals("hello peer", AppConstants.chatUserStore.getAllUsers().get(0).getLastMessage());
         assertEquals(R.drawable.available, shadowOf(chat.onlineIcon.getDrawable()).getCreatedFromResId());
 
         List<String> receipts = new CopyOnWriteArrayList<>();
@@ -71,7 +71,7 @@ public class ChatJobTest extends ChatFixture {
         assertEquals("hi back", text(2));
         assertTrue(host.runUntil(() -> !receipts.isEmpty(), 10000));
         ChatStateManager.getInstance(peer).setCurrentState(ChatState.composing,
-                peer.getChatManager().createChat(me + "@" + AppConstants.imageBaseUrl, null));
+                peer.getChatManager().createChat(me + "@" + AppConstants.xmppDomain, null));
         assertTrue(host.runUntil(() -> chat.titleName.getText().toString().equals("Peer typing..."), 10000));
         assertTrue(host.runUntil(() -> chat.titleName.getText().toString().equals("Peer"), 5000));
     }

@@ -44,7 +44,7 @@ public class ChatListJobTest {
     @Before
     public void setUp() throws Exception {
         AppConstants.chatStore = null;
-        AppConstants.messageStore = null;
+        AppConstants.chatUserStore = null;
         AppConstants.userStatuses.clear();
         AppConstants.homeScreenCards.clear();
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
@@ -66,11 +66,11 @@ public class ChatListJobTest {
         assertTrue(host.runUntil(() -> service.getConnection() != null, 20000));
         for (String[] user : new String[][]{{ann, "Ann Able"}, {bob, "Bob Brown"}}) {
             others.add(AndroidHost.xmpp(user[0], "Smack"));
-            Message message = new Message(me + "@" + AppConstants.imageBaseUrl, Message.Type.chat);
+            Message message = new Message(me + "@" + AppConstants.xmppDomain, Message.Type.chat);
             message.setBody("hello from " + user[1] + "^`" + user[1] + "^``" + System.currentTimeMillis());
             others.get(others.size() - 1).sendPacket(message);
-            assertTrue(host.runUntil(() -> AppConstants.messageStore != null
-                    && AppConstants.messageStore.getAllUsers().size() == others.size(), 10000));
+            assertTrue(host.runUntil(() -> AppConstants.chatUserStore != null
+                    && AppConstants.chatUserStore.getAllUsers().size() == others.size(), 10000));
         }
         home.findViewById(R.id.home_chatlist_rl).performClick();
         return host.openNext(home);
@@ -136,7 +136,7 @@ public class ChatListJobTest {
         host.run(200);
         assertEquals(1, myChats.getAdapter().getCount());
         assertEquals("Ann", text(myChats, 0, R.id.title));
-        assertEquals(ann, AppConstants.messageStore.getAllUsers().get(0).getUserId());
+        assertEquals(ann, AppConstants.chatUserStore.getAllUsers().get(0).getUserId());
         assertTrue(AppConstants.chatStore.getConversation(me, bob, true).isEmpty());
         assertEquals(2, AppConstants.chatStore.getConversation(me, ann, true).size());
     }

@@ -102,7 +102,7 @@ public class ChatMenuJobTest extends ChatFixture {
         ChatActivity first = open();
         pick("Block");
         answer("Do you really want to block Peer.", DialogInterface.BUTTON_POSITIVE);
-        assertTrue(AppConstants.userStore.isBlocked(peerId));
+        assertTrue(AppConstants.blockedUserStore.isBlocked(peerId));
         ChatActivity again = open();
         answer("You need to unblock Peer to continue chat.", DialogInterface.BUTTON_NEGATIVE);
         assertTrue(again.isFinishing());
@@ -111,7 +111,7 @@ public class ChatMenuJobTest extends ChatFixture {
         chat.chatInput.setText("hi");
         chat.findViewById(R.id.buttonSend).performClick();
         answer("You need to unblock Peer to continue chat.", DialogInterface.BUTTON_POSITIVE);
-        assertFalse(AppConstants.userStore.isBlocked(peerId));
+        assertFalse(AppConstants.blockedUserStore.isBlocked(peerId));
         assertEquals(0, chat.messageAdapter.getCount());
         chat.findViewById(R.id.buttonSend).performClick();
         assertEquals(1, chat.messageAdapter.getCount());
@@ -119,7 +119,7 @@ public class ChatMenuJobTest extends ChatFixture {
         answer("Do you really want to block Peer.", DialogInterface.BUTTON_POSITIVE);
         pick("Unblock");
         answer("Do you really want to unblock Peer.", DialogInterface.BUTTON_POSITIVE);
-        assertFalse(AppConstants.userStore.isBlocked(peerId));
+        assertFalse(AppConstants.blockedUserStore.isBlocked(peerId));
     }
 
     @Test

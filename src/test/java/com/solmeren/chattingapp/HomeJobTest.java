@@ -61,8 +61,8 @@ public class HomeJobTest {
     /** Forgets what a former test left in the app's static fields; accepted skips the privacy dialog. */
     static void reset(boolean accepted) {
         AppConstants.chatStore = null;
-        AppConstants.messageStore = null;
-        AppConstants.userStore = null;
+        AppConstants.chatUserStore = null;
+        AppConstants.blockedUserStore = null;
         AppConstants.homeScreenCards.clear();
         AppConstants.userStatuses.clear();
         UserSession.getInstance(RuntimeEnvironment.getApplication()).setPrivacyAccepted(accepted);
@@ -129,7 +129,7 @@ public class HomeJobTest {
         assertTrue(host.runUntil(() -> service.getConnection() != null, 10000));
         assertEquals("0", HomeActivity.messageCountView.getText().toString());
 
-        Message message = new Message(me + "@" + AppConstants.imageBaseUrl, Message.Type.chat);
+        Message message = new Message(me + "@" + AppConstants.xmppDomain, Message.Type.chat);
         message.setBody("Hello^`Badge^``" + System.currentTimeMillis());
         phone.sendPacket(message);
         assertTrue(host.runUntil(() -> "1".equals(HomeActivity.messageCountView.getText().toString()), 10000));

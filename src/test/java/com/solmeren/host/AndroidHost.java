@@ -162,7 +162,7 @@ public class AndroidHost {
     public static XMPPConnection xmpp(String id, String resource) throws XMPPException {
         SASLAuthentication.supportSASLMechanism("PLAIN", 0);
         ConnectionConfiguration config = new ConnectionConfiguration(AppConfig.xmppHost, AppConfig.xmppPort,
-                AppConstants.imageBaseUrl);
+                AppConstants.xmppDomain);
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         XMPPConnection connection = new XMPPConnection(config);
         connection.connect();

@@ -37,7 +37,7 @@ public class BackGroundServiceJobTest {
     @Before
     public void setUp() throws Exception {
         AppConstants.chatStore = null;
-        AppConstants.messageStore = null;
+        AppConstants.chatUserStore = null;
         me = AndroidHost.signUp("Service Me", true);
         peerId = AndroidHost.signUp("Peer Lee", false);
     }
@@ -51,7 +51,7 @@ public class BackGroundServiceJobTest {
     }
 
     private void say(String text) {
-        Message message = new Message(me + "@" + AppConstants.imageBaseUrl, Message.Type.chat);
+        Message message = new Message(me + "@" + AppConstants.xmppDomain, Message.Type.chat);
         message.setBody(text + "^`Peer Lee^``1500000000000");
         peer.sendPacket(message);
     }
@@ -72,7 +72,7 @@ public class BackGroundServiceJobTest {
         say("are you there");
         assertTrue(host.runUntil(() -> PreferenceManager.getDefaultSharedPreferences(app).getInt("noti", 0) == 2, 10000));
         assertEquals(2, AppConstants.chatStore.countUnreadFrom(me, peerId));
-        assertEquals("are you there", AppConstants.messageStore.getAllUsers().get(0).getLastMessage());
+        assertEquals("are you there", AppConstants.chatUserStore.getAllUsers().get(0).getLastMessage());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Peer Lee: are you there", shown.extras.getString(Notification.EXTRA_TITLE) + ": "

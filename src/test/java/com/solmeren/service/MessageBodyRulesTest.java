@@ -40,7 +40,7 @@ public class MessageBodyRulesTest {
         String[] bodies = {"a^`b^`Peer Lee^``1500", "x^^`Peer Lee^``1600", "5^``6^`Peer Lee^``1700",
                 "from another client", "hi^`Peer Lee^``soon"};
         for (String body : bodies) {
-            Message message = new Message(me + "@" + AppConstants.imageBaseUrl, Message.Type.chat);
+            Message message = new Message(me + "@" + AppConstants.xmppDomain, Message.Type.chat);
             message.setBody(body);
             peer.sendPacket(message);
         }
@@ -61,7 +61,7 @@ public class MessageBodyRulesTest {
         List<String> heard = new CopyOnWriteArrayList<>();
         service.attachActivity((id, name, text, packetId) -> heard.add(id + "|" + name + "|" + text + "|" + packetId));
         for (String body : new String[]{"42^`Ann^``a^`b^``c", "no separators"}) {
-            Message message = new Message("me@" + AppConstants.imageBaseUrl, Message.Type.groupchat);
+            Message message = new Message("me@" + AppConstants.xmppDomain, Message.Type.groupchat);
             message.setPacketID("p" + heard.size());
             message.setBody(body);
             service.processPacket(message);
