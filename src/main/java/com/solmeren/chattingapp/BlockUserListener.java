@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 /**
- * Stores userId2 as blocked, with name, image URL and the current time. blocked turns true only
+ * Stores peerId as blocked, with name, image URL and the current time. blocked turns true only
  * when blockUser returns without throwing.
  */
 class BlockUserListener implements DialogInterface.OnClickListener {
@@ -19,7 +19,7 @@ class BlockUserListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         try {
-            AppConstants.blockedUserStore.blockUser(activity.userId2, activity.name, activity.imageUrl, System.currentTimeMillis());
+            AppConstants.blockedUserStore.blockUser(activity.peerId, activity.name, activity.imageUrl, System.currentTimeMillis());
             Toast.makeText(activity, "User is blocked successfully", Toast.LENGTH_SHORT).show();
             activity.blocked = true;
         } catch (Exception e) {

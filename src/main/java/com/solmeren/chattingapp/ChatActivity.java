@@ -86,7 +86,7 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 	private ImageView sendButton;
 
 	MessageAdapter messageAdapter;
-	String name,userId2,imageUrl;
+	String name,peerId,imageUrl;
 	ProgressDialog waitDialog;
 	
 	ArrayList<ChatMessage>messages=new ArrayList<ChatMessage>();
@@ -362,7 +362,7 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 		if(b!=null)
 		{
 			name=b.getString("name");
-			userId2=b.getString("id");
+			peerId=b.getString("id");
 			imageUrl=b.getString("image");
 			
 			
@@ -379,7 +379,7 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 			if(TextUtils.isEmpty(imageUrl))
 			{
 				ComplexPreferences cp=ComplexPreferences.getComplexPreferences(this, AppConstants.chatListImagePreferenceName, Context.MODE_PRIVATE);
-				imageUrl=cp.getObject(userId2, String.class);
+				imageUrl=cp.getObject(peerId, String.class);
 			}
 		}
 		
@@ -387,20 +387,20 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 		// toolbar icon.
 		if(TextUtils.isEmpty(imageUrl))
 		{
-			userInfoLoader=new GetUserByIdsTask(userId2, this, this);
+			userInfoLoader=new GetUserByIdsTask(peerId, this, this);
 			userInfoLoader.setShowProgress(false);
 			userInfoLoader.execute();
 		}
 		
-		if(!TextUtils.isEmpty(userId2))
+		if(!TextUtils.isEmpty(peerId))
 		{
-			onlineStatusLoader=new GetUserPresenceTask(userId2, this, this);
+			onlineStatusLoader=new GetUserPresenceTask(peerId, this, this);
 			
 			// Presence is fetched unless the cached status is 4 (offline). If the lookup throws,
 			// for example because no status is stored, the catch starts the fetch anyway.
 			try 
 			{
-				if(AppConstants.userStatuses.get(userId2)!=4)
+				if(AppConstants.userStatuses.get(peerId)!=4)
 				{
 					onlineStatusLoader.setShowProgress(false);
 					onlineStatusLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -414,7 +414,7 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 		}
 		
 		
-		blocked=AppConstants.blockedUserStore.isBlocked(userId2);
+		blocked=AppConstants.blockedUserStore.isBlocked(peerId);
 		// Must be created before updateFavoriteIcon below, which reads it.
 		userStore=new FavouriteUserStore(this);
 		
@@ -525,16 +525,16 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 		
 		// True when a conversation with this user is already stored. Such a conversation opens
 		// even if the user is busy.
-		isBusy=AppConstants.chatStore.hasMessagesFrom(userId2);
+		isBusy=AppConstants.chatStore.hasMessagesFrom(peerId);
 		
 		try 
 		{
-			if(AppConstants.userStatuses!=null && AppConstants.userStatuses.get(userId2)!=null)
+			if(AppConstants.userStatuses!=null && AppConstants.userStatuses.get(peerId)!=null)
 			{
 				// A busy user (3) with no earlier messages gets the busy dialog. The method then
 				// returns before loading messages, setting list listeners or updating the status
 				// icon.
-				if(AppConstants.userStatuses.get(userId2)==3 && !isBusy)
+				if(AppConstants.userStatuses.get(peerId)==3 && !isBusy)
 				{
 					showBusyDialog(displayName);
 					
@@ -547,7 +547,7 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 			
 		}
 		
-		loadMessages(senderId, userId2);
+		loadMessages(senderId, peerId);
 		showUnblockDialog();
 		chatListView.setOnItemClickListener(new ChatImageClickListener(this));
 		chatListView.setOnItemLongClickListener(new MessageLongClickListener(this));
@@ -665,7 +665,7 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 	{
 		try 
 		{
-			new GetMessageCountTask(userId2, getMyUserId(), this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new GetMessageCountTask(peerId, getMyUserId(), this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} 
 		catch (Exception e) 
 		{
@@ -681,17 +681,17 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 			// A null status map leaves the icon unchanged. A missing entry shows offline.
 			if(AppConstants.userStatuses!=null)
 			{
-				if(AppConstants.userStatuses.get(userId2)!=null)
+				if(AppConstants.userStatuses.get(peerId)!=null)
 				{
-					if(AppConstants.userStatuses.get(userId2)==1 || AppConstants.userStatuses.get(userId2)==2)
+					if(AppConstants.userStatuses.get(peerId)==1 || AppConstants.userStatuses.get(peerId)==2)
 					{
 						onlineIcon.setImageResource(R.drawable.available);
 					}
-					else if(AppConstants.userStatuses.get(userId2)==4)
+					else if(AppConstants.userStatuses.get(peerId)==4)
 					{
 						onlineIcon.setImageResource(R.drawable.favorites_offline_icon);
 					}
-					else if(AppConstants.userStatuses.get(userId2)==3)
+					else if(AppConstants.userStatuses.get(peerId)==3)
 					{
 						onlineIcon.setImageResource(R.drawable.busy);
 						// The busy dialog appears only when no conversation is stored and no
@@ -770,7 +770,7 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 	 */
 	private void updateFavoriteIcon()
 	{
-		final String favId=userId2;
+		final String favId=peerId;
 		
 		if(userStore.isFavourite(favId))
 		{
@@ -786,7 +786,7 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 		try 
 		{
 			// A null call aborts with a toast and no call screen opens.
-			Call call = getSinchBinder().callUser(userId2);
+			Call call = getSinchBinder().callUser(peerId);
 	        if (call == null)
 	        {
 	            // Service failed for some reason, show a Toast and abort
@@ -832,7 +832,7 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 								// reads on later openings.
 								imageUrl=array.getJSONObject(0).getString("current_pic");
 								ComplexPreferences cp=ComplexPreferences.getComplexPreferences(this, AppConstants.chatListImagePreferenceName, Context.MODE_PRIVATE);
-								cp.putObject(userId2, imageUrl);
+								cp.putObject(peerId, imageUrl);
 								cp.commit();
 							}
 						}
@@ -928,7 +928,7 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 	public boolean onMessageReceived(String from, String fromName,String fromAddress, String text,String messageId, int type, long time, String timestamp) 
 	{
 		// Messages from other users return false and are not added.
-		if(!from.equalsIgnoreCase(userId2))
+		if(!from.equalsIgnoreCase(peerId))
 		{
 			return false;
 		}
@@ -950,7 +950,7 @@ public class ChatActivity extends BaseActivity implements MessageCallback,TaskCa
 	@Override
 	public void onMessageError(String userId)
 	{
-		if(userId.equalsIgnoreCase(userId2))
+		if(userId.equalsIgnoreCase(peerId))
 		{
 			// Each event restarts the 3000 ms delay, so the timeout runs 3 seconds after the last
 			// event.

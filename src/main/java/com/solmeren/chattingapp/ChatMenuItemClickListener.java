@@ -24,7 +24,7 @@ class ChatMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.view_photos: {
                 try {
                     Intent intent = new Intent(this.owner.activity, ShowUserProfileActivity.class);
-                    intent.putExtra("USER_ID", owner.activity.userId2);
+                    intent.putExtra("USER_ID", owner.activity.peerId);
                     this.owner.activity.startActivity(intent);
                 } catch (Exception e) {
                     Toast.makeText(this.owner.activity, "Unable to view photos.", Toast.LENGTH_SHORT).show();
@@ -37,8 +37,8 @@ class ChatMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                     ChatActivity targetActivity;
                     String message;
                     // The list is cleared only when the store reports the delete succeeded.
-                    if (AppConstants.chatStore.deleteConversation(userId, this.owner.activity.userId2)) {
-                        new com.solmeren.chatdb.UserDbHelper(this.owner.activity).refreshUser(this.owner.activity.userId2);
+                    if (AppConstants.chatStore.deleteConversation(userId, this.owner.activity.peerId)) {
+                        new com.solmeren.chatdb.UserDbHelper(this.owner.activity).refreshUser(this.owner.activity.peerId);
                         this.owner.activity.messages.clear();
                         // A new adapter is built over the cleared list and swapped in, so the
                         // screen shows it empty.

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.solmeren.service.ServiceBinder;
 
 /**
- * Once the background service binds, opens a chat with userId2 and registers the activity with the
+ * Once the background service binds, opens a chat with peerId and registers the activity with the
  * service.
  */
 class ChatServiceConnection implements ServiceConnection {
@@ -31,9 +31,9 @@ class ChatServiceConnection implements ServiceConnection {
                     return;
                 }
                 activity.chatManager = activity.backgroundService.getConnection().getChatManager();
-                // The peer address is userId2 + "@" + AppConstants.xmppDomain + "/Smack", e.g.
+                // The peer address is peerId + "@" + AppConstants.xmppDomain + "/Smack", e.g.
                 // "42@host/Smack".
-                activity.chat = activity.chatManager.createChat(activity.userId2 + "@" + AppConstants.xmppDomain + "/Smack", new ChatMessageListener(this));
+                activity.chat = activity.chatManager.createChat(activity.peerId + "@" + AppConstants.xmppDomain + "/Smack", new ChatMessageListener(this));
                 // Registered last, so the service sees the activity only once chat exists.
                 activity.backgroundService.setChatActivity(activity);
             }

@@ -26,13 +26,13 @@ class FavouriteToggleClickListener implements View.OnClickListener{
         {
             // An existing favourite gets a confirm dialog before removal; otherwise the add task
             // starts right away.
-            if(activity.userStore.isFavourite(activity.userId2))
+            if(activity.userStore.isFavourite(activity.peerId))
             {
-                activity.showUnfavouriteDialog(senderId,activity.userId2);
+                activity.showUnfavouriteDialog(senderId,activity.peerId);
             }
             else
             {
-                ChatActivity.userInfoTask = new AddFavouriteTask(activity).execute(new String[]{senderId, activity.userId2});
+                ChatActivity.userInfoTask = new AddFavouriteTask(activity).execute(new String[]{senderId, activity.peerId});
             }
         }
         else

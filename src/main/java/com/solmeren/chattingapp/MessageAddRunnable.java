@@ -29,7 +29,7 @@ class MessageAddRunnable implements Runnable {
     public void run() {
         try {
             // The first argument is true here, while locally sent messages use false.
-            ChatMessage message = new ChatMessage(true, senderId, senderName, activity.userId2, text, 0, time, timestamp);
+            ChatMessage message = new ChatMessage(true, senderId, senderName, activity.peerId, text, 0, time, timestamp);
             message.setDelivered(true);
             message.setMessageId(messageId);
             activity.messages.add(message);

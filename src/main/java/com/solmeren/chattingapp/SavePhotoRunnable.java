@@ -27,9 +27,9 @@ class SavePhotoRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            // Name is own id + "_" + userId2 + millis + "temp.jpg". Ids 12 and 34 at 5000 ms give
+            // Name is own id + "_" + peerId + millis + "temp.jpg". Ids 12 and 34 at 5000 ms give
             // "12_345000temp.jpg".
-            activity.photoFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Shongi/Sent/", activity.getMyUserId() + "_" + activity.userId2 + System.currentTimeMillis() + "temp.jpg");
+            activity.photoFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Shongi/Sent/", activity.getMyUserId() + "_" + activity.peerId + System.currentTimeMillis() + "temp.jpg");
             activity.photoFile.createNewFile();
             activity.imageBuffer = new ByteArrayOutputStream();
             Bitmap thumb = android.provider.MediaStore.Images.Media.getBitmap(activity.getApplicationContext().getContentResolver(), intent.getData());

@@ -23,13 +23,13 @@ class SendClickListener implements View.OnClickListener{
         // Coming from home, the contact is saved first; otherwise the existing entry is marked as
         // a contact.
         if (activity.fromHome) {
-            userDbHelper.saveContact(activity.userId2, activity.name, activity.imageUrl);
-            userDbHelper.isContact(activity.userId2);
+            userDbHelper.saveContact(activity.peerId, activity.name, activity.imageUrl);
+            userDbHelper.isContact(activity.peerId);
         } else {
-            userDbHelper.isContact(activity.userId2);
-            userDbHelper.markAsContact(activity.userId2);
+            userDbHelper.isContact(activity.peerId);
+            userDbHelper.markAsContact(activity.peerId);
         }
-        String userId = activity.userId2;
+        String userId = activity.peerId;
         // For example, user "42" becomes "42@" followed by the value of AppConstants.xmppDomain.
         String jid = userId + "@" + AppConstants.xmppDomain;
         String body = activity.chatInput.getText().toString();

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 /**
- * Removes userId2 from the block list in the user store. blocked turns false only when that call
+ * Removes peerId from the block list in the user store. blocked turns false only when that call
  * returns without throwing.
  */
 class UnblockUserDialogListener implements DialogInterface.OnClickListener {
@@ -19,7 +19,7 @@ class UnblockUserDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         try {
-            AppConstants.blockedUserStore.unblockUser(activity.userId2);
+            AppConstants.blockedUserStore.unblockUser(activity.peerId);
             Toast.makeText(activity, "User is unblocked successfully", Toast.LENGTH_SHORT).show();
             activity.blocked = false;
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 /**
- * Unblocks userId2 in the user store. blocked turns false only when unblockUser returns without
+ * Unblocks peerId in the user store. blocked turns false only when unblockUser returns without
  * throwing; otherwise a failure toast shows.
  */
 class UnblockUserListener implements DialogInterface.OnClickListener {
@@ -19,7 +19,7 @@ class UnblockUserListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         try {
-            AppConstants.blockedUserStore.unblockUser(activity.userId2);
+            AppConstants.blockedUserStore.unblockUser(activity.peerId);
             Toast.makeText(activity, "User is unblocked successfully", Toast.LENGTH_SHORT).show();
             activity.blocked = false;
         } catch (Exception e) {

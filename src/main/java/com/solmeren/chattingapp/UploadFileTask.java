@@ -42,7 +42,7 @@ class UploadFileTask extends AsyncTask<Void,Void,String> {
             if (TextUtils.isEmpty(result)) {
                 Toast.makeText(activity,"Unable to send file",Toast.LENGTH_LONG).show();
             } else {
-                String userId = activity.userId2;
+                String userId = activity.peerId;
                 String jid = userId + "@" + AppConstants.xmppDomain;
                 // The message body is the download link for the uploaded token.
                 String body = AppConfig.downloadUrl + result;
