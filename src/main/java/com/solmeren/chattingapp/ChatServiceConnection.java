@@ -43,7 +43,7 @@ class ChatServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName name) {
         // Nulled so later code sees the service as gone.
         activity.backgroundService = null;
     }
